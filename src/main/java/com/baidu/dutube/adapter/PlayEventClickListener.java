@@ -1,0 +1,47 @@
+package com.baidu.dutube.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.dutube.event.PlayEvent;
+import com.baidu.dutube.data.model.VideoItem;
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.bus.MediaCacheManager;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Builds a PlayEvent for one track of the list and posts it on the shared event bus.
+ */
+class PlayEventClickListener implements View.OnClickListener {
+	final VideoListAdapter holder;
+	final VideoItem track;
+	final int position;
+
+	PlayEventClickListener(final VideoListAdapter holder, final VideoItem track, final int position) {
+		this.holder = holder;
+		this.track = track;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		EventBus bus = MediaCacheManager.getInstance().getEventBus();
+		PlayEvent event = new PlayEvent(track);
+		// The position is recorded only together with a non-empty tab name.
+		if (!TextUtils.isEmpty(holder.tabName)) {
+			event.tabName = holder.tabName;
+			event.position = position;
+		}
+		event.sourceId = holder.sourceId;
+		Category sourceInfo = holder.sourceInfo;
+		if (sourceInfo != null) {
+			event.pageName = holder.pageName;
+			// This is set only when source info exists. For example, idNumber 12 and label "pop"
+			// give "12_pop".
+			event.categoryTag = sourceInfo.idNumber + "_" + sourceInfo.label;
+		}
+
+		bus.post(event);
+	}
+}

@@ -1,0 +1,48 @@
+package com.baidu.dutube.api;
+
+import com.android.volley.Response;
+import com.baidu.dutube.bus.MediaCacheManager;
+
+import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
+
+/**
+ * Success listener for an API request.
+ */
+class ApiSuccessListener implements Response.Listener<JSONObject> {
+
+    final BaseMusicRequester request;
+    final BaseMusicRequester.NetworkRequest callback;
+    final Class responseType;
+
+    ApiSuccessListener(BaseMusicRequester request, BaseMusicRequester.NetworkRequest callback, Class responseClass) {
+        this.request = request;
+        this.callback = callback;
+        this.responseType = responseClass;
+    }
+
+    /**
+     * Called by Volley; the response parsing is handed to a
+     * background executor.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        dispatchResponse(response);
+    }
+
+    /**
+     * Parsing runs off the Volley callback thread. If no executor is available, the response is
+     * dropped and no event is posted.
+     */
+    public void dispatchResponse(JSONObject response) {
+
+        //off-thread the parsing
+        Executor executor = MediaCacheManager.getInstance().getExecutor();
+        if (executor == null) {
+            return;
+        }
+
+        executor.execute(new ApiSuccessTask(this, response));
+    }
+}

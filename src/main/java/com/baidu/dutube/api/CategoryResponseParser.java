@@ -1,0 +1,109 @@
+package com.baidu.dutube.api;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a category list response into a CategoryResponse. Unlike the other parsers here, it never
+ * throws on bad input and always returns a response object.
+ */
+public class CategoryResponseParser implements BaseMusicRequester.ResponseParser {
+	public static final String KEY_CATEGORY_ID = "category_id";
+	public static final String KEY_CATEGORY_NAME = "category_name";
+	public static final String KEY_IS_SHOW = "is_show";
+	public static final String KEY_ALLOW_EDIT = "allow_edit";
+	public static final String KEY_TAG = "tag";
+	
+	@Override
+	public void onParseStart(Object data) {
+		
+	}
+
+	@Override
+	public Object parse(Object data) {
+		Logger.log("fan", "category.data = " + data);
+		CategoryResponse response = new CategoryResponse();
+		// A null or non-JSONObject payload returns an empty CategoryResponse rather than throwing.
+		if (data != null && data instanceof JSONObject) {
+			JSONObject responseObj = (JSONObject) data;
+			try {
+				response.code = responseObj.getInt("code");
+				// A non-empty errmsg takes precedence, and "data" is then not read at all.
+				if (responseObj.has("errmsg") && responseObj.getString("errmsg").length() > 0) {
+					response.errMsg = responseObj.getString("errmsg");
+				} else {
+					JSONArray videoArr = responseObj.getJSONArray("data");
+					response.categories = new ArrayList<Category>();
+					String language = responseObj.has("la") ? responseObj.getString("la") : null;
+					parseCategories(language, response.categories, videoArr);
+				}
+			} catch (JSONException e) {
+				// On a JSONException, the fields already set are kept, so the caller may get a
+				// code with null categories.
+				e.printStackTrace();
+			}
+		}
+		return response;
+	}
+	
+	/**
+	 * Appends one Category per array element to categoryResult, in array order. Any missing
+	 * required key aborts the loop, leaving the earlier entries added.
+	 */
+	public static final void parseCategories(String language, List<Category> categoryResult, JSONArray categories) throws JSONException {
+		int length = categories.length();
+		Category category;
+		JSONObject obj;
+		for (int i = 0; i < length; i ++) {
+			category = new Category();
+			obj = categories.getJSONObject(i);
+			category.idNumber = obj.getInt(KEY_CATEGORY_ID);
+			category.label = obj.getString(KEY_CATEGORY_NAME);
+			category.added = obj.getInt(KEY_IS_SHOW) == 1;
+			//add tags for the category
+            if (obj.has(KEY_TAG)) {
+                // A non-numeric tag throws NumberFormatException, which the JSONException handler
+                // in parse does not catch.
+                category.tag = Integer.parseInt(obj.getString(KEY_TAG));
+                Log.d("music", "getTag:" + category.tag);
+            }
+			// allow_edit 2 means not editable and not movable, 1 means editable, and any other
+			// value means not editable.
+			if(obj.getInt(KEY_ALLOW_EDIT) == 2){
+				category.allowEdit = false;
+				category.disableMove = true;
+			}else{
+				category.allowEdit = obj.getInt(KEY_ALLOW_EDIT) == 1;
+			}
+			// The response-level "la" wins when non-empty. Otherwise the language comes from
+			// AnalyticsDimensions.
+			if (TextUtils.isEmpty(language)) {
+				if (TextUtils.isEmpty(AnalyticsDimensions.defaultLanguage)) {
+					category.language = AnalyticsDimensions.defaultLanguage;
+				} else {
+					category.language = AnalyticsDimensions.getLanguage();
+				}
+				
+			} else {
+				category.language = language;
+			}
+			categoryResult.add(category);
+		}
+	}
+
+	@Override
+	public void onParseEnd(Object data) {
+
+	}
+}

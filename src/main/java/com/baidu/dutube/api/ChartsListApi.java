@@ -1,0 +1,73 @@
+package com.baidu.dutube.api;
+
+import com.baidu.dutube.util.AnalyticsDimensions;
+import com.common.config.AppConfig;
+
+import de.greenrobot.event.EventBus;
+
+public class ChartsListApi extends BaseMusicRequester {
+
+    public ChartsListApi(EventBus eventBus, AppConfig config) {
+        super(eventBus, config);
+    }
+
+    public static class ChartsListEvent extends ResponseEvent {
+
+        public ChartsListEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
+            super(request, isCacheResponse, response);
+        }
+    }
+
+    /**
+     * Reuses VideoListRequest with the charts parser. The chart type is sent as the only query
+     * parameter.
+     */
+    public static class ChartsListRequest extends VideoListRequest {
+        public final String chartType;
+        public static final String CACHE_TAG = "music_charslist";
+        static final ResponseParser PARSER = new ChartsListParser();
+
+        public ChartsListRequest(String type) {
+            super(AnalyticsDimensions.getLanguage(), CACHE_TAG, PARSER);
+            this.chartType = type;
+        }
+
+        /**
+         * The key varies only with language; chartType is not part of it. For language "en" the
+         * key is "music_chartslist_en".
+         */
+        @Override
+        public String getCacheKey() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("music_chartslist_").append(AnalyticsDimensions.getLanguage());
+            String ret = sb.toString();
+            if (!isValidKey(ret)) {
+                ret = null;
+            }
+            return ret;
+        }
+
+        @Override
+        protected String getParams() {
+
+            StringBuilder sb = new StringBuilder();
+            sb.append("type=").append(chartType);
+            return sb.toString();
+        }
+
+        @Override
+        protected String getApiPath() {
+            return "/dutube/api/musiclist";
+        }
+
+    }
+
+    public void onEvent(ChartsListRequest request) {
+        // A null request is dropped without posting any event.
+        if (request != null) {
+            execute(request, ChartsListEvent.class);
+        }
+
+    }
+
+}

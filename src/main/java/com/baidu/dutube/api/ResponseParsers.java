@@ -1,0 +1,100 @@
+package com.baidu.dutube.api;
+
+import com.baidu.dutube.data.model.TagInfo;
+import com.baidu.dutube.data.model.VideoDetail;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collections of ResponseParser.
+ */
+public class ResponseParsers {
+
+    /**
+     * Reads only code and an optional errmsg into a TagInfo. Here errmsg is taken whatever the
+     * code. Throws on non-JSONObject input and returns null when "code" is missing.
+     */
+    public static class SimpleResultParser implements BaseMusicRequester.ResponseParser {
+
+        @Override
+        public Object parse(Object response) {
+            TagInfo tagInfo = new TagInfo();
+
+            if (response == null || !(response instanceof JSONObject)) {
+                throw new IllegalArgumentException("Response must be a JSONObject instance :"
+                        + response);
+            }
+            JSONObject data = (JSONObject) response;
+            try {
+                tagInfo.code = data.getInt("code");
+                if(data.has("errmsg")){
+                    tagInfo.errorMessage = data.getString("errmsg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+                tagInfo = null;
+            }
+
+            return tagInfo;
+        }
+
+        @Override
+        public void onParseStart(Object response) {
+        }
+
+        @Override
+        public void onParseEnd(Object response) {
+        }
+    }
+
+    /**
+     * Fills a VideoDetail with update info. Throws on non-JSONObject input and returns null on any
+     * JSONException.
+     */
+    public static class AppVersionParser implements BaseMusicRequester.ResponseParser {
+
+        @Override
+        public void onParseStart(Object response) {
+        }
+
+        @Override
+        public void onParseEnd(Object response) {
+        }
+
+        @Override
+        public Object parse(Object response) {
+            VideoDetail videoDetail = new VideoDetail();
+
+            if (response == null || !(response instanceof JSONObject)) {
+                throw new IllegalArgumentException("Response must be a JSONObject instance :"
+                        + response);
+            }
+            JSONObject resJson = (JSONObject) response;
+            try {
+                videoDetail.code = resJson.getInt("code");
+                
+                // With code 0 and a "data" object, all four fields are required; one missing field
+                // makes the result null. Code 0 without "data" leaves them unset.
+                if(videoDetail.code == 0){
+                    if(resJson.has("data")){
+                        videoDetail.url = resJson.getJSONObject("data").getString("url");
+                        videoDetail.description = resJson.getJSONObject("data").getString("description");
+                        videoDetail.version = resJson.getJSONObject("data").getString("version");
+                        videoDetail.versionNo = resJson.getJSONObject("data").getString("version_no");
+                    }
+                }else{
+                    videoDetail.errorMessage = resJson.getString("errmsg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+                videoDetail = null;
+            }
+
+            return videoDetail;
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.dutube.data.model;
+
+import com.baidu.dutube.data.entity.ChannelItem;
+import com.baidu.dutube.util.JsonUtils;
+
+import java.util.ArrayList;
+
+public class ChannelInfo {
+    public int id;
+    public String title;
+    public int total;
+    public int offset;
+    public int count;
+    public String iconUrl;
+
+    public ArrayList<ChannelItem> channels;
+
+    @Override
+    public String toString() {
+        String output = "";
+        try {
+            // JSON text indented by 4; any exception is printed and an empty string is returned
+            // instead.
+            output = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+}

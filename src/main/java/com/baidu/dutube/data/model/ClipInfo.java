@@ -1,0 +1,22 @@
+package com.baidu.dutube.data.model;
+
+import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.util.JsonUtils;
+
+public class ClipInfo {
+    public int id;
+    public String title;
+    public VideoItem[] clips;
+
+    @Override
+    public String toString() {
+        String output = "";
+        try {
+            // Indented JSON text; failures print a trace and return an empty string.
+            output = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+}

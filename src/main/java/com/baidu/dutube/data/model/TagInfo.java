@@ -1,0 +1,20 @@
+package com.baidu.dutube.data.model;
+
+import com.baidu.dutube.util.JsonUtils;
+
+public class TagInfo {
+    public int id;
+    public String name;
+
+    @Override
+    public String toString() {
+        String output = "";
+        try {
+            // JSON indented by 4; failures print a trace and give "".
+            output = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+}

@@ -1,0 +1,26 @@
+package com.baidu.dutube.data.model;
+
+import com.baidu.dutube.util.JsonUtils;
+
+public class VideoDetail {
+    public String title;
+    public String videoUrl;
+    public String coverUrl;
+    public int duration = -1;
+
+    public String description;
+    public String author;
+
+    @Override
+    public String toString() {
+        String output = "";
+        try {
+            // Indented JSON text; any exception is printed and an empty string is returned
+            // instead.
+            output = JsonUtils.toJsonObject(this).toString(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return output;
+    }
+}

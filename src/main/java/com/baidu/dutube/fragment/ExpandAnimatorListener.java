@@ -1,0 +1,50 @@
+package com.baidu.dutube.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.dutube.util.StatusBar;
+
+class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
+
+    final VideoDetailFragment fragment;
+
+    ExpandAnimatorListener(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void c(com.c.a.a_2 animation) {
+        // State 3 is set first; slideWidth is read from the laid-out slideView.
+        fragment.playerState = 3;
+        if (fragment.views != null && fragment.views.slideView != null) {
+            fragment.slideWidth = fragment.views.slideView.getWidth();
+        }
+        if (fragment.views != null && fragment.views.playerContainer != null) {
+            fragment.views.playerContainer.setClickable(true);
+        }
+
+        // 请求推荐
+        if (fragment.needsRecordView && fragment.currentVideo != null) {
+            // The flag is cleared before the request, so recommendations are asked for once until
+            // it is set again.
+            fragment.needsRecordView = false;
+            // An empty urlId is passed on as the request's flag.
+            final boolean urlIdEmpty = TextUtils.isEmpty(fragment.currentVideo.urlId);
+            fragment.suggestionRequestMillis = System.currentTimeMillis();
+            fragment.requestRecommendations(urlIdEmpty);
+        }
+    }
+
+    @Override
+    public void a(com.c.a.a_2 animation) {
+
+        // 显示播放器
+        StatusBar.setStatusBarColor(fragment.hostActivity,
+                StatusBar.pendingStatusBarHeight);
+        // The collapse listener hides this container again.
+        if (fragment.views != null && fragment.views.playerContainer != null) {
+            fragment.views.playerContainer.setVisibility(View.VISIBLE);
+        }
+    }
+}

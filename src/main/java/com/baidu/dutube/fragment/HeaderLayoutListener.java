@@ -1,0 +1,37 @@
+package com.baidu.dutube.fragment;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.baidu.dutube.util.helper.BackgroundExecutor;
+
+class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MainViewHandler viewHandler;
+    final View view;
+
+    HeaderLayoutListener(MainViewHandler viewHandler, View view) {
+        this.viewHandler = viewHandler;
+        this.view = view;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed first, so this runs only on the first layout pass.
+        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+        FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) viewHandler.contentLayout.getLayoutParams();
+        // The content grows by the title bar's height. For example, 800 px content and a 48 px bar
+        // give 848 px.
+        mLayoutParams.height = viewHandler.contentLayout.getHeight() + viewHandler.titleBar.getHeight();
+
+        // Read from moveLayout before it is detached, then applied with the title bar attached.
+        float offset = com.c.c.a_2.n(viewHandler.moveLayout);
+
+        BackgroundExecutor.detachView(viewHandler.moveLayout);
+        BackgroundExecutor.attachView(viewHandler.titleBar);
+        BackgroundExecutor.setOffset(offset);
+
+        viewHandler.contentLayout.setLayoutParams(mLayoutParams);
+    }
+}

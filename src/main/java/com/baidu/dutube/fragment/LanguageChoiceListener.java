@@ -1,0 +1,26 @@
+package com.baidu.dutube.fragment;
+
+import android.content.DialogInterface;
+
+import com.baidu.Funnypopularvideos.R;
+import com.baidu.dutube.adapter.FeedAdapter;
+import com.baidu.dutube.main.MainActivity;
+import com.baidu.dutube.util.AnalyticsDimensions;
+
+class LanguageChoiceListener implements DialogInterface.OnClickListener {
+    final MainViewHandler viewHandler;
+
+    LanguageChoiceListener(MainViewHandler viewHandler) {
+        this.viewHandler = viewHandler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int position) {
+        // position indexes laguaage_locale, so the dialog's items must follow that array's order.
+        // An index outside it throws ArrayIndexOutOfBoundsException.
+        String[] mItems = viewHandler.resources.getStringArray(R.array.laguaage_locale);
+        AnalyticsDimensions.setLanguage(mItems[position]);
+        ((MainActivity) viewHandler.activity).goToHomeTab();
+        viewHandler.eventBus.post(new FeedAdapter.NetRestoredEvent());
+    }
+}

@@ -1,0 +1,60 @@
+package com.baidu.dutube.fragment;
+
+import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.dutube.event.PlayEvent;
+import com.baidu.dutube.util.AppUtils;
+
+/**
+ * what 0 adjusts screen orientation and what 1 starts playback; other values are ignored.
+ */
+class PlayerMessageHandler extends Handler {
+
+    final VideoDetailFragment fragment;
+
+    PlayerMessageHandler(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0:
+                // 更改屏幕方向
+                if (!fragment.isAutoRotateEnabled() || fragment.playerState == 2 || !fragment.isAdded()) {
+                    // No orientation change while auto-rotate is off, while playerState is 2, or
+                    // once the fragment is detached.
+                    break;
+                }
+                if (fragment.isAutoRotateEnabled()) {
+                    AppUtils.setOrientation(fragment.hostActivity,
+                            ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                } else {
+                    AppUtils.setOrientation(fragment.hostActivity,
+                            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+                break;
+
+            case 1:
+                // 开始播放视频
+                if (fragment.videoRequest != null) {
+                    if (fragment.useYouTubePlayer()) {
+                        // With the YouTube player this message does not start playback.
+                        break;
+                    }
+                    // The request is kept before currentVideo is cleared; playVideo gets the
+                    // request's own video, page name and tag.
+                    final PlayEvent request = fragment.videoRequest;
+                    fragment.currentVideo = null;
+                    fragment.playVideo(request.video, request.pageName, request.sourceTag);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

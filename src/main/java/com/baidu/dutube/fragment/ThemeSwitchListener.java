@@ -1,0 +1,30 @@
+package com.baidu.dutube.fragment;
+
+import com.baidu.dutube.util.StatusBar;
+
+class ThemeSwitchListener implements MainViewHandler.BooleanCallback {
+    final MainViewHandler viewHandler;
+
+    ThemeSwitchListener(MainViewHandler viewHandler) {
+        this.viewHandler = viewHandler;
+    }
+
+    @Override
+    public void onResult(boolean enable) {
+        // initialized holds the last applied state, so repeating the same value does nothing.
+        // Enabling passes pendingStatusBarHeight, and disabling passes pendingStatusBarColor.
+        if (enable) {
+            if (!viewHandler.initialized) {
+                viewHandler.initialized = enable;
+                StatusBar.setTranslucentEnabled(enable);
+                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarHeight);
+            }
+        } else {
+            if (viewHandler.initialized) {
+                viewHandler.initialized = enable;
+                StatusBar.setTranslucentEnabled(enable);
+                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarColor);
+            }
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.baidu.dutube.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.Funnypopularvideos.R;
+import com.baidu.dutube.base.BaseFragment;
+import com.baidu.dutube.bus.MediaCacheManager;
+import com.baidu.dutube.data.model.Category;
+import com.baidu.dutube.stats.AnalyticsUtils;
+import com.baidu.dutube.util.Analytics;
+import com.baidu.dutube.util.Logger;
+import com.baidu.dutube.util.ViewUtils;
+import com.baidu.dutube.widget.DutubeCategoryPage;
+
+/**
+ * Shows one category page. setCategory must be called before onActivityCreated, or the page closes
+ * itself.
+ */
+public class VideoClassifyFragment extends BaseFragment implements View.OnClickListener {
+
+    public final static String CATEGORY_TAG = "Category_tag";
+
+    public final static String TAG_DETAILS = "Tag_details";
+
+    private DutubeCategoryPage categoryPage;
+
+    private Category category;
+
+    /**
+     * call back
+     * @param paramBundle
+     */
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+    }
+
+    /**
+     * call back
+     * @param paramActivity
+     */
+    @Override
+    public void onAttach(Activity paramActivity) {
+        super.onAttach(paramActivity);
+    }
+
+    /**
+     * call back
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * param set
+     * @param category
+     */
+    public void setCategory(Category category) {
+        // Only stored here; the page reads it when the activity is created.
+        Logger.debug("trace", "VideoClassifyFragment.setVideo = " + category);
+        this.category = category;
+    }
+
+    /**
+     * init data
+     * @param paramBundle
+     */
+    @Override
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        ViewUtils.adjustView(findView(R.id.video_classify_root), 0);
+        categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
+        if (category != null) {
+            categoryPage.setCategory(category);
+            if (null != category) {
+                // The category id is offset by 30000 for the event id; for example, id 5 logs
+                // 30005.
+                AnalyticsUtils.logEvent(category.idNumber + 30000, "visit");
+                Analytics.sendEvent(TAG_DETAILS, "visit",
+                        category.idNumber + "_" + category.label);
+            }
+            ((TextView) findView(R.id.favorite_title_right_name)).setText(category.label);
+            findView(R.id.video_classify_back).setOnClickListener(this);
+        } else {
+            // With no category, a ClassifyEvent with visible false is posted to close this page.
+            ClassifyEvent event = new ClassifyEvent();
+            event.visible = false;
+            MediaCacheManager.getInstance().getEventBus().post(event);
+        }
+
+    }
+
+    /**
+     * call back
+     * @param paramLayoutInflater
+     * @param paramViewGroup
+     * @param paramBundle
+     * @return
+     */
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        return paramLayoutInflater.inflate(R.layout.video_classify, paramViewGroup, false);
+    }
+
+    public void onEventMainThread(VideoClassifyFragment classifyFragment) {
+
+    }
+
+    /**
+     * close UI
+     * @param paramView
+     */
+    @Override
+    public void onClick(View paramView) {
+        // Only the back view registers this listener, so any click closes the page.
+        ClassifyEvent event = new ClassifyEvent();
+        event.visible = false;
+        MediaCacheManager.getInstance().getEventBus().post(event);
+    }
+
+    /**
+     * visible false requests closing. category is not set by this class.
+     */
+    public static class ClassifyEvent {
+        public boolean visible;
+        public Category category;
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.daldato.common.dufamily.core.activity;
+
+import com.daldato.common.dufamily.DuLog;
+import com.daldato.common.dufamily.core.AdListener;
+import com.daldato.common.dufamily.core.data.AdModel;
+
+/**
+ * Bridges loader callbacks to the activity. Each path marks its side ready, so onDataReady can
+ * eventually dismiss the loading dialog.
+ */
+class GroupAdListener implements AdListener {
+
+    final DuGroupMainActivity activity;
+
+    GroupAdListener(DuGroupMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBannerData(int status, Object t) {
+        onBannerLoaded(status, (AdModel)t);
+    }
+
+    @Override
+    public void onListData(int status, Object t) {
+        onListLoaded(status, (AdModel)t);
+    }
+
+    /**
+     * listReady is set before anything else, even when t is null. With a null t no task is posted,
+     * so onDataReady is not called from here.
+     */
+    public void onListLoaded(final int status, final AdModel t) {
+        activity.listReady = true;
+        DuLog.logInfo(DuGroupMainActivity.TAG,
+                "FamilyActivity  onListSuccess  --- status = " + status + ", t=" + t + ", t.list="
+                        + (t != null ? t.list : null));
+        if (t != null) {
+            activity.runOnUiThread(new ListSuccessTask(this, status, t));
+        }
+    }
+
+    @Override
+    public void onListError(int error, String msg) {
+        activity.runOnUiThread(new ListFailureTask(this));
+    }
+
+    public void onBannerLoaded(int status, final AdModel t) {
+        activity.modelReady = true;
+        // The banner is shown only for status 200 with a model; otherwise only modelReady is set.
+        if (200 == status && t != null) {
+            activity.runOnUiThread(new BannerSuccessTask(this, t));
+        }
+    }
+
+    @Override
+    public void onBannerError(int error, String msg) {
+        activity.runOnUiThread(new BannerFailureTask(this));
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.daldato.common.dufamily.core.view;
+
+import android.support.v4.view.ViewPager;
+
+import com.daldato.common.dufamily.core.data.AdData;
+
+/**
+ * banner view page change listener
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final BannerView banner;
+
+    PageChangeListener(BannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onPageSelected(int pos) {
+
+        banner.currentPosition = pos;
+        // pos is virtual. The modulo gives the ad index and the indicator to highlight.
+        int realPos = pos % banner.adapter.getRealCount();
+        int cnt = banner.indicatorLayout.getChildCount();
+        for (int i = 0; i < cnt; i++) {
+            banner.indicatorLayout.getChildAt(i).setSelected(i == realPos);
+        }
+        AdData mData = banner.adapter.getRealItem(realPos);
+        if (mData != null) {
+            // Counts selections per ad id. The first selection stores the virtual position, not
+            // the wrapped one.
+            if (banner.pageStats.containsKey(mData.id)) {
+                banner.pageStats.get(mData.id).setClicks(
+                        banner.pageStats.get(mData.id).getClicks() + 1);
+            } else {
+                banner.pageStats.put(mData.id, new BannerView.PageStat(pos, mData.title, 1));
+            }
+        }
+
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+}
