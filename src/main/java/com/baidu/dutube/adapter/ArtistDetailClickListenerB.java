@@ -2,7 +2,7 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.data.model.HomeResponse.Section.RecommendSection;
+import com.baidu.dutube.data.model.HomeResponse.RecommendSection;
 import com.baidu.dutube.fragment.MusicArtistsListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;

@@ -27,17 +27,17 @@ class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isEmpty = TextUtils.isEmpty(banner.url);
+        boolean isEmpty = TextUtils.isEmpty(banner.jumpUrl);
         try {
             if (!isEmpty) {
                 // "app" banners go to the MediaCacheManager bus as BannerData; any other type
                 // opens the URL through ACTION_VIEW.
-                if ("app".equals(banner.type)) {
+                if ("app".equals(banner.jumpType)) {
                     BannerData bannerData = new BannerData();
-                    bannerData.url = banner.url;
+                    bannerData.url = banner.jumpUrl;
                     MediaCacheManager.getInstance().getEventBus().post(bannerData);
                 } else {
-                    Uri uri = Uri.parse(banner.url);
+                    Uri uri = Uri.parse(banner.jumpUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Needed because the activity is started from the application context, not
                     // from an activity.

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
-import com.baidu.dutube.util.CacheManager;
+import com.baidu.dutube.util.VideoEventHub;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
      }
 
-     public void setItemsWithCallback(List<VideoItem> videos, CacheManager.LoadResult result) {
+     public void setItemsWithCallback(List<VideoItem> videos, VideoEventHub.LoadResult result) {
 
     }
 }

@@ -16,6 +16,6 @@ class DataItemClickListenerB implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Chart items open list type 7 with the chart's own id and title.
-		adapter.openMusicVideoList(7, item.id, item.title);
+		adapter.openMusicVideoList(7, item.id, item.name);
 	}
 }

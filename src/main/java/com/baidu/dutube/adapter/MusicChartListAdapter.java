@@ -75,7 +75,7 @@ public class MusicChartListAdapter extends BaseAdapter {
         if (charts != null) {
             ChartItem chartItem = charts.get(position);
             if (chartItem != null) {
-                holder.cover.setImageUrl(chartItem.imageUrl);
+                holder.cover.setImageUrl(chartItem.coverUrl);
                 if (chartItem.id != null && resources != null) {
                     // A drawable named "chart" plus the id (e.g. id 12 gives "chart12") replaces
                     // the remote cover set just above. getIdentifier returns 0 when no such
@@ -92,8 +92,8 @@ public class MusicChartListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (chartItem.topVideos != null) {
-                    List<VideoItem> theTopVideos = chartItem.topVideos;
+                if (chartItem.videos != null) {
+                    List<VideoItem> theTopVideos = chartItem.videos;
                     int listSize = theTopVideos.size();
                     // Caps the loop at three. With fewer videos, only the first lines are filled.
                     if (listSize < 3) {
@@ -108,13 +108,13 @@ public class MusicChartListAdapter extends BaseAdapter {
                         if (i == 0) {
                             // Produces, for example, "1. Artist - Title". A null artist or title
                             // prints as "null".
-                            holder.top1Text.setText("1. " + videoItem.artist + " - "
+                            holder.top1Text.setText("1. " + videoItem.author + " - "
                                     + videoItem.title);
                         } else if (i == 1) {
-                            holder.top2Text.setText("2. " + videoItem.artist + " - "
+                            holder.top2Text.setText("2. " + videoItem.author + " - "
                                     + videoItem.title);
                         } else if (i == 2) {
-                            holder.top3Text.setText("3. " + videoItem.artist + " - "
+                            holder.top3Text.setText("3. " + videoItem.author + " - "
                                     + videoItem.title);
                         }
 

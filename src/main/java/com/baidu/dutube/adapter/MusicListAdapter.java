@@ -124,12 +124,12 @@ public class MusicListAdapter extends BaseAdapter {
       // category 7 is the charts list
       if (category == 7) {
         holder.tagView.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(item.tag)) {
+        if (!TextUtils.isEmpty(item.author)) {
           // For Arabic the separator goes after the tag; for every other language it goes before.
           if (AnalyticsDimensions.getLanguage().equals("ar")) {
-            holder.tagView.setText(item.tag + " • ");
+            holder.tagView.setText(item.author + " • ");
           } else {
-            holder.tagView.setText(" • " + item.tag);
+            holder.tagView.setText(" • " + item.author);
           }
         }
         holder.numTagView.setVisibility(View.VISIBLE);
@@ -180,13 +180,13 @@ public class MusicListAdapter extends BaseAdapter {
     EventBus bus = MediaCacheManager.getInstance().getEventBus();
     PlayEvent event = new PlayEvent(video);
     event.type = PlayEvent.TYPE_MUSIC;
-    event.category = category;
-    event.label = label;
+    event.musicType = category;
+    event.musicId = label;
     // The event position is one-based, matching the rank shown on chart rows.
     event.position = position + 1;
-    event.sourceId = sourceId;
+    event.sourceIndex = sourceId;
     event.from = fromId;
-    event.page = "common_category";
+    event.pageName = "common_category";
     event.source = sourceId + "";
     bus.post(event);
 

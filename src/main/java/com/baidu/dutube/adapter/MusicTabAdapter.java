@@ -287,7 +287,7 @@ public class MusicTabAdapter extends BaseAdapter{
 				hotVH.bottom.setVisibility(View.VISIBLE);
 				hotVH.titleView.setBackgroundColor(Color.parseColor("#f5f5f5"));
 				hotVH.contentView.setBackgroundColor(Color.parseColor("#f5f5f5"));
-				HomeResponse.HeaderSection header = homeData.header;
+				HomeResponse.TopicSection header = homeData.header;
 				if (null != header) {
 					hotVH.titleName.setText(header.title);				
 					videos = header.items;
@@ -373,28 +373,28 @@ public class MusicTabAdapter extends BaseAdapter{
 							artistsVH.avatar1.setAvatarUrl(item.avatarUrl);
 							artistsVH.avatar1.setOnClickListener(new CategoryClickListenerA(this, item));
 						}
-						artistsVH.artistTag1.setText(item.name);
+						artistsVH.artistTag1.setText(item.title);
 						artistsVH.artistTag1.setOnClickListener(new CategoryClickListenerB(this, item));
 					} else if (i == 1) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar2.setAvatarUrl(item.avatarUrl);
 							artistsVH.avatar2.setOnClickListener(new CategoryClickListenerC(this, item));
 						}
-						artistsVH.artistTag2.setText(item.name);
+						artistsVH.artistTag2.setText(item.title);
 						artistsVH.artistTag2.setOnClickListener(new CategoryClickListenerD(this, item));
 					} else if (i == 2) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar3.setAvatarUrl(item.avatarUrl);
 							artistsVH.avatar3.setOnClickListener(new CategoryClickListenerE(this, item));
 						}
-						artistsVH.artistTag3.setText(item.name);
+						artistsVH.artistTag3.setText(item.title);
 						artistsVH.artistTag3.setOnClickListener(new CategoryClickListenerF(this, item));
 					} else if (i == 3) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar4.setAvatarUrl(item.avatarUrl);
 							artistsVH.avatar4.setOnClickListener(new CategoryClickListenerG(this, item));
 						}
-						artistsVH.artistTag4.setText(item.name);
+						artistsVH.artistTag4.setText(item.title);
 						artistsVH.artistTag4.setOnClickListener(new CategoryClickListenerH(this, item));
 					}
 				}
@@ -414,10 +414,10 @@ public class MusicTabAdapter extends BaseAdapter{
 					ChartItem item = itemList.get(j);
 					if (j == 0) {
 						 // bundled artwork named "chart" + chart id, when the app ships one
-						 if (null != item.chartId && null != resources) {
+						 if (null != item.id && null != resources) {
 		                    // getIdentifier returns 0 when no drawable of that name exists, so the
 		                    // id > 0 check skips charts without bundled artwork.
-		                    int id = resources.getIdentifier("chart" + item.chartId, "drawable", packageName);
+		                    int id = resources.getIdentifier("chart" + item.id, "drawable", packageName);
 		                    if (id > 0) {
 		                        try {
 		                            chartsVH.cover1.setImageResource(id);
@@ -449,8 +449,8 @@ public class MusicTabAdapter extends BaseAdapter{
 							}
 						}
 					} else if (j == 1) {
-						if (null != item.chartId && null != resources) {
-		                    int id = resources.getIdentifier("chart" + item.chartId, "drawable", packageName);
+						if (null != item.id && null != resources) {
+		                    int id = resources.getIdentifier("chart" + item.id, "drawable", packageName);
 		                    if (id > 0) {
 		                        try {
 		                            chartsVH.cover2.setImageResource(id);
@@ -620,14 +620,14 @@ public class MusicTabAdapter extends BaseAdapter{
         EventBus bus = MediaCacheManager.getInstance().getEventBus();
         PlayEvent playEvent = new PlayEvent(video);
         playEvent.type = PlayEvent.TYPE_MUSIC;
-        playEvent.index = index;
+        playEvent.musicType = index;
         playEvent.source = category;
         // Adapter positions are zero-based; the event carries a one-based position, so row 0
         // becomes 1.
         playEvent.position = position + 1;
         playEvent.sourceIndex = sourceIndex;
-        playEvent.eventName = postfix;
-        playEvent.category = "common_category";
+        playEvent.eventCategory = postfix;
+        playEvent.pageName = "common_category";
         // sourceIndex is sent both as an int and as its decimal string.
         playEvent.sourceId = "" + sourceIndex;
         bus.post(playEvent);

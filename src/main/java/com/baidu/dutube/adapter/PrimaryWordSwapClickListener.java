@@ -3,7 +3,7 @@ package com.baidu.dutube.adapter;
 import android.view.View;
 
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.report.AnalyticsUtils;
+import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 
 import de.greenrobot.event.EventBus;

@@ -107,9 +107,9 @@ public class TabPagerAdapter extends PagerTabBase.PagerTabAdapter implements Tab
 
     TabViewHolder holder = (TabViewHolder) convertView.getTag();
 
-    // The position is passed through AnalyticsDimensions.adjustPosition first. adjPos, not
+    // The position is passed through AnalyticsDimensions.toLogicalIndex first. adjPos, not
     // position, indexes categories and decides the badge.
-    int adjPos = AnalyticsDimensions.adjustPosition(position, getCategoryCount());
+    int adjPos = AnalyticsDimensions.toLogicalIndex(position, getCategoryCount());
 
     // This badge setting is overwritten below whenever categories is non-null, so it only stands
     // when the list is null.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.stat.AnalyticsUtils;
+import com.baidu.dutube.stats.AnalyticsUtils;
 
 /**
  * Dot handler for VideoListAdapter2; builds the same VideoClickEvent as VideoDotClickListener.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.stat.AnalyticsUtils;
+import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 
 import java.util.HashMap;

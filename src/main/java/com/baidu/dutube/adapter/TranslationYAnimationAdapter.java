@@ -5,7 +5,11 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.BaseAdapter;
 
-public class TranslationYAnimationAdapter extends com.b.a.g {
+import com.nhaarman.listviewanimations.swinginadapters.SingleAnimationAdapter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class TranslationYAnimationAdapter extends SingleAnimationAdapter {
 
     private static final String translationProperty = "translationY";
 
@@ -18,9 +22,9 @@ public class TranslationYAnimationAdapter extends com.b.a.g {
      * a 1001 px parent also at 500 after the shift, and an unmeasured parent gives 0 to 0.
      */
     @Override
-    protected com.c.a.a_2 a(ViewGroup parent, View view) {
-        com.c.a.a_2 animator = com.c.a.m.a(view, translationProperty, new float[]{parent.getMeasuredHeight() >> 1, 0.0F});
-        animator.a(new AccelerateDecelerateInterpolator());
+    protected Animator getAnimator(ViewGroup parent, View view) {
+        Animator animator = ObjectAnimator.ofFloat(view, translationProperty, new float[]{parent.getMeasuredHeight() >> 1, 0.0F});
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
         return animator;
     }
 }

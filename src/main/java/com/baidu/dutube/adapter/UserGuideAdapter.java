@@ -49,10 +49,10 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
         // Example: with 3 images, pages 0 and 1 show skip and hide start, and page 2 hides skip
         // and shows start.
         if(position < getCount() - 1){
-            viewHolder.skipButton.setText(MainApplication.appContext.getResources().getString(R.string.skip));
+            viewHolder.skipButton.setText(MainApplication.getInstance().getResources().getString(R.string.skip));
             viewHolder.startButton.setVisibility(View.GONE);
         } else {
-            viewHolder.skipButton.setText(MainApplication.appContext.getResources().getString(R.string.Done));
+            viewHolder.skipButton.setText(MainApplication.getInstance().getResources().getString(R.string.Done));
             viewHolder.skipButton.setVisibility(View.GONE);
             viewHolder.startButton.setVisibility(View.VISIBLE);
         }

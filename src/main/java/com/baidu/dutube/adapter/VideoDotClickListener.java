@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.stat.AnalyticsUtils;
+import com.baidu.dutube.stats.AnalyticsUtils;
 
 /**
  * Turns a dot tap in a VideoListAdapter row into a VideoClickEvent on the MediaCacheManager bus.

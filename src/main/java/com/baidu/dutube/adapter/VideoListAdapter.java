@@ -142,7 +142,7 @@ public class VideoListAdapter extends BaseListAdapter implements
      * Uses the application context, so rows are inflated without an activity theme.
      */
     public VideoListAdapter(Category category, String pageName, String tabName) {
-        context = MainApplication.b().getApplicationContext();
+        context = MainApplication.getInstance().getApplicationContext();
         this.tabName = tabName;
         this.pageName = pageName;
         singleSource = true;
@@ -160,7 +160,7 @@ public class VideoListAdapter extends BaseListAdapter implements
      * added.
      */
     public VideoListAdapter(SearchTopic topic, String topicName) {
-        context = MainApplication.b().getApplicationContext();
+        context = MainApplication.getInstance().getApplicationContext();
         inflater = LayoutInflater.from(context);
         compactMode = true;
         thumbWidth = Math.min(DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
@@ -173,7 +173,7 @@ public class VideoListAdapter extends BaseListAdapter implements
      * therefore switches compact rows to thumbUrl.
      */
     public VideoListAdapter(boolean searchMode, String extraInfo, int viewType) {
-        context = MainApplication.b().getApplicationContext();
+        context = MainApplication.getInstance().getApplicationContext();
         inflater = LayoutInflater.from(context);
         compactMode = true;
         thumbWidth = Math.min(DeviceInfo.getScreenWidth(), DeviceInfo.getScreenHeight());
@@ -527,8 +527,8 @@ public class VideoListAdapter extends BaseListAdapter implements
                 AdBanner banner = bannerItem.banner;
                 // The banner image and click are bound only when a banner with an image URL is
                 // present.
-                if(banner != null && !TextUtils.isEmpty(banner.imageUrl) && bannerHolder.poster != null) {
-                    bannerHolder.poster.loadImage(banner.imageUrl);
+                if(banner != null && !TextUtils.isEmpty(banner.imgUrl) && bannerHolder.poster != null) {
+                    bannerHolder.poster.loadImage(banner.imgUrl);
                     bannerHolder.poster.setOnClickListener(new BannerClickListener(this,banner));
                 }
                 break;
@@ -631,7 +631,7 @@ public class VideoListAdapter extends BaseListAdapter implements
                 final int adType = item.adType;
                 if (item.viewType == VIEW_TYPE_AD && item.nativeAd == null) {
                     com.duapps.ad.c adLoader = AdManager
-                            .getInstance(MainApplication.b()
+                            .getInstance(MainApplication.getInstance()
                             .getApplicationContext())
                             .takeCachedAd(adType);
                     if (adLoader != null) {
@@ -707,7 +707,7 @@ public class VideoListAdapter extends BaseListAdapter implements
                    if (item.viewType == VIEW_TYPE_AD && item.nativeAd == null) {
                        // Always requests ad type 4 here, whatever the item's adType.
                        com.duapps.ad.c adLoader = AdManager
-                               .getInstance(MainApplication.b()
+                               .getInstance(MainApplication.getInstance()
                                        .getApplicationContext())
                                .takeCachedAd(4);
                        if (adLoader != null) {

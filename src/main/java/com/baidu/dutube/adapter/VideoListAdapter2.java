@@ -15,7 +15,7 @@ import com.baidu.dutube.data.model.Favorite;
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.CacheManager;
+import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.FormatUtils;
 import com.baidu.dutube.widget.DutubePlayerView;
@@ -28,7 +28,7 @@ import java.util.List;
  * the analytics source and the page name.
  */
 public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickListener,
-        CacheManager.Listener {
+        VideoEventHub.DataCallback {
     private final Context context;
 
     public List<VideoItem> videos;
@@ -97,7 +97,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
     }
 
     /**
-     * Category page with full-size rows and dot analytics enabled. Registers with CacheManager
+     * Category page with full-size rows and dot analytics enabled. Registers with VideoEventHub
      * under the category id.
      */
     public VideoListAdapter2(Category cate,String source,String name) {
@@ -109,7 +109,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
         dotClickable = true;
         inflater = LayoutInflater.from(context);
         int id = cate.idNumber;
-        CacheManager.instance.addListener(id, this);
+        VideoEventHub.instance.addListener(id, this);
         videoId = id;
         category = cate;
         // Replaces the source set above with the id as text; e.g. id 7 gives "7".
@@ -127,7 +127,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
         this.context = context;
         inflater = LayoutInflater.from(context);
         int id = cate.idNumber;
-        CacheManager.instance.addListener(id, this);
+        VideoEventHub.instance.addListener(id, this);
         videoId = id;
         category = cate;
         thumbWidth = DeviceInfo.getScreenWidth();
@@ -155,7 +155,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
         this.context = context;
         inflater = LayoutInflater.from(context);
         int id = cate.idNumber;
-        CacheManager.instance.addListener(id, this);
+        VideoEventHub.instance.addListener(id, this);
         videoId = id;
         category = cate;
         compact = isCompact;
@@ -306,7 +306,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
     }
 
     @Override
-    public void setCheckedState(final String vid, boolean isChecked, final Favorite info) {
+    public void onFavoriteChanged(final String vid, boolean isChecked, final Favorite info) {
         // Stored per video id, followed by a redraw.
         checkedStates.put(vid, isChecked);
         notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
 
 
     @Override
-    public void setItemsWithCallback(List<VideoItem> itemList, final CacheManager.LoadResult result) {
+    public void setItemsWithCallback(List<VideoItem> itemList, final VideoEventHub.LoadResult result) {
         // The base implementation does nothing, so the list is taken here.
         super.setItemsWithCallback(itemList, result);
         videos = (List<VideoItem>) (itemList);

@@ -17,6 +17,6 @@ class ApiErrorTask implements Runnable {
         // Posts a failure event that carries the VolleyError as its response.
         BaseMusicRequester.ResponseEvent event = owner.request.createEvent(
                 owner.callback, false, error, owner.responseType);
-        owner.request.postEvent(event);
+        owner.request.post(event);
     }
 }

@@ -15,12 +15,12 @@ class ApiSuccessTask implements Runnable {
     @Override
     public void run() {
         // The event is posted before caching, so subscribers are not delayed by the cache write.
-        BaseMusicRequester.ResponseEvent event = owner.request.createEvent(
+        BaseMusicRequester.ResponseEvent event = owner.request.parseAndCreateEvent(
                 owner.callback, true, response, owner.responseType);
-        owner.request.postEvent(event);
+        owner.request.post(event);
         // The response is cached only when the built event reports success.
         if (event.success) {
-            BaseMusicRequester.cacheResponse(owner.callback, response, owner.request.cache);
+            BaseMusicRequester.cacheResponse(owner.callback, response, owner.request.config);
         }
     }
 }

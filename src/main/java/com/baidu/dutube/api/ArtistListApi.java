@@ -1,13 +1,13 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.common.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class ArtistListApi extends BaseMusicRequester {
 
-    public ArtistListApi(EventBus eventBus, AppConfig config) {
+    public ArtistListApi(EventBus eventBus, DiskLruCache config) {
         super(eventBus, config);
     }
 

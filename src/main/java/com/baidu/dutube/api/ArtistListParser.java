@@ -58,8 +58,8 @@ public class ArtistListParser implements BaseMusicRequester.ResponseParser{
      */
     private static ArtistItem parseArtist(ArtistItem artistItem,JSONObject json){
         artistItem.id = json.optString("artist_id");
-        artistItem.name = json.optString("artist_name");
-        artistItem.image = json.optString("artist_img");
+        artistItem.title = json.optString("artist_name");
+        artistItem.avatarUrl = json.optString("artist_img");
         artistItem.totalNum = json.optString("totalnum");
         
         return artistItem;

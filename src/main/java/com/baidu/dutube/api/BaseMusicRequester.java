@@ -3,7 +3,7 @@ package com.baidu.dutube.api;
 import android.content.Context;
 import android.os.Build;
 
-import com.a.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -16,6 +16,7 @@ import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.CacheKeyGenerator;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
+import com.baidu.dutube.util.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,9 +29,9 @@ import org.json.JSONObject;
 /** 音乐Tab 请求基类 */
 public abstract class BaseMusicRequester extends BaseEventBusClient {
 
-	protected final a_2 config;
+	protected final DiskLruCache config;
 
-    public BaseMusicRequester(EventBus bus, a_2 config) {
+    public BaseMusicRequester(EventBus bus, DiskLruCache config) {
         super(bus);
         this.config = config;
     }
@@ -44,7 +45,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
         if (cacheKey != null) {
             // The cache is read unless the caller forces a refresh while the network is up. With
             // no network, a forced refresh still uses the cache.
-            if (!request.forceRefresh || !DeviceInfo.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
+            if (!request.forceRefresh || !NetworkUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
                 // Without config there is no cache to read, so the request goes to the network.
                 if (config != null) {
                     JSONObject cacheObject = (JSONObject) DeviceSubscriber.get(cacheKey, 1, config);
@@ -57,10 +58,10 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
                             post(event);
                             return;
                         } else {
-                            // A cached body that fails to parse is passed to config.c with its
+                            // A cached body that fails to parse is passed to config.remove with its
                             // key, and the request then falls through to the network.
                             try {
-                                config.c(cacheKey);
+                                config.remove(cacheKey);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -126,7 +127,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
 	/**
 	 * Nothing is stored when config or the body is null.
 	 */
-	static void cacheResponse(NetworkRequest request, JSONObject object, a_2 config) {
+	static void cacheResponse(NetworkRequest request, JSONObject object, DiskLruCache config) {
         if (config == null || object == null) {
             return;
         }
@@ -211,9 +212,9 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
 
         public final ResponseParser parser;
 
-        public NetworkRequest(Object tag, Object extra, boolean forceRefresh,
+        public NetworkRequest(Object param, Object tag, boolean forceRefresh,
                 ResponseParser parser) {
-            super(tag, true, extra);
+            super(tag, true, param);
             this.forceRefresh = forceRefresh;
             this.parser = parser;
 

@@ -1,13 +1,13 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.common.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class ChartsListApi extends BaseMusicRequester {
 
-    public ChartsListApi(EventBus eventBus, AppConfig config) {
+    public ChartsListApi(EventBus eventBus, DiskLruCache config) {
         super(eventBus, config);
     }
 
@@ -22,7 +22,7 @@ public class ChartsListApi extends BaseMusicRequester {
      * Reuses VideoListRequest with the charts parser. The chart type is sent as the only query
      * parameter.
      */
-    public static class ChartsListRequest extends VideoListRequest {
+    public static class ChartsListRequest extends VideoListRequestBase.VideoListRequest {
         public final String chartType;
         public static final String CACHE_TAG = "music_charslist";
         static final ResponseParser PARSER = new ChartsListParser();

@@ -49,11 +49,11 @@ public class ChartsListParser implements BaseMusicRequester.ResponseParser {
             }
             ChartItem chartItem = new ChartItem();
             chartItem.id = obj.optString("charts_id");
-            chartItem.image = obj.optString("charts_img");
+            chartItem.coverUrl = obj.optString("charts_img");
             chartItem.name = obj.optString("charts_name");
             JSONArray musicArr = obj.optJSONArray("musiclist");
             if (musicArr != null) {
-                chartItem.musicList = new ArrayList<VideoItem>();
+                chartItem.videos = new ArrayList<VideoItem>();
                 int musicLen = musicArr.length();
                 for (int j = 0; j < musicLen; j++) {
                     VideoItem videoItem = new VideoItem();
@@ -63,7 +63,7 @@ public class ChartsListParser implements BaseMusicRequester.ResponseParser {
                     if(jsonOb != null){
                         MusicHomeParser.parseVideoItem(videoItem, jsonOb);
                     }
-                   chartItem.musicList.add(videoItem);
+                   chartItem.videos.add(videoItem);
                 }
             }
             info.charts.add(chartItem);

@@ -6,7 +6,7 @@ import com.baidu.dutube.util.CacheKeyGenerator;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
-import com.common.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -121,7 +121,7 @@ public class DeviceRegistrar extends BaseMusicRequester {
 
     }
 
-    public DeviceRegistrar(EventBus eventBus, AppConfig config) {
+    public DeviceRegistrar(EventBus eventBus, DiskLruCache config) {
         super(eventBus, config);
     }
 

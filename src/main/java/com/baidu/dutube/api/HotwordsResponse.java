@@ -20,7 +20,7 @@ public class HotwordsResponse {
     public String toString() {
         String ret = "";
         try {
-            ret = JsonUtils.toJson(this).toString(4);
+            ret = JsonUtils.toJsonObject(this).toString(4);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,13 +2,13 @@ package com.baidu.dutube.api;
 
 import android.text.TextUtils;
 
-import com.common.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
 
 public class InitApi extends BaseMusicRequester {
 
-    public InitApi(EventBus bus, AppConfig config) {
+    public InitApi(EventBus bus, DiskLruCache config) {
         super(bus, config);
     }
 
@@ -26,7 +26,7 @@ public class InitApi extends BaseMusicRequester {
     /**
      * Uses the VideoListRequest paging constructors but swaps in the init parser and path.
      */
-    public static class InitRequest extends VideoListRequest {
+    public static class InitRequest extends VideoListRequestBase.VideoListRequest {
         private static final ResponseParser PARSER = new InitResponseParser();
 
         public InitRequest(Object caller, Object user, int pageNum, int pageSize, String listFrom,

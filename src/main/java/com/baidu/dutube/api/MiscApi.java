@@ -146,10 +146,10 @@ public class MiscApi extends BaseMusicRequester {
                 StringBuilder buf = new StringBuilder();
                 appendParam(buf, "la",AnalyticsDimensions.getLanguage() , false);
                 appendParam(buf, "mac", DeviceInfo.getMac(context), false);
-                appendParam(buf, "network", DeviceInfo.getNetwork(context), false);
+                appendParam(buf, "network", DeviceInfo.getNetworkType(context), false);
                 appendParam(buf, "tn", DeviceInfo.getTn(context), false);
                 appendParam(buf, "carrier", DeviceInfo.getCarrier(context), false);
-                appendParam(buf, "version", CacheKeyGenerator.getVersion(), false);
+                appendParam(buf, "version", CacheKeyGenerator.getVersionName(), false);
                 appendParam(buf, "imei", DeviceInfo.getImei(context), false);
                 DeviceInfo.getLocation(context);
                 appendParam(buf, "lo", DeviceInfo.getLocation(context), false);

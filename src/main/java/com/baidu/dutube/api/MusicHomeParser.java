@@ -1,11 +1,11 @@
 package com.baidu.dutube.api;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.data.entity.ArtistItem;
-import com.baidu.dutube.data.entity.ChartItem;
-import com.baidu.dutube.data.entity.AlbumItem;
-import com.baidu.dutube.data.entity.VideoCategory;
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.ArtistItem;
+import com.baidu.dutube.data.model.ChartItem;
+import com.baidu.dutube.data.model.AlbumItem;
+import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.HomeResponse;
 import com.baidu.dutube.api.BaseMusicRequester.ResponseParser;
 import com.baidu.dutube.main.MainApplication;
@@ -92,8 +92,8 @@ public class MusicHomeParser implements ResponseParser{
                 	ArtistItem item = new ArtistItem();
                 	JSONObject jsonObject = artists.getJSONObject(i);
                 	item.id = jsonObject.optString("artist_id");
-                	item.name = jsonObject.optString("artist_name");
-                	item.imageUrl = jsonObject.optString("artist_img");
+                	item.title = jsonObject.optString("artist_name");
+                	item.avatarUrl = jsonObject.optString("artist_img");
                 	item.totalNum = jsonObject.optString("totalnum");
                     artistList.add(item);
                 }
@@ -126,7 +126,7 @@ public class MusicHomeParser implements ResponseParser{
                     ChartItem item = new ChartItem();
                     JSONObject chartObj = chartArr.getJSONObject(i);
                     item.id = chartObj.optString("charts_id");
-                    item.imageUrl = chartObj.optString("charts_img");
+                    item.coverUrl = chartObj.optString("charts_img");
                     item.name = chartObj.optString("charts_name");
                     // Without "musiclist" the chart's videos stay unset rather than empty.
                     if (chartObj.has("musiclist")) {
@@ -154,7 +154,7 @@ public class MusicHomeParser implements ResponseParser{
                     AlbumItem item = new AlbumItem();
                     JSONObject chartObj = chartArr.getJSONObject(i);
                     item.id = chartObj.optString("playlist_id");
-                    item.name = chartObj.optString("playlist_name");
+                    item.title = chartObj.optString("playlist_name");
                     item.imageUrl = chartObj.optString("playlist_img");
                     item.coverUrl = chartObj.optString("playlist_img2");
                     albums.add(item);

@@ -2,7 +2,7 @@ package com.baidu.dutube.api;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.util.AnalyticsDimensions;
 
 import de.greenrobot.event.EventBus;
@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 /** 音乐列表数据请求*/
 public class MusicListRequester extends BaseMusicRequester {
 
-	public MusicListRequester(EventBus bus, a_2 config) {
+	public MusicListRequester(EventBus bus, DiskLruCache config) {
 		super(bus, config);
 	}
 

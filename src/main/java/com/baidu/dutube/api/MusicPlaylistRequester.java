@@ -1,6 +1,6 @@
 package com.baidu.dutube.api;
 
-import com.a.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.util.AnalyticsDimensions;
 
 import de.greenrobot.event.EventBus;
@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 /** 歌单列表数据处理类 */
 public class MusicPlaylistRequester extends BaseMusicRequester {
 
-	public MusicPlaylistRequester(EventBus bus, a_2 config) {
+	public MusicPlaylistRequester(EventBus bus, DiskLruCache config) {
 		super(bus, config);
 	}
 
@@ -20,7 +20,7 @@ public class MusicPlaylistRequester extends BaseMusicRequester {
         execute(request, MusicPlaylistEvent.class);
     }
 
-	public static class MusicPlaylistRequest extends VideoListRequester.VideoListRequest {
+	public static class MusicPlaylistRequest extends VideoListRequestBase.VideoListRequest {
         public static final String TAG = "music_playlist";
 
         static final ResponseParser PARSER = new PlaylistListParser();

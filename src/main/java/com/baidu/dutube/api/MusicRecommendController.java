@@ -2,7 +2,7 @@ package com.baidu.dutube.api;
 
 import android.text.TextUtils;
 
-import com.app.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.Logger;
 
@@ -58,7 +58,7 @@ public class MusicRecommendController extends BaseMusicRequester {
                 // An id is sent only for types 7, 3, 4 and 9, each under its own parameter name.
                 // For other types, the id is ignored.
                 if (type == 7) {
-                    sBuffer.append("charts_id=").append(id);
+                    sBuffer.append("charts_id=").append(id).append("&");
                 } else if (type == 3 || type == 4) {
                     sBuffer.append("&artist_id=").append(id).append("&");
                 } else if(type == 9){
@@ -77,7 +77,7 @@ public class MusicRecommendController extends BaseMusicRequester {
         }
     }
 
-    public MusicRecommendController(EventBus bus, AppConfig appConfig) {
+    public MusicRecommendController(EventBus bus, DiskLruCache appConfig) {
         super(bus, appConfig);
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.dutube.api;
 
-import com.a.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.util.AnalyticsDimensions;
 
 import de.greenrobot.event.EventBus;
@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 /** 音乐Tab 首页的请求处理类 */
 public class MusicTabRequester extends BaseMusicRequester {
 
-	public MusicTabRequester(EventBus bus, a_2 config) {
+	public MusicTabRequester(EventBus bus, DiskLruCache config) {
 		super(bus, config);
 	}
 
@@ -21,7 +21,7 @@ public class MusicTabRequester extends BaseMusicRequester {
         static ResponseParser PARSER = new MusicHomeParser();
 
         public MusicTabRequest(boolean forceRefresh) {
-            // The current language is passed in the tag position.
+            // The current language is passed as the param.
             super(AnalyticsDimensions.getLanguage(), null, forceRefresh, PARSER);
         }
 

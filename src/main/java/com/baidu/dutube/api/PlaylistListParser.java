@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.baidu.dutube.data.entity.AlbumItem;
+import com.baidu.dutube.data.model.AlbumItem;
 import com.baidu.dutube.data.model.ItemGroup;
 import com.baidu.dutube.api.BaseMusicRequester.ResponseParser;
 
@@ -46,7 +46,7 @@ public class PlaylistListParser implements ResponseParser {
                 AlbumItem item = new AlbumItem();
                 item.id = playlist.optString("playlist_id");
                 item.imageUrl = playlist.optString("playlist_img");
-                item.name = playlist.optString("playlist_name");
+                item.title = playlist.optString("playlist_name");
                 item.coverUrl = playlist.optString("playlist_img2");
                 items.add(item);
             }

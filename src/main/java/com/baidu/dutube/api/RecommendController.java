@@ -3,7 +3,7 @@ package com.baidu.dutube.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.data.model.VideoItem;
 
 import de.greenrobot.event.EventBus;
@@ -22,6 +22,7 @@ public class RecommendController extends BaseMusicRequester {
         private static final ResponseParser PARSER = new VideoListResponseParser();
         public final VideoItem video;
         public final boolean loadMore;
+        public boolean useCategory;
 
         public RecommendRequest(Object listener,
                 Object errorListener, VideoItem video, boolean loadMore) {
@@ -37,6 +38,7 @@ public class RecommendController extends BaseMusicRequester {
                     10, null, forceRefresh , PARSER);
             this.video = video;
             this.loadMore = loadMore;
+            this.useCategory = forceRefresh;
         }
         
 
@@ -101,7 +103,7 @@ public class RecommendController extends BaseMusicRequester {
 
     }
 
-    public RecommendController(EventBus bus, AppConfig appConfig) {
+    public RecommendController(EventBus bus, DiskLruCache appConfig) {
         super(bus, appConfig);
     }
 

@@ -3,7 +3,7 @@ package com.baidu.dutube.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.config.AppConfig;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.QueryEncoder;
 
@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  */
 public class SearchController extends BaseMusicRequester {
 
-    public SearchController(EventBus bus, AppConfig appConfig) {
+    public SearchController(EventBus bus, DiskLruCache appConfig) {
         super(bus, appConfig);
     }
 

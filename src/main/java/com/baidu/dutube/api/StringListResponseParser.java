@@ -39,7 +39,7 @@ public class StringListResponseParser implements BaseMusicRequester.ResponsePars
                 result.errMsg = obj.getString("errmsg");
             } else {
                 JSONArray dataArr = obj.getJSONArray("data");
-                result.data = parseStringArray(dataArr);
+                result.words = parseStringArray(dataArr);
             }
         } catch (JSONException e) {
             // This might happen when the server returns a result with wrong format.

@@ -59,7 +59,7 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
 
                 JSONObject dataObj = obj.getJSONObject("data");
                 JSONArray dataArr = dataObj.getJSONArray("videolist");
-                result.data = parseVideos(dataArr);
+                result.videos = parseVideos(dataArr);
                 // refresh is optional and keeps its default when absent.
                 if(dataObj.has("refresh")){
                     result.refresh = dataObj.getInt("refresh");
@@ -145,8 +145,8 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
                                                                 tags.add(tag);
                                                             }
                                                             video.setTags(tags);
-                                                            result[i] = video;
                                                         }
+                                                        result[i] = video;
                                                     }
                                                 }
                                             }

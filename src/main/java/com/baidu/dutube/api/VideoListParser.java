@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.dutube.data.entity.VideoCategory;
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.PlaylistInfo;
 import com.baidu.dutube.api.BaseMusicRequester.ResponseParser;
 

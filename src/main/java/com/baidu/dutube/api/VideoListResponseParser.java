@@ -63,9 +63,9 @@ public class VideoListResponseParser implements BaseMusicRequester.ResponseParse
                         dataArr = obj.optJSONObject("data").optJSONArray("videolist");
                     }
 
-                    result.data = TopicDetailResponseParser.parseVideos(dataArr);
-                    if (result.data == null) {
-                        result.data = new VideoItem[0];
+                    result.items = TopicDetailResponseParser.parseVideos(dataArr);
+                    if (result.items == null) {
+                        result.items = new VideoItem[0];
                     }
                 }
             }

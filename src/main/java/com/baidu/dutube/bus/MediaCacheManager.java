@@ -29,15 +29,19 @@ import com.baidu.dutube.api.RecommendSubscriber;
 import com.baidu.dutube.api.SearchController;
 import com.baidu.dutube.api.VideoListRequestBase;
 import com.baidu.dutube.api.VideoLikeSubscriber;
+import com.baidu.dutube.events.api.PlayabilityController;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.CacheKeyGenerator;
-import com.nostra13.universalimageloader.a.a.a.c;
-import com.nostra13.universalimageloader.a.b.a.f;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.d;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import de.greenrobot.event.EventBus;
@@ -68,8 +72,8 @@ public class MediaCacheManager {
      * Can be null, because openDiskCache() returns null when opening fails, and that value is
      * handed to every subscriber below.
      */
-    private final com.a.a.a_2 diskCache;
-    private f memoryCache;
+    private final DiskLruCache diskCache;
+    private LruMemoryCache memoryCache;
     private final RequestQueue requestQueue;
     private Executor executor;
     private final EventBus eventBus;
@@ -90,7 +94,7 @@ public class MediaCacheManager {
         requestQueue = Volley.newRequestQueue(context);
         // This value must be an ExecutorService: the bus builder below casts it, and any other
         // Executor would throw ClassCastException here.
-        executor = com.nostra13.universalimageloader.core.a_2.a(4, 4, g.FIFO);
+        executor = DefaultConfigurationFactory.createExecutor(4, 4, QueueProcessingType.FIFO);
 
         // the event bus shares the image loader's executor
         eventBus = EventBus.builder().
@@ -115,38 +119,38 @@ public class MediaCacheManager {
     	bitmapOptions.inInputShareable = true;
     	bitmapOptions.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
     	bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .e(true)
-                .a(d.EXACTLY)
-                .a(bitmapOptions)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .decodingOptions(bitmapOptions)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisc(true)
+                .build();
 
-        File cacheDir = com.nostra13.universalimageloader.b.g.a(context);
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 
         // 2 * 1024 * 1024 = 2097152. Kept in a field so getMemoryCache() returns the same object
         // passed into the configuration below.
-        memoryCache = new f(2 * 1024 * 1024);
+        memoryCache = new LruMemoryCache(2 * 1024 * 1024);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .a(g.FIFO)
-                .a(executor)
-                .a()
-                .a(memoryCache)
-                .c(2*1024* 1024)
-                .d(13)
-                .b(new c(cacheDir))
-                .f(50*1024*1024)
-                .h(100)
-                .b(new com.nostra13.universalimageloader.a.a.b.b())
-                .a(new BaseImageDownloader(context))
-                .a(options)
-                .c()
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .taskExecutor(executor)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(memoryCache)
+                .memoryCacheSize(2*1024* 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCacheSize(50*1024*1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context))
+                .defaultDisplayImageOptions(options)
+                .build()
                 ;
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -170,7 +174,7 @@ public class MediaCacheManager {
         return executor;
     }
 
-    public f getMemoryCache() {
+    public LruMemoryCache getMemoryCache() {
         return memoryCache;
     }
 
@@ -178,7 +182,7 @@ public class MediaCacheManager {
         return eventBus;
     }
 
-    public com.a.a.a_2 getDiskCache() {
+    public DiskLruCache getDiskCache() {
         return diskCache;
     }
 
@@ -190,7 +194,7 @@ public class MediaCacheManager {
      * All subscribers share one bus. Those given diskCache may get null if the cache could not be
      * opened.
      */
-    private static void registerSubscribers(EventBus bus, com.a.a.a_2 diskCache) {
+    private static void registerSubscribers(EventBus bus, DiskLruCache diskCache) {
         new VideoListRequestBase(bus, diskCache);
         new RecommendSubscriber(bus, diskCache);
         new LogSubscriber(bus, diskCache);
@@ -211,16 +215,17 @@ public class MediaCacheManager {
         new MusicListRequester(bus, diskCache);
         new ArtistListApi(bus, diskCache);
         new MusicRecommendController(bus, diskCache);
+        new PlayabilityController(bus);
     }
 
     /**
      * Never throws for an IOException: it is printed and null is returned.
      */
-    private static com.a.a.a_2 openDiskCache(Context context) {
+    private static DiskLruCache openDiskCache(Context context) {
         File diskCacheDir = getDiskCacheDir(context, CACHE_DIR_NAME);
-        com.a.a.a_2 cache = null;
+        DiskLruCache cache = null;
         try {
-            cache = com.a.a.a_2.a(diskCacheDir, CacheKeyGenerator.getVersionCode(), 1, DISK_CACHE_SIZE);
+            cache = DiskLruCache.open(diskCacheDir, CacheKeyGenerator.getVersionCode(), 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }

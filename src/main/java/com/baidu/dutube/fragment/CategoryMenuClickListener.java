@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.util.Analytics;
+import com.nineoldandroids.view.ViewHelper;
 
 class CategoryMenuClickListener implements View.OnClickListener {
     final CategoryMenuController controller;
@@ -27,7 +28,7 @@ class CategoryMenuClickListener implements View.OnClickListener {
             if (viewHandler != null && viewHandler.indicator != null) {
                 // showFirst is true only when this value for the indicator is exactly 0. Without
                 // an indicator it stays false.
-                float offsetFromFirst = com.c.c.a_2.n(viewHandler.indicator);
+                float offsetFromFirst = ViewHelper.getY(viewHandler.indicator);
                 showFirstCategoryMenu = offsetFromFirst == 0f;
             }
             // Without a viewHandler no menu opens, but the analytics event below is still sent.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.data.model.Category;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 
@@ -72,10 +73,10 @@ public class CategoryMenuController {
             animating = true;
             // The icon turns from 0 to 180 here, and rotateIconToRest continues from 180 to 360,
             // so open plus close makes one full turn.
-            com.c.a.m animator = com.c.a.m.a(menuIcon, "rotation", new float[]{0f, 180f});
-            animator.a_(300L);
-            animator.a(new RotateAnimatorListener(this));
-            animator.a();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(menuIcon, "rotation", new float[]{0f, 180f});
+            animator.setDuration(300L);
+            animator.addListener(new RotateAnimatorListener(this));
+            animator.start();
 
             // Assigned before the transaction commits, so isMenuShowing is true at once.
             currentMenuFragment = com.baidu.dutube.fragment.CategoryMenuFragment
@@ -130,10 +131,10 @@ public class CategoryMenuController {
      */
     final void rotateIconToRest() {
         animating = true;
-        com.c.a.m animator = com.c.a.m.a(menuIcon, "rotation", new float[]{180f, 360f});
-        animator.a_(300L);
-        animator.a(new ReverseRotateAnimatorListener(this));
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(menuIcon, "rotation", new float[]{180f, 360f});
+        animator.setDuration(300L);
+        animator.addListener(new ReverseRotateAnimatorListener(this));
+        animator.start();
     }
 
     public boolean isMenuShowing() {

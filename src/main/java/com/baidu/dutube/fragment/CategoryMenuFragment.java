@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
+import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.api.local.HistoryEventSubscriber;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.CategoryDao;
@@ -27,7 +28,7 @@ import java.util.List;
  * Screen for choosing and ordering categories. Added and not-added ones appear in two FlowLayouts
  * built from CategoryDao.queryAll().
  */
-public class CategoryMenuFragment extends AbstractFragment {
+public class CategoryMenuFragment extends BaseFragment {
     public static final String CATEGORY_EDIT_SCREEN = "category_edit_screen";
     /*
      * layout

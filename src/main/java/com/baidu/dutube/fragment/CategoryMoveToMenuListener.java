@@ -56,7 +56,7 @@ class CategoryMoveToMenuListener implements View.OnClickListener {
             tv.setTextColor(fragment.buttonSelectorColor);
 
             // 将字体颜色设置为选中状态的字体颜色
-            int currentCategoryPosition = ClientIds.getCurrentCategoryIndex();
+            int currentCategoryPosition = ClientIds.getCategoryIndex();
             FrameLayout frameLayout = (FrameLayout) fragment.addedContainer.getChildAt(currentCategoryPosition);
             TextView currentCategoryTextView = (TextView) frameLayout.getChildAt(0);
             if (currentCategoryTextView != null) {

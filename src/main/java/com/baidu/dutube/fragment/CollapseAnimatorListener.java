@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.dutube.util.StatusBar;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * The animate flag decides whether player, overlay and list container properties are reset.
@@ -19,17 +21,17 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
-        super.a(animation);
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
         // The pending color is applied only when the translucent status bar is off.
         if (!StatusBar.translucentEnabled) {
-            StatusBar.setStatusBarColor(fragment.hostActivity,
+            StatusBar.setStatusBarColor(fragment.attachedActivity,
                     StatusBar.pendingStatusBarColor);
         }
     }
 
     @Override
-    public void c(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setVisibility(View.INVISIBLE);
         }
@@ -43,10 +45,10 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
         if (fragment.views != null && animate) {
             if (fragment.views.playerContainer != null) {
-                com.c.c.a_2.l(fragment.views.playerContainer, 0.0F);
+                ViewHelper.setY(fragment.views.playerContainer, 0.0F);
             }
             if (fragment.views.overlay != null) {
-                com.c.c.a_2.a(fragment.views.overlay, 1.0F);
+                ViewHelper.setAlpha(fragment.views.overlay, 1.0F);
             }
             if (fragment.views.listContainer != null) {
                 ViewGroup.LayoutParams params = fragment.views.listContainer.getLayoutParams();

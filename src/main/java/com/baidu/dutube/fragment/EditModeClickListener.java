@@ -41,7 +41,7 @@ class EditModeClickListener implements View.OnClickListener {
             }
         }
 
-        AnalyticsUtils.trackEvent("app", "cate_edit");
+        AnalyticsUtils.logEvent("app", "cate_edit");
 
         fragment.editButton.setVisibility(View.GONE);
         fragment.okButton.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.dutube.util.StatusBar;
+import com.nineoldandroids.animation.Animator;
 
 class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
@@ -14,7 +15,7 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     }
 
     @Override
-    public void c(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // State 3 is set first; slideWidth is read from the laid-out slideView.
         fragment.playerState = 3;
         if (fragment.views != null && fragment.views.slideView != null) {
@@ -37,10 +38,10 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
         // 显示播放器
-        StatusBar.setStatusBarColor(fragment.hostActivity,
+        StatusBar.setStatusBarColor(fragment.attachedActivity,
                 StatusBar.pendingStatusBarHeight);
         // The collapse listener hides this container again.
         if (fragment.views != null && fragment.views.playerContainer != null) {

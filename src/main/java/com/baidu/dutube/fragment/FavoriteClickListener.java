@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.Favorite;
 import com.baidu.dutube.event.BusEvent;
-import com.baidu.dutube.event.subscriber.FavoriteEventSubscriber;
+import com.baidu.dutube.api.local.FavoriteEventSubscriber;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.ButtonFeedback;
@@ -39,7 +39,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 Map<String, String> params = new HashMap<String, String>(2);
                 params.put("url",
                         fragment.currentVideo.url);
-                AnalyticsUtils.trackEvent(fragment.pageName, "unfavor", params);
+                AnalyticsUtils.logEvent(fragment.pageName, "unfavor", params);
                 Analytics.sendEvent(fragment.analyticsPage, "favorite_detail_cancel", fragment.sourceTag);
 
                 // The cancel event is built after both analytics calls and before the off
@@ -54,7 +54,7 @@ class FavoriteClickListener implements View.OnClickListener {
             if (fragment.currentVideo != null) {
                 Map<String, String> params = new HashMap<String, String>(2);
                 params.put("url", fragment.currentVideo.url);
-                AnalyticsUtils.trackEvent(fragment.pageName, "favor", params);
+                AnalyticsUtils.logEvent(fragment.pageName, "favor", params);
                 Analytics.sendEvent(fragment.analyticsPage, "favorite_detail", fragment.sourceTag);
 
                 if (fragment.views != null && fragment.views.favoriteButton != null) {

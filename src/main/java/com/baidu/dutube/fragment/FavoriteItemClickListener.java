@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.dutube.api.PlayEvent;
+import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.bus.MediaCacheManager;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +23,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
         PlayEvent playRecordEvent = new PlayEvent(fragment.likesAdapter.items.get(i));
         // source and eventName tag the play event as coming from favorites.
         playRecordEvent.source = "favor";
-        playRecordEvent.eventName = "fav_details";
+        playRecordEvent.eventCategory = "fav_details";
         playRecordEvent.position = i;
         eventBus.post(playRecordEvent);
     }

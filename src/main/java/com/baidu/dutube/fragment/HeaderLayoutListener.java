@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.util.helper.BackgroundExecutor;
+import com.baidu.dutube.util.BackgroundExecutor;
+import com.nineoldandroids.view.ViewHelper;
 
 class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final MainViewHandler viewHandler;
@@ -26,7 +27,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         mLayoutParams.height = viewHandler.contentLayout.getHeight() + viewHandler.titleBar.getHeight();
 
         // Read from moveLayout before it is detached, then applied with the title bar attached.
-        float offset = com.c.c.a_2.n(viewHandler.moveLayout);
+        float offset = ViewHelper.getY(viewHandler.moveLayout);
 
         BackgroundExecutor.detachView(viewHandler.moveLayout);
         BackgroundExecutor.attachView(viewHandler.titleBar);

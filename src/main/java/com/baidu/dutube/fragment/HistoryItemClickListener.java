@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.dutube.api.PlayEvent;
+import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.RecordEntity;
 
@@ -26,7 +26,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         PlayEvent playRecordEvent = new PlayEvent(recordEntity);
         // source and eventName tag the play event as coming from history.
         playRecordEvent.source = "history";
-        playRecordEvent.eventName = "his_details";
+        playRecordEvent.eventCategory = "his_details";
         playRecordEvent.position = i;
         eventBus.post(playRecordEvent);
     }

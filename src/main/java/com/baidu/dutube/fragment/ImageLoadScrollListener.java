@@ -3,14 +3,14 @@ package com.baidu.dutube.fragment;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ImageLoadScrollListener implements OnScrollListener {
 
-    final d_2 loader;
+    final ImageLoader loader;
     final HistoryFragment fragment;
 
-    ImageLoadScrollListener(HistoryFragment fragment, d_2 loader) {
+    ImageLoadScrollListener(HistoryFragment fragment, ImageLoader loader) {
         this.fragment = fragment;
         this.loader = loader;
     }
@@ -23,15 +23,15 @@ class ImageLoadScrollListener implements OnScrollListener {
 
     @Override
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-        // The list moving by touch or fling calls loader.i(), and reaching idle calls loader.j().
+        // The list moving by touch or fling calls loader.pause(), and reaching idle calls loader.resume().
         // Any other state calls neither.
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                loader.j();
+                loader.resume();
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                loader.i();
+                loader.pause();
                 break;
         }
     }

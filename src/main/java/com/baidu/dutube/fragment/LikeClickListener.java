@@ -41,13 +41,13 @@ class LikeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //点赞
         if (fragment.currentVideo != null) {
-            String key = PraiseDao.getKey(fragment.currentVideo);
+            String key = PraiseDao.toKey(fragment.currentVideo.urlId);
             String urlId = fragment.currentVideo.urlId;
             if (fragment.views != null && fragment.views.likeButton != null) {
                 if (fragment.views.likeButton.isSelected()) { //已经点赞时,点击后取消点赞
                     Map<String, String> paramsUnlike = new HashMap<String, String>(2);
                     paramsUnlike.put("url", fragment.currentVideo.url);
-                    AnalyticsUtils.trackEvent(fragment.pageName, "unlike", paramsUnlike);
+                    AnalyticsUtils.logEvent(fragment.pageName, "unlike", paramsUnlike);
 
                     Analytics.sendEvent(fragment.analyticsPage, "unlike", fragment.sourceTag);
                     CharSequence text = fragment.views.likeButton.getText();
@@ -94,7 +94,7 @@ class LikeClickListener implements View.OnClickListener {
 
                     Map<String, String> paramsLike = new HashMap<String, String>(2);
                     paramsLike.put("url", fragment.currentVideo.url);
-                    AnalyticsUtils.trackEvent(fragment.pageName, "like", paramsLike);
+                    AnalyticsUtils.logEvent(fragment.pageName, "like", paramsLike);
 
                     Analytics.sendEvent(fragment.analyticsPage, "like", fragment.sourceTag);
                     ButtonFeedback.animateOn(fragment.getActivity(), fragment.views.likeButton);

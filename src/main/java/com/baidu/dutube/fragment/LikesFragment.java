@@ -27,7 +27,7 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.popup.AnchorPopup;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.AppLog;
+import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ViewUtils;
 
@@ -65,24 +65,24 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d("onCreate");
+        Logger.debug("onCreate");
     }
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        AppLog.d("onAttach");
+        Logger.debug("onAttach");
     }
 
     public void onDetach() {
         super.onDetach();
-        AppLog.d("onDetach");
+        Logger.debug("onDetach");
     }
 
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        AppLog.d("onCreateView");
+        Logger.debug("onCreateView");
         // The layout ids carry history names; the liked-specific empty image, empty text and title
         // are set below.
         View root = inflater.inflate(R.layout.historys_video, container, false);
@@ -103,14 +103,14 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         likesList = (ListView) root.findViewById(R.id.me_list);
         ViewUtils.adjust(likesList, 0);
         titleView = (TextView) root.findViewById(R.id.me_title);
-        titleView.setText(MainApplication.appContext.getString(R.string.liked));
+        titleView.setText(MainApplication.getInstance().getString(R.string.liked));
         deleteButton.setOnClickListener(this);
 
         titleView.setOnClickListener(this);
         editView.setOnClickListener(this);
         // The fragment and the adapter share this list until a refresh assigns a new list to
         // likesAdapter.items.
-        likes = FavoriteDao.queryAll();
+        likes = FavoriteDao.getFavorites();
         updateEmptyView(likes);
         likesAdapter = new FavoriteAdapter(likes, this);
         likesList.setAdapter(likesAdapter);
@@ -147,19 +147,19 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.d("onDestroy");
+        Logger.debug("onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLog.d("onDestroyView");
+        Logger.debug("onDestroyView");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppLog.d("onActivityCreated");
+        Logger.debug("onActivityCreated");
     }
 
     public void onClick(View v) {
@@ -278,8 +278,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
      * Reloads the liked list from storage, replaces the adapter items and updates the placeholder.
      */
     public void onEventMainThread(MeFragment.SearchEvent event) {
-        AppLog.d("LikesAndHistoryEvent");
-        likes = FavoriteDao.queryAll();
+        Logger.debug("LikesAndHistoryEvent");
+        likes = FavoriteDao.getFavorites();
         likesAdapter.items = likes;
         if (likesAdapter.items == null || likesAdapter.items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         updateSelectAllText();
         updateDeleteButton();
 
-        likesAdapter.items = FavoriteDao.queryAll();
+        likesAdapter.items = FavoriteDao.getFavorites();
         likesAdapter.notifyDataSetChanged();
 
         updateEmptyView(likesAdapter.items);

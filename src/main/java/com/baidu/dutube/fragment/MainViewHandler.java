@@ -27,9 +27,9 @@ import com.baidu.dutube.dialog.SuiAlertDialog;
 import com.baidu.dutube.event.CategoryIndexEvent;
 import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.api.CategoryResponse;
-import com.baidu.dutube.event.api.ChannelSubscriber;
+import com.baidu.dutube.api.DeviceRegistrar;
 import com.baidu.dutube.api.RecommendSubscriber;
-import com.baidu.dutube.event.local.HistoryEventSubscriber;
+import com.baidu.dutube.api.local.HistoryEventSubscriber;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.bus.MediaCacheManager;
@@ -306,12 +306,12 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     public void onEventMainThread(RecommendSubscriber.CategoryResultEvent event) {
         if (event.success) {
             TimeTracker.INSTANCE.end("requestCategory");
-            CategoryResponse response = (CategoryResponse) event.result;
+            CategoryResponse response = (CategoryResponse) event.data;
             String language = (String) event.request.param;
             CategoryDao.saveAll(response.categories, language);
 
             bindCategories();
-            AnalyticsUtils.recordDuration("category_load", System.currentTimeMillis()
+            AnalyticsUtils.recordTiming("category_load", System.currentTimeMillis()
                     - lastRequestTime);
         } else {
             if (hasCachedCategories()) {
@@ -408,7 +408,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
                     // "12_Comedy".
                     Analytics.sendEvent("common_category", "visit", category.idNumber + "_" + category.label);
                     Analytics.sendScreenName("category_screen");
-                    AnalyticsUtils.recordCategoryEvent(category.idNumber, "visit");
+                    AnalyticsUtils.recordAction(category.idNumber, "visit");
                     uiHandler.obtainMessage(0,
                             category).sendToTarget();
                 }
@@ -504,7 +504,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             if (navigationHelper != null) {
                 navigationHelper.hide();
             }
-            VideoEventHub.CacheManager.clear();
+            VideoEventHub.instance.clear();
             if (AnalyticsDimensions.directionChanged) {
                 AnalyticsDimensions.directionChanged = false;
                 if (AnalyticsDimensions.isRtl()) {
@@ -617,7 +617,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
            if (event.success && event.request instanceof HistoryEventSubscriber.CategoryChangedPayload) {
                HistoryEventSubscriber.CategoryChangedPayload payload = (HistoryEventSubscriber.CategoryChangedPayload) event.request;
                if (payload.refresh) {
-                   VideoEventHub.CacheManager.clear();
+                   VideoEventHub.instance.clear();
     
                List<Category> adds = CategoryDao.queryByAdded(true);
                Object obj = event.request.param;
@@ -665,7 +665,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
      */
     public void onEventMainThread(SettingsAdapter.NetRestoredEvent event) {
         if (!TextUtils.isEmpty(ClientIds.getPushToken())) {
-            ChannelSubscriber.PushChannelRequest request = new ChannelSubscriber.PushChannelRequest();
+            DeviceRegistrar.PushChannelRequest request = new DeviceRegistrar.PushChannelRequest();
             MediaCacheManager.getInstance().getEventBus().post(request);
         }
           

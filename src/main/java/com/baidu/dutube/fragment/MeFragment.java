@@ -22,16 +22,16 @@ import com.baidu.dutube.adapter.HistoryAdapter;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.FavoriteDao;
-import com.baidu.dutube.data.entity.Favorite;
-import com.baidu.dutube.data.entity.RecordEntity;
-import com.baidu.dutube.data.entity.SearchTopic;
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.Favorite;
+import com.baidu.dutube.data.model.RecordEntity;
+import com.baidu.dutube.data.model.SearchTopic;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.SettingActivity;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.AppLog;
+import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.MarketLauncher;
 import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.ViewUtils;
@@ -88,21 +88,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewUtils.setVisibility(findViewById(R.id.mine_fragment_root),
+        ViewUtils.setVisibility(findView(R.id.mine_fragment_root),
                 View.VISIBLE);
 
-        mainLayout = (ViewGroup) findViewById(R.id.main_layout);
+        mainLayout = (ViewGroup) findView(R.id.main_layout);
 
-        findViewById(R.id.account_back).setOnClickListener(this);
+        findView(R.id.account_back).setOnClickListener(this);
 
-        historyText = (TextView) findViewById(R.id.txt_history);
-        historyGrid = (GridView) findViewById(R.id.history_list);
-        favoritesText = (TextView) findViewById(R.id.txt_favorites);
-        likesGrid = (GridView) findViewById(R.id.likes_list);
-        scoreText = (TextView) findViewById(R.id.txt_score);
-        versionText = (TextView) findViewById(R.id.txt_version);
-        historyLayout = (RelativeLayout) findViewById(R.id.history_layout);
-        likesLayout = (RelativeLayout) findViewById(R.id.likes_layout);
+        historyText = (TextView) findView(R.id.txt_history);
+        historyGrid = (GridView) findView(R.id.history_list);
+        favoritesText = (TextView) findView(R.id.txt_favorites);
+        likesGrid = (GridView) findView(R.id.likes_list);
+        scoreText = (TextView) findView(R.id.txt_score);
+        versionText = (TextView) findView(R.id.txt_version);
+        historyLayout = (RelativeLayout) findView(R.id.history_layout);
+        likesLayout = (RelativeLayout) findView(R.id.likes_layout);
 
         historyText.setText(getString(R.string.viewed));
         favoritesText.setText(getString(R.string.liked));
@@ -114,7 +114,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         scoreText.setOnClickListener(this);
         versionText.setOnClickListener(this);
 
-        searchButton = (ImageButton) findViewById(R.id.me_search);
+        searchButton = (ImageButton) findView(R.id.me_search);
         searchButton.setOnClickListener(this);
 
         // right-to-left layout: arrow on the left, icon on the right
@@ -186,7 +186,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug("onResume");
+        Logger.debug("onResume");
     }
 
     @Override
@@ -212,14 +212,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == historyText) {
-            AnalyticsUtils.sendEvent("mine", "enter_his");
+            AnalyticsUtils.logEvent("mine", "enter_his");
             Analytics.sendScreenName("history_screen");
             // Posted on MediaCacheManager's bus with enabled left at its default, false.
             HistoryEvent event = new HistoryEvent();
             MediaCacheManager.getInstance().getEventBus().post(event);
             Analytics.sendEvent("his_details", "visit", "");
         } else if (v == favoritesText) {
-            AnalyticsUtils.sendEvent("mine", "enter_fav");
+            AnalyticsUtils.logEvent("mine", "enter_fav");
             Analytics.sendScreenName("favorite_screen");
             Analytics.sendEvent("fav_details", "visit", "");
             FavoriteEvent event = new FavoriteEvent();
@@ -228,9 +228,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
             MarketLauncher.instance.rateApp();
             Analytics.sendEvent("click_details", "click_rate", "");
             Analytics.sendScreenName("rate_screen");
-            AnalyticsUtils.sendEvent("app", "rate");
+            AnalyticsUtils.logEvent("app", "rate");
         } else if (v == versionText) {
-            AnalyticsUtils.sendEvent("mine", "enter_setting");
+            AnalyticsUtils.logEvent("mine", "enter_setting");
             Analytics.sendScreenName("settings_screen");
             Analytics.sendEvent("click_details", "click_settings", "");
             // A click can arrive after the fragment has left its activity. The settings screen
@@ -254,12 +254,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onRefreshDone(int position) {
 
     }
 
     @Override
-    public void onRecordsLoaded(SearchTopic[][] _topics) {
+    public void onFormatsChanged(SearchTopic[][] _topics) {
     }
 
     public static class SearchEvent {
@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemLoaded(VideoItem item) {
+    public void onVideoLikesChanged(VideoItem item) {
     }
 
     public static class RefreshEvent {
@@ -306,7 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onListLoaded(VideoEventHub.LoadResult result, List<VideoItem> items) {
+    public void onLoadResult(VideoEventHub.LoadResult result, List<VideoItem> items) {
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.ArtistAdapter;
-import com.baidu.dutube.data.entity.ArtistItem;
+import com.baidu.dutube.data.model.ArtistItem;
 import com.baidu.dutube.data.model.SectionInfo;
 import com.baidu.dutube.api.ArtistListApi;
 import com.baidu.dutube.util.Analytics;
@@ -24,7 +24,7 @@ import com.baidu.dutube.widget.PullRefreshListView;
 import java.util.List;
 
 /**
- * A paged artist list for one category. Requests go through VideoEventHub.CacheManager, and pages
+ * A paged artist list for one category. Requests go through VideoEventHub.instance, and pages
  * come back as ArtistListApi.ArtistListEvent on the main thread.
  */
 public class MusicArtistsListFragment extends BaseMusicFragment implements
@@ -112,7 +112,7 @@ public class MusicArtistsListFragment extends BaseMusicFragment implements
             if (artistlist != null) {
                 setNetErrorVisible(false);
                 listView.stopLoadMore();
-                artists = artistlist.items;
+                artists = artistlist.artists;
                 // This advances even when the page holds no items.
                 ++page;
                 if (artistAdapter == null) {
@@ -158,13 +158,13 @@ public class MusicArtistsListFragment extends BaseMusicFragment implements
     private void setNetErrorVisible(boolean visible) {
         if (visible) {
             if (emptyStub == null) {
-                emptyStub = (ViewStub) findViewById(R.id.mNetError);
+                emptyStub = (ViewStub) findView(R.id.mNetError);
 
                 if (emptyStub != null) {
                     emptyStub.inflate();
                     if (emptyStub != null) {
                         emptyStub.setVisibility(View.VISIBLE);
-                        View reloadButton = findViewById(R.id.dutube_category_reload);
+                        View reloadButton = findView(R.id.dutube_category_reload);
                         if (reloadButton != null) {
                             reloadButton.setOnClickListener(this);
                         }
@@ -203,7 +203,7 @@ public class MusicArtistsListFragment extends BaseMusicFragment implements
         if (!loading) {
             loading = true;
             if (isAdded()) {
-                VideoEventHub.CacheManager.loadArtists(page,
+                VideoEventHub.instance.loadArtists(page,
                         pageSize, categoryId);
                 Log.d("time",
                         "artists:startQuest:" + System.currentTimeMillis());

@@ -28,7 +28,7 @@ class MusicChartItemClickListener implements AdapterView.OnItemClickListener {
                 // The video list gets this request through the event bus. title and message come
                 // from the chart item.
                 MusicVideoListFragment.RefreshRequest refreshRequest = new MusicVideoListFragment.RefreshRequest();
-                refreshRequest.title = chartItem.title;
+                refreshRequest.title = chartItem.id;
                 refreshRequest.message = chartItem.name;
                 refreshRequest.refresh = true;
                 // Always asks for 7 items, with the order taken from the fragment's position.

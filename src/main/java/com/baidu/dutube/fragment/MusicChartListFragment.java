@@ -17,7 +17,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.MusicChartListAdapter;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.data.entity.ChartItem;
+import com.baidu.dutube.data.model.ChartItem;
 import com.baidu.dutube.data.model.GroupInfo;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.api.BaseMusicRequester;
@@ -178,10 +178,10 @@ public class MusicChartListFragment extends BaseFragment implements
                 if (event.data instanceof GroupInfo) {
                     GroupInfo result = (GroupInfo) event.data;
                     if (result.code == 0
-                            && TextUtils.isEmpty(result.message)) {
+                            && TextUtils.isEmpty(result.errorMessage)) {
                         // The adapter is rebuilt from each successful response.
                         chartAdapter = new MusicChartListAdapter(activity,
-                                result.items);
+                                result.charts);
                         chartList.setVisibility(View.VISIBLE);
                         chartList.setAdapter(chartAdapter);
                     } else {

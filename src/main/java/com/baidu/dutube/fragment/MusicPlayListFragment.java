@@ -16,7 +16,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.MusicPlaylistAdapter;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.data.entity.AlbumItem;
+import com.baidu.dutube.data.model.AlbumItem;
 import com.baidu.dutube.data.model.ItemGroup;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.api.BaseMusicRequester;
@@ -138,7 +138,7 @@ public class MusicPlayListFragment extends BaseFragment implements
                 errorLayout.setVisibility(View.GONE);
             }
             VideoEventHub.LoadResult _loadResult = new VideoEventHub.LoadResult();
-            // The response handler reads refresh back from event.request.params to decide whether
+            // The response handler reads refresh back from event.request.param to decide whether
             // to replace or append.
             _loadResult.language = AnalyticsDimensions.getLanguage();
             MusicPlaylistRequester.MusicPlaylistRequest request;
@@ -196,7 +196,7 @@ public class MusicPlayListFragment extends BaseFragment implements
                     if (event.data instanceof ItemGroup) {
                         ItemGroup result = (ItemGroup) event.data;
                         if (result.code == 0
-                                && TextUtils.isEmpty(result.message)) {
+                                && TextUtils.isEmpty(result.errorMessage)) {
                             if (result.items != null
                                     && result.items.size() != 0) {
                                 // A short page ends paging: 7 items stops it. Exactly 10 leaves it
@@ -207,9 +207,9 @@ public class MusicPlayListFragment extends BaseFragment implements
                                     noMore = true;
                                 }
                                 VideoEventHub.LoadResult p = null;
-                                if (event.request.params != null
-                                        && event.request.params instanceof VideoEventHub.LoadResult) {
-                                    p = (VideoEventHub.LoadResult) event.request.params;
+                                if (event.request.param != null
+                                        && event.request.param instanceof VideoEventHub.LoadResult) {
+                                    p = (VideoEventHub.LoadResult) event.request.param;
                                 }
                                 // A refresh replaces the list and adapter. Otherwise items append
                                 // to the existing list, or, if no adapter exists yet, a new one is

@@ -209,7 +209,7 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
             if (info != null) {
                 if (titleView2 != null) {
                     // For example, songCount 25 shows as "25 " followed by the songs string.
-                    titleView2.setText(info.songCount + " " + getResources().getString(R.string.music_count_songs));
+                    titleView2.setText(info.totalCount + " " + getResources().getString(R.string.music_count_songs));
                 }
                 
                 showNetError(false);

@@ -30,10 +30,10 @@ class PlayerMessageHandler extends Handler {
                     break;
                 }
                 if (fragment.isAutoRotateEnabled()) {
-                    AppUtils.setOrientation(fragment.hostActivity,
+                    AppUtils.setOrientation(fragment.attachedActivity,
                             ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 } else {
-                    AppUtils.setOrientation(fragment.hostActivity,
+                    AppUtils.setOrientation(fragment.attachedActivity,
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;

@@ -32,16 +32,16 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
         try {
             // 播放结束的统计
-            if (fragment.views != null && fragment.views.player != null
-                    && fragment.views.player.isPlaying()
+            if (fragment.views != null && fragment.views.youtubePlayer != null
+                    && fragment.views.youtubePlayer.d()
                     && fragment.currentVideo != null) {
                 // Reports the play time of the video being left, only while the player is still
                 // playing.
                 Map<String, String> params = new HashMap<String, String>(4);
                 params.put("url", fragment.currentVideo.url);
                 params.put("urlid", fragment.currentVideo.urlId);
-                params.put("playtime", String.valueOf(fragment.views.player.getPlayTime()));
-                AnalyticsUtils.trackEvent(fragment.pageName, "playend", params);
+                params.put("playtime", String.valueOf(fragment.views.youtubePlayer.i()));
+                AnalyticsUtils.logEvent(fragment.pageName, "playend", params);
             }
 
             VideoItem item;
@@ -92,7 +92,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
                 // 播放的统计
                 if (item.level == 0) {
                     // Click-play stats are sent only for items with level 0.
-                    AnalyticsUtils.trackEvent(fragment.recommendType, "clickplay", params);
+                    AnalyticsUtils.logEvent(fragment.recommendType, "clickplay", params);
                     Analytics.sendEvent(fragment.detailPage, "clickplay", fragment.sourceTag);
                 }
             }

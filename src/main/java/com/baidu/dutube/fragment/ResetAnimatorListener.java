@@ -1,6 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.util.StatusBar;
+import com.nineoldandroids.animation.Animator;
 
 class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     final VideoDetailFragment fragment;
@@ -10,14 +11,14 @@ class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
-        super.a(animation);
-        StatusBar.setStatusBarColor(fragment.hostActivity,
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        StatusBar.setStatusBarColor(fragment.attachedActivity,
                 StatusBar.pendingStatusBarHeight);
     }
 
     @Override
-    public void c(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // State 4 resets slideWidth to minPlayerHeight, and the container stops taking clicks,
         // unlike in state 3.
         fragment.playerState = 4;

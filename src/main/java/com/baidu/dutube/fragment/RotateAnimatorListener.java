@@ -1,9 +1,11 @@
 package com.baidu.dutube.fragment;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Only callback c has a body, and it clears animating.
+ * Only onAnimationEnd has a body, and it clears animating.
  */
-class RotateAnimatorListener implements com.c.a.a_2.a_3 {
+class RotateAnimatorListener implements Animator.AnimatorListener {
     final CategoryMenuController controller;
 
     RotateAnimatorListener(CategoryMenuController controller) {
@@ -11,7 +13,7 @@ class RotateAnimatorListener implements com.c.a.a_2.a_3 {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
@@ -19,17 +21,17 @@ class RotateAnimatorListener implements com.c.a.a_2.a_3 {
      * Clearing the flag lets the menu button accept clicks again.
      */
     @Override
-    public void c(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         controller.animating = false;
     }
 
     @Override
-    public void d(com.c.a.a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void b(com.c.a.a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

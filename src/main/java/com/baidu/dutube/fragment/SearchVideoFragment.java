@@ -37,7 +37,7 @@ import com.baidu.dutube.data.model.ClipInfo;
 import com.baidu.dutube.data.model.StringListInfo;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.api.BaseMusicRequester;
-import com.baidu.dutube.net.api.ExploreResponse;
+import com.baidu.dutube.api.HotwordsResponse;
 import com.baidu.dutube.api.SearchController.ExploreEvent;
 import com.baidu.dutube.api.SearchController.ExploreRequest;
 import com.baidu.dutube.api.SearchController.HotWordsEvent;
@@ -217,7 +217,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         rootView = findView(R.id.search_fragment_root);
         View floatView = rootView;
         if (!AnalyticsDimensions.isEnabled()) {
-            ViewUtils.adjustView(floatView, 0);
+            ViewUtils.adjust(floatView, 0);
         }
         searchIcon = (ImageView) findView(R.id.search_video_image);
         searchIcon.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         inputEdit.addTextChangedListener(new SearchTextWatcher(this));
         suggestAdapter = new SearchSuggestionAdapter();
         //设置默认hint
-        String text = appContext.getResources().getString(R.string.video_search_hint);
+        String text = context.getResources().getString(R.string.video_search_hint);
         SpannableString ss = new SpannableString(text);
         //new AbsoluteSizeSpan(16,dip)设置字体大小 ，true表示前面的字体大小单位为dip(16dip,16sp)
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(16, true);
@@ -322,7 +322,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             resultList.setLoadMoreEnabled(false);
             resultList.setHeaderEnabled(false);
             if (suggestEvent.success) {
-                StringListInfo suggestInfo = (StringListInfo) suggestEvent.result;
+                StringListInfo suggestInfo = (StringListInfo) suggestEvent.data;
                 Object kw = suggestEvent.request.param;
                 if (kw != null) {
                     String keyword = kw.toString();
@@ -351,7 +351,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                         // Elapsed milliseconds since the request; the start time is 0 until a
                         // suggestion request has been made.
                         if (suggestStartTime > 0) {
-                            AnalyticsUtils.logEvent(
+                            AnalyticsUtils.recordTiming(
                                     "search_sugg_load",
                                     (System.currentTimeMillis() - suggestStartTime));
                         }
@@ -440,7 +440,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         // caught, and in that case clearFocus is skipped too.
         try {
             // check service, hide keyboard
-            InputMethodManager imm = (InputMethodManager) appContext
+            InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -481,8 +481,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                         resultList.setVisibility(View.GONE);
                         hotwordsList.setVisibility(View.VISIBLE);
                     } else {
-                        if (((ClipInfo) event.result).items == null ||
-                                ((ClipInfo) event.result).items.length == 0) {
+                        if (((ClipInfo) event.data).items == null ||
+                                ((ClipInfo) event.data).items.length == 0) {
                             //show empty screen
                             setEmptyStateVisible(true);
                             resultList.setVisibility(View.GONE);
@@ -496,9 +496,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                                 resultAdapter = new VideoListAdapter2(true, params.keyword, params.type);
                             }
                             resultList.setAdapter(resultAdapter);
-                            resultAdapter.setItemArray(((ClipInfo) event.result).items);
+                            resultAdapter.setItemArray(((ClipInfo) event.data).items);
                             if (searchStartTime > 0) {
-                                AnalyticsUtils.logEvent(
+                                AnalyticsUtils.recordTiming(
                                         "search_result_load",
                                         (System.currentTimeMillis() - searchStartTime));
                             }
@@ -510,7 +510,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     resultList.stopLoadMore();
                     resultList.stopRefresh();
                     if (event.success) {
-                        VideoItem[] moreItems = ((ClipInfo) event.result).items;
+                        VideoItem[] moreItems = ((ClipInfo) event.data).items;
                         if (resultAdapter != null) {
                             VideoItem[] preItems = resultAdapter.getItemArray();
                             int preItemsSize = 0;
@@ -587,12 +587,12 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             Analytics.sendScreenName("topic_screen");
             AnalyticsUtils.logEvent("taglist", "visit");
             setEmptyStateVisible(false);
-            ExploreResponse result = (ExploreResponse) event.result;
+            HotwordsResponse result = (HotwordsResponse) event.data;
             List<String> hotwordsTitles = new ArrayList<String>();
             // Must run while hotwordsTitles is still empty, so the history title lands at index 0,
             // ahead of the trending and topic titles.
             List<SearchWord> combines = buildHotwordGroups(hotwordsTitles);
-            List<String> hotWords = result != null ? result.hotWords : null;
+            List<String> hotWords = result != null ? result.hotwords : null;
             List<SearchWord> translateWords = null;
             int hotWordCount = 0;
             if (hotWords != null && hotWords.size() > 0) {

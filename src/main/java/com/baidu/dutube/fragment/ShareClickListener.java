@@ -24,7 +24,7 @@ class ShareClickListener implements View.OnClickListener {
         if (fragment.currentVideo != null) {
             Analytics.sendEvent(fragment.analyticsPage, "share_detail", fragment.sourceTag);
 
-            if (fragment.hostActivity != null) {
+            if (fragment.attachedActivity != null) {
                 MainActivity mainActivity = (MainActivity) fragment.getActivity();
 
                 // The popup is anchored to the bottom of the root view at offset 0,0 and uses

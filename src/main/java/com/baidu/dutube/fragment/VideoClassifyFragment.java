@@ -74,14 +74,14 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
-        ViewUtils.adjustView(findView(R.id.video_classify_root), 0);
+        ViewUtils.adjust(findView(R.id.video_classify_root), 0);
         categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
         if (category != null) {
             categoryPage.setCategory(category);
             if (null != category) {
                 // The category id is offset by 30000 for the event id; for example, id 5 logs
                 // 30005.
-                AnalyticsUtils.logEvent(category.idNumber + 30000, "visit");
+                AnalyticsUtils.recordAction(category.idNumber + 30000, "visit");
                 Analytics.sendEvent(TAG_DETAILS, "visit",
                         category.idNumber + "_" + category.label);
             }

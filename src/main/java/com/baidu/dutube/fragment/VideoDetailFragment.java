@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
+import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.adapter.BaseListAdapter;
 import com.baidu.dutube.adapter.VideoListAdapter;
 import com.baidu.dutube.adapter.VideoListAdapter2;
@@ -40,18 +41,17 @@ import com.baidu.dutube.data.model.Favorite;
 import com.baidu.dutube.data.model.RecordEntity;
 import com.baidu.dutube.data.model.VideoCategory;
 import com.baidu.dutube.data.model.VideoItem;
-import com.baidu.dutube.data.model.response.VideoListResponse;
-import com.baidu.dutube.events.PlayEvent;
+import com.baidu.dutube.data.model.ClipInfo;
+import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.api.MusicRecommendController;
 import com.baidu.dutube.events.api.PlayabilityController;
 import com.baidu.dutube.api.RecommendController;
 import com.baidu.dutube.api.SearchController;
-import com.baidu.dutube.events.local.FavoriteEventSubscriber;
+import com.baidu.dutube.api.local.FavoriteEventSubscriber;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.AppLog;
 import com.baidu.dutube.util.AppUtils;
 import com.baidu.dutube.util.CacheKeyGenerator;
 import com.baidu.dutube.util.FormatUtils;
@@ -63,7 +63,13 @@ import com.baidu.dutube.util.ViewUtils;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.IntEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -77,7 +83,7 @@ import java.util.Iterator;
  * counts and action buttons. The page slides in and out and can shrink to a small player;
  * playerState records which of these it is in.
  */
-public class VideoDetailFragment extends AbstractFragment implements
+public class VideoDetailFragment extends BaseFragment implements
 		OnClickListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener,
 		YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener {
 
@@ -382,7 +388,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 	final boolean isAutoRotateEnabled() {
 		boolean result = true;
 		try {
-			result = Settings.System.getInt(appContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
+			result = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
 		}  catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -436,7 +442,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 						map.put("url", currentVideo.url);
 						map.put("urlid", currentVideo.urlId);
 						map.put("playtime", String.valueOf(views.youtubePlayer.i()));
-						AnalyticsUtils.track(pageName, "playend", map);
+						AnalyticsUtils.logEvent(pageName, "playend", map);
 					}
 
 					if(!useYouTubePlayer()){
@@ -533,7 +539,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 	 * @param state target state (2, 3 or 4).
 	 */
     private void animateToState(int state) {
-    	com.c.a.d animatorSet = new com.c.a.d();
+    	AnimatorSet animatorSet = new AnimatorSet();
 
         // While an animation runs, playerState is STATE_ONE and every call returns here. The
         // listener given to the set therefore has to move playerState to a final state, or the
@@ -562,11 +568,11 @@ public class VideoDetailFragment extends AbstractFragment implements
 					// Slide the page off-screen by its own width: to the right normally, to the
 					// left in right-to-left layouts.
 					if (AnalyticsDimensions.isRtl()) {
-						com.c.a.a_2 rootX = com.c.a.m.a(views.root, "x", new float[]{-views.root.getWidth()});
-						animatorSet.a(rootX);
+						Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{-views.root.getWidth()});
+						animatorSet.playTogether(rootX);
 					} else {
-						com.c.a.a_2 rootX = com.c.a.m.a(views.root, "x", new float[]{views.root.getWidth()});
-						animatorSet.a(rootX);
+						Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{views.root.getWidth()});
+						animatorSet.playTogether(rootX);
 					}
 				}
                 animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, isFullscreen);
@@ -576,14 +582,14 @@ public class VideoDetailFragment extends AbstractFragment implements
     			// Coming back from hidden, the page slides in from the side it left by.
     			if (playerState == STATE_TWO) {
 					if (views != null && views.root != null) {
-						com.c.c.a_2.l(views.root, 0.0F);
+						ViewHelper.setY(views.root, 0.0F);
 
 						if (AnalyticsDimensions.isRtl()) {
-							com.c.a.a_2 rootX = com.c.a.m.a(views.root, "x", new float[]{-views.root.getWidth(), 0.0F});
-							animatorSet.a(rootX);
+							Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{-views.root.getWidth(), 0.0F});
+							animatorSet.playTogether(rootX);
 						} else {
-							com.c.a.a_2 rootX = com.c.a.m.a(views.root, "x", new float[]{views.root.getWidth(), 0.0F});
-							animatorSet.a(rootX);
+							Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{views.root.getWidth(), 0.0F});
+							animatorSet.playTogether(rootX);
 						}
 					}
     			}
@@ -601,11 +607,11 @@ public class VideoDetailFragment extends AbstractFragment implements
 
 						if (views != null && views.root != null &&
 								views.bottomInfo != null && views.playerView != null) {
-							com.c.a.a_2 rootY = com.c.a.m.a(views.root, "y", new float[]{0.0F});
-							com.c.a.a_2 bottomInfoAlpha = com.c.a.m.a(views.bottomInfo, "alpha", new float[]{1.0F});
-							com.c.a.a_2 playerViewWidth = com.c.a.af.a(new WidthEvaluator(views.playerView),
+							Animator rootY = ObjectAnimator.ofFloat(views.root, "y", new float[]{0.0F});
+							Animator bottomInfoAlpha = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{1.0F});
+							Animator playerViewWidth = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
 									new Object[]{Integer.valueOf(slideWidth), endWidth});
-							animatorSet.a(rootY,
+							animatorSet.playTogether(rootY,
 									bottomInfoAlpha,
 									playerViewWidth);
 						}
@@ -638,9 +644,9 @@ public class VideoDetailFragment extends AbstractFragment implements
                 if (playerState != STATE_THREE && playerState != STATE_FOUR) {
                     return;
                 }
-                com.c.a.a_2 anim1, anim2, anim3;
+                Animator anim1, anim2, anim3;
 
-                animatorSet = new com.c.a.d();
+                animatorSet = new AnimatorSet();
             	float endY = 0;
 
                 if (views != null && views.playerView != null) {
@@ -663,12 +669,12 @@ public class VideoDetailFragment extends AbstractFragment implements
 
 				if (views != null && views.root != null &&
 						views.bottomInfo != null && views.playerView != null) {
-					anim1 = com.c.a.m.a(views.root, "y", new float[]{endY});
-					anim2 = com.c.a.m.a(views.bottomInfo, "alpha", new float[]{0.0F});
-					anim3 = com.c.a.af.a(new WidthEvaluator(views.playerView),
+					anim1 = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
+					anim2 = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
+					anim3 = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
 							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(minPlayerHeight)});
 
-					animatorSet.a(anim1, anim2, anim3);
+					animatorSet.playTogether(anim1, anim2, anim3);
 				}
 
 				animatorListener = new ResetAnimatorListener(VideoDetailFragment.this);
@@ -681,8 +687,8 @@ public class VideoDetailFragment extends AbstractFragment implements
         // Set before starting, so a second call during the 300 ms run is ignored by the check at
         // the top.
         playerState = STATE_ONE;
-        animatorSet.a(animatorListener);
-        animatorSet.c(ANIMATION_DURATION_MS).a();
+        animatorSet.addListener(animatorListener);
+        animatorSet.setDuration(ANIMATION_DURATION_MS).start();
     }
 
 	/**
@@ -709,7 +715,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 
 			updateActionButtons();
 			pageName = playEvent.pageName;
-            analyticsPage = playEvent.analyticsPage;
+            analyticsPage = playEvent.eventCategory;
             sourceTag = playEvent.sourceTag;
             playStarted = FLAG_FALSE;
 
@@ -727,7 +733,7 @@ public class VideoDetailFragment extends AbstractFragment implements
                 HashMap<String, String> map = new HashMap<String, String>(4);
                 map.put("url", currentVideo.url);
                 map.put("floor", String.valueOf(recommendFloor));
-                AnalyticsUtils.track(recommendType, "loadrec", map);
+                AnalyticsUtils.logEvent(recommendType, "loadrec", map);
 
                 MediaCacheManager.getInstance().getEventBus().post(new
                         SearchController.VideoRecommendRequest(videoRequest.keyword,
@@ -770,12 +776,12 @@ public class VideoDetailFragment extends AbstractFragment implements
 			return;
 		}
 		// Display video recommendations
-        suggestionAdapter = new VideoListAdapter(appContext, true, videoRequest.keyword,
+        suggestionAdapter = new VideoListAdapter(context, true, videoRequest.keyword,
         		pageName, detailPage, sourceTag);
 		suggestionAdapter.setVideos(clips);
 
 		if (clips != null) {
-		    d_2.a().j();
+		    ImageLoader.getInstance().resume();
 		}
 
 		// Showing a list, even an empty one, hides the network error view.
@@ -794,9 +800,9 @@ public class VideoDetailFragment extends AbstractFragment implements
         sourceType = playEvent.sourceType;
 
 		if (useYouTubePlayer()) {
-			playInYouTubePlayer(playEvent.video, playEvent.pageName, playEvent.analyticsPage);
+			playInYouTubePlayer(playEvent.video, playEvent.pageName, playEvent.eventCategory);
 		} else {
-			playInWebPlayer(playEvent.video, playEvent.pageName, playEvent.analyticsPage);
+			playInWebPlayer(playEvent.video, playEvent.pageName, playEvent.eventCategory);
 		}
 	}
 
@@ -856,7 +862,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 					HashMap<String, String> map = new HashMap<String, String>(4);
 					map.put("url", video.url);
 					map.put("floor", String.valueOf(recommendFloor));
-					AnalyticsUtils.track(recommendType, "loadrec", map);
+					AnalyticsUtils.logEvent(recommendType, "loadrec", map);
 					animateToState(3);
 				} else {
 					if (views != null && views.emptyView != null) {
@@ -1004,7 +1010,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 						HashMap<String, String> map = new HashMap<String, String>(4);
 						map.put("url", video.url);
 						map.put("floor", String.valueOf(recommendFloor));
-						AnalyticsUtils.track(recommendType, "loadrec", map);
+						AnalyticsUtils.logEvent(recommendType, "loadrec", map);
 						animateToState(3);
 					} else {
 						if (views != null && views.emptyView != null) {
@@ -1072,8 +1078,8 @@ public class VideoDetailFragment extends AbstractFragment implements
 	 * Writes both a history record and a favorite entry each time a video is selected or played.
 	 */
 	private void recordVideoHistory(final VideoItem video) {
-		FavoriteDao.insertRecord(new RecordEntity(video));
-		FavoriteDao.insertFavorite(new Favorite(video));
+		FavoriteDao.saveRecord(new RecordEntity(video));
+		FavoriteDao.saveFavorite(new Favorite(video));
 	}
 
 	/**
@@ -1176,7 +1182,7 @@ public class VideoDetailFragment extends AbstractFragment implements
     public void onEventMainThread(RecommendController.RecommendEvent event) {
        VideoItem[] clips = null;
        if (null != event && null != event.data && event.success) {
-           clips = ((VideoListResponse) event.data).videos;
+           clips = ((ClipInfo) event.data).items;
        }
        Analytics.sendEvent(detailPage, "visit", sourceTag);
        hideSuggestionLoading();
@@ -1192,7 +1198,7 @@ public class VideoDetailFragment extends AbstractFragment implements
                    showEmptyMessage(R.string.video_detail_no_more_suggestion_result);
                    if (suggestionRequestMillis > 0) {
                        long duration = System.currentTimeMillis() - suggestionRequestMillis;
-                       AnalyticsUtils.trackDuration("suggestion_video_load", duration);
+                       AnalyticsUtils.recordTiming("suggestion_video_load", duration);
                    }
                } else {
                    showEmptyMessage(R.string.video_detail_no_more_suggestion_result);
@@ -1207,7 +1213,7 @@ public class VideoDetailFragment extends AbstractFragment implements
            views.suggestionTitle.setVisibility(View.VISIBLE);
            if (suggestionRequestMillis > 0) {
                long duration = System.currentTimeMillis() - suggestionRequestMillis;
-               AnalyticsUtils.trackDuration("suggestion_video_load", duration);
+               AnalyticsUtils.recordTiming("suggestion_video_load", duration);
            }
 
            showSuggestions(clips);
@@ -1218,7 +1224,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 			}
 			map.put("floor", String.valueOf(recommendFloor));
 			if (!TextUtils.isEmpty(recommendType)) {
-				AnalyticsUtils.track(recommendType, "loadrec", map);
+				AnalyticsUtils.logEvent(recommendType, "loadrec", map);
 			}
 			hideSuggestionLoading();
        }
@@ -1232,7 +1238,7 @@ public class VideoDetailFragment extends AbstractFragment implements
         Analytics.sendEvent(detailPage, "visit", sourceTag);
 		hideSuggestionLoading();
 		if (event.success) {
-			showSuggestions(((VideoListResponse) event.data).videos);
+			showSuggestions(((ClipInfo) event.data).items);
 		} else {
 			Logger.info("FRONT", "RecommendsRequestCompleteEvent  === L1564");
 		}
@@ -1285,7 +1291,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 	 */
 	private void postEmptyPlayEvent() {
         final PlayEvent event = new PlayEvent();
-        event.stopPlayback = true;
+        event.close = true;
         MediaCacheManager.getInstance().getEventBus().post(event);
 	}
 
@@ -1343,7 +1349,7 @@ public class VideoDetailFragment extends AbstractFragment implements
         }
 
         Analytics.sendEvent("youtube_failed", error.toString(), "");
-        AnalyticsUtils.track("app", "noyoutube");
+        AnalyticsUtils.logEvent("app", "noyoutube");
 	}
 
     /**
@@ -1366,7 +1372,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 
 	        if (views != null && views.playerView == null) {
 				final PlayEvent event = new PlayEvent();
-				event.stopPlayback = true;
+				event.close = true;
 				MediaCacheManager.getInstance().getEventBus().post(event);
 			} else if (views != null){
 		        views.playerWrapper = ((ViewGroup) (views.playerView)).getChildAt(0);
@@ -1414,7 +1420,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 		    	Logger.info("fan", "full_orientation:"+AppUtils.getOrientation(attachedActivity));
 		    	HashMap<String, String> map = new HashMap<String, String>(2);
 				map.put("url", currentVideo.url);
-				AnalyticsUtils.track(PLAYVIEW_PAGE, "fullscreen", map);
+				AnalyticsUtils.logEvent(PLAYVIEW_PAGE, "fullscreen", map);
 				if (views.playerWrapper != null) {
 					views.playerWrapper.setOnTouchListener(null);
 				}
@@ -1430,8 +1436,8 @@ public class VideoDetailFragment extends AbstractFragment implements
                 // Full screen entered from the shrunk state is recorded as STATE_THREE, so later
                 // animations start from the expanded state.
                 if (playerState == STATE_FOUR) {
-                    com.c.c.a_2.l(views.root, 0.0F);
-                    com.c.c.a_2.a(views.bottomInfo, 1.0F);
+                    ViewHelper.setY(views.root, 0.0F);
+                    ViewHelper.setAlpha(views.bottomInfo, 1.0F);
                     playerState = STATE_THREE;
                 }
 			} else {
@@ -1485,8 +1491,8 @@ public class VideoDetailFragment extends AbstractFragment implements
         }
         
         VideoCategory category = null;
-        if (video.getCategories() != null) {
-        	Collection categories = video.getCategories();
+        if (video.getTags() != null) {
+        	Collection categories = video.getTags();
         	if (categories != null && categories.size() > 0) {
         		if (categories.size() > 0) {
         			Iterator iterator = categories.iterator();
@@ -1515,7 +1521,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 
     @Override
 	public void e() {
-		AppLog.debug("onAdStarted");
+		Logger.debug("onAdStarted");
 	}
 
     /**
@@ -1580,16 +1586,16 @@ public class VideoDetailFragment extends AbstractFragment implements
 	public void onLoaded(String vid) {
 		// loadedMillis is the base of bufferTime in j().
 		loadedMillis = System.currentTimeMillis();
-        AppLog.debug("onLoaded");
+        Logger.debug("onLoaded");
 		if(playStartMillis != 0){
 			long duration = System.currentTimeMillis() - playStartMillis;
-			AnalyticsUtils.trackDuration("video_load", duration);
+			AnalyticsUtils.recordTiming("video_load", duration);
 		}
 	}
 
     @Override
 	public void f() {
-		AppLog.debug("onLoading");
+		Logger.debug("onLoading");
 	}
 
     /**
@@ -1599,15 +1605,15 @@ public class VideoDetailFragment extends AbstractFragment implements
     @Override
 	public void g() {
 
-		AppLog.debug("onVideoEnded");
+		Logger.debug("onVideoEnded");
 
         if(playerState != STATE_TWO){
 			if(pageName != null && currentVideo != null){
 	            final HashMap<String, String> map = new HashMap<String, String>(4);
 	            map.put("url", currentVideo.url);
-	            AnalyticsUtils.track(pageName, "playok", map);
+	            AnalyticsUtils.logEvent(pageName, "playok", map);
 	            map.put("playtime", String.valueOf(views.youtubePlayer.i()));
-	            AnalyticsUtils.track(pageName, "playend", map);
+	            AnalyticsUtils.logEvent(pageName, "playend", map);
 	        }
 	        Analytics.sendEvent(analyticsPage, "play_all", sourceTag);
 	        Analytics.sendVideoDetailMetric(1, views.youtubePlayer.i());
@@ -1646,7 +1652,7 @@ public class VideoDetailFragment extends AbstractFragment implements
             // floor 2.
             recommendFloor++;
             map.put("floor", String.valueOf(recommendFloor));
-            AnalyticsUtils.track(recommendType, "clickplay", map);
+            AnalyticsUtils.logEvent(recommendType, "clickplay", map);
             Analytics.sendEvent(detailPage, "clickplay", sourceTag);
 
 	    	if(useYouTubePlayer()){
@@ -1701,12 +1707,12 @@ public class VideoDetailFragment extends AbstractFragment implements
 
     @Override
 	public void onBuffering(boolean isBufferHead) {
-		AppLog.debug("onBuffering");
+		Logger.debug("onBuffering");
 	}
 
     @Override
 	public void i() {
-		AppLog.debug("onPaused");
+		Logger.debug("onPaused");
 		// play_stop is reported only while the page is shown and attached.
 		if(!isHidden() && playerState != STATE_TWO && !isDetached()){
 			Analytics.sendEvent(analyticsPage, "play_stop", sourceTag);
@@ -1724,7 +1730,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 				final HashMap<String, String> map = new HashMap<String, String>(4);
 				map.put("url", currentVideo.url);
 				map.put("bufferTime", String.valueOf(System.currentTimeMillis() - loadedMillis));
-				AnalyticsUtils.track(pageName, "playstart", map);
+				AnalyticsUtils.logEvent(pageName, "playstart", map);
 			}
 		}
 	}
@@ -1774,7 +1780,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 				// Offline at start only shows a toast; the error view appears when a suggestion
 				// result comes back empty.
 				if (!NetworkUtils.isNetworkAvailable(this.attachedActivity)) {
-					ToastUtil.getInstance().show(appContext , R.string.net_error_message);
+					ToastUtil.getInstance().show(context , R.string.net_error_message);
                 } else {
                     showNetworkError(false);
                 }
@@ -1881,7 +1887,7 @@ public class VideoDetailFragment extends AbstractFragment implements
 	 * music id and position. Everything else asks for suggestions for currentVideo.
 	 */
 	private void requestRecommendations(boolean hasUrlId) {
-		if (videoRequest != null && videoRequest.category == PlayEvent.TYPE_MUSIC
+		if (videoRequest != null && videoRequest.type == PlayEvent.TYPE_MUSIC
 				&& videoRequest.musicType != 0 && videoRequest.musicType != 1 ) {
 			Logger.debug("FRONT", "mPlayEvent  music ");
 			MusicRecommendController.MusicRecommendRequest musicRecommendRequest = new MusicRecommendController.MusicRecommendRequest
@@ -1945,22 +1951,22 @@ public class VideoDetailFragment extends AbstractFragment implements
     /**
      * Gives empty bodies for all four callbacks, so each listener overrides only what it uses.
      */
-    abstract static class AnimatorAdapter implements com.c.a.a_2.a_3 {
+    abstract static class AnimatorAdapter implements Animator.AnimatorListener {
 
         @Override
-        public void a(com.c.a.a_2 animation) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
-        public void b(com.c.a.a_2 animation) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void c(com.c.a.a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
         }
 
         @Override
-        public void d(com.c.a.a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
         }
     }
 
@@ -1968,7 +1974,7 @@ public class VideoDetailFragment extends AbstractFragment implements
      * Each evaluated value is also written as the target's layout width, so the animation resizes
      * the view as it runs. A null start value falls back to the view's current width.
      */
-    static class WidthEvaluator extends com.c.a.i {
+    static class WidthEvaluator extends IntEvaluator {
 
         private View target;
         private LayoutParams targetParams;
@@ -1982,9 +1988,9 @@ public class VideoDetailFragment extends AbstractFragment implements
         }
 
         @Override
-        public Integer a(float fraction, Integer startValue, Integer endValue) {
+        public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 
-            int width = super.a(fraction,
+            int width = super.evaluate(fraction,
 
                     startValue != null ? startValue : Integer.valueOf(target.getWidth()), endValue);
 

@@ -33,10 +33,9 @@ import com.baidu.dutube.ad.BannerData;
 import com.baidu.dutube.ad.BannerViewHandler;
 import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.adapter.VideoListAdapter2;
-import com.baidu.dutube.anim.IntAnimator;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.config.AppConfig;
-import com.baidu.dutube.data.model.TopicItem;
+import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.event.CategoryIndexEvent;
 import com.baidu.dutube.event.PlayEvent;
@@ -54,11 +53,12 @@ import com.baidu.dutube.fragment.VideoClassifyFragment;
 import com.baidu.dutube.fragment.VideoDetailFragment;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
+import com.baidu.dutube.popup.MenuPopup;
 import com.baidu.dutube.popup.MineMenuPopup;
 import com.baidu.dutube.popup.VideoMenuPopup;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AppLog;
+import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.DataCache;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.DeviceInfo;
@@ -70,6 +70,7 @@ import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.widget.DutubeCategoryPage;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         AnalyticsUtils.init();
         AnalyticsUtils.start();
-        Analytics.sendScreen("category_screen");
+        Analytics.sendScreenName("category_screen");
 
         startPushService();
     }
@@ -246,7 +247,7 @@ public class MainActivity extends BaseFragmentActivity {
                 }
 
                 PlayEvent event = new PlayEvent(data);
-                event.page = "app";
+                event.pageName = "app";
                 event.eventCategory = "push_details";
 
                 Message msg = handler.obtainMessage();
@@ -259,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity {
                 HashMap<String, String> params = new HashMap<String, String>(3);
                 params.put("push_id", data.url);
                 params.put("type", type);
-                AnalyticsUtils.onEvent("app", "clickpush", params);
+                AnalyticsUtils.logEvent("app", "clickpush", params);
                 // String concatenation writes a missing title as the text "null" in this label.
                 Analytics.sendEvent("push_details", "clickpush", data.title + "_" + data.urlId);
                 return true;
@@ -272,7 +273,7 @@ public class MainActivity extends BaseFragmentActivity {
                 MediaCacheManager.getInstance().getEventBus().post(topicEvent);
 
                 topicEvent = new VideoTopicDetailFragment.TopicEvent();
-                TopicItem data = new TopicItem();
+                SearchTopic data = new SearchTopic();
                 String url = intent.getStringExtra("url");
                 String jsonData = intent.getStringExtra("data");
                 JSONObject json = AppUtils.parseJson(jsonData);
@@ -294,7 +295,7 @@ public class MainActivity extends BaseFragmentActivity {
                 params.put("tag", topicEvent.topic.tagId);
                 params.put("type", type);
                 params.put("push_id", url);
-                AnalyticsUtils.onEvent("app", "clickpush", params);
+                AnalyticsUtils.logEvent("app", "clickpush", params);
                 Analytics.sendEvent("push_details", "clickpush", data.tagId + "_" + data.name);
             }
         }
@@ -376,7 +377,7 @@ public class MainActivity extends BaseFragmentActivity {
         // flag keeps repeated events in the same direction from restarting the 250 ms animation.
         if (event.count < 0 && isBottomBarShown) {
             isBottomBarShown = false;
-            IntAnimator animator = IntAnimator.ofInt(new int[] {
+            ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                     bottomBarHeight, 0
             });
             animator.setDuration(250L);
@@ -384,7 +385,7 @@ public class MainActivity extends BaseFragmentActivity {
             animator.start();
         } else if (event.count > 0 && !isBottomBarShown) {
             isBottomBarShown = true;
-            IntAnimator animator = IntAnimator.ofInt(new int[] {
+            ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                     0, bottomBarHeight
             });
             animator.setDuration(250L);
@@ -462,8 +463,8 @@ public class MainActivity extends BaseFragmentActivity {
         MediaCacheManager.getInstance().getEventBus().unregister(this);
         MediaCacheManager.getInstance().getEventBus().unregister(VideoEventHub.instance);
         VideoEventHub.instance.release();
-        ImageLoader.getInstance().k();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().stop();
+        ImageLoader.getInstance().clearMemoryCache();
 
         DataCache.instance.clear();
         AdManager.getInstance(MainApplication.getInstance().getApplicationContext()).release();
@@ -562,13 +563,13 @@ public class MainActivity extends BaseFragmentActivity {
         } else {
             // Play analytics are sent only when page is set. wd, type and push are added only with
             // a search word, so fromPush is recorded only for search plays.
-            if (!TextUtils.isEmpty(playEvent.page)) {
+            if (!TextUtils.isEmpty(playEvent.pageName)) {
                 HashMap<String, String> params = new HashMap<String, String>(4);
                 params.put("url", playEvent.video.url);
                 params.put("urlid", playEvent.video.urlId);
                 params.put("pos", String.valueOf(playEvent.position));
-                if (!TextUtils.isEmpty(playEvent.searchWord)) {
-                    params.put("wd", playEvent.searchWord);
+                if (!TextUtils.isEmpty(playEvent.keyword)) {
+                    params.put("wd", playEvent.keyword);
                     params.put("type", String.valueOf(playEvent.searchType));
                     if (playEvent.fromPush) {
                         params.put("push", String.valueOf(playEvent.fromPush));
@@ -578,10 +579,10 @@ public class MainActivity extends BaseFragmentActivity {
                     params.put("push_id", playEvent.pushId);
                 }
                 params.put("floor", String.valueOf(playEvent.floor));
-                AnalyticsUtils.onEvent(playEvent.page, "clickplay", params);
+                AnalyticsUtils.logEvent(playEvent.pageName, "clickplay", params);
 
                 if (!TextUtils.isEmpty(playEvent.eventCategory)) {
-                    Analytics.sendEvent(playEvent.eventCategory, "clickplay", playEvent.eventLabel);
+                    Analytics.sendEvent(playEvent.eventCategory, "clickplay", playEvent.sourceTag);
                 }
             }
             // There are three cases. With no detail page, one is created and added over R.id.root.
@@ -671,7 +672,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MeFragment.HistoryEvent event) {
 
-        AppLog.d("HistoryEvent");
+        Logger.debug("HistoryEvent");
 
         FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
         // The sense is inverted. enabled == true closes the history page, and false opens it only
@@ -693,7 +694,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MeFragment.FavoriteEvent event) {
 
-        AppLog.d("LikesEvent");
+        Logger.debug("LikesEvent");
 
         FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
         // As with history, enabled == true closes the likes page and false opens it once.
@@ -939,16 +940,16 @@ public class MainActivity extends BaseFragmentActivity {
     /**
      * Mine menu popup event.
      */
-    public void onEventMainThread(MineMenuPopup.ShowEvent event) {
+    public void onEventMainThread(MenuPopup.TitleMenuEvent event) {
         Analytics.sendEvent("click_details", "mine_click", null);
-        AnalyticsUtils.onEvent("app", "mine");
+        AnalyticsUtils.logEvent("app", "mine");
 
-        // A ShowEvent while mineMenuPopup is still set shows nothing.
+        // A TitleMenuEvent while mineMenuPopup is still set shows nothing.
         if (mineMenuPopup == null) {
             mineMenuPopup = new MineMenuPopup(event);
-            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this, event.iconView));
+            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this, event.anchor));
             int[] location = new int[2];
-            event.anchorView.getLocationInWindow(location);
+            event.anchor.getLocationInWindow(location);
 
             // Offsets are in dp converted to px. At density 2.0, the LTR popup is placed 190 px
             // left of the anchor and 86 px below its top. The RTL case shifts 6 px right instead.

@@ -59,7 +59,7 @@ public class SwitchSettings {
      * Reads the default SharedPreferences of the application context, so these flags are app-wide.
      */
     private SwitchSettings() {
-        preferences = PreferenceManager.getDefaultSharedPreferences(MainApplication.b().getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance().getApplicationContext());
     }
 
     /**
@@ -82,7 +82,7 @@ public class SwitchSettings {
      * never matches. Duplicate entries do not change the result.
      */
     public boolean isImeiWhitelisted() {
-        String imei = DeviceInfo.getImei(MainApplication.b().getApplicationContext());
+        String imei = DeviceInfo.getImei(MainApplication.getInstance().getApplicationContext());
         Log.d("SwitchSettings", "imei--->" + imei);
         boolean contain = false;
         for (int i = 0; i < imeiWhitelist.length; i++) {

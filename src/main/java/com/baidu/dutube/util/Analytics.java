@@ -115,12 +115,12 @@ public final class Analytics {
     }
 
     /**
-     * Returns null until MainApplication.instance is set; every sender checks for null and drops
+     * Returns null until MainApplication.getInstance() is set; every sender checks for null and drops
      * the hit.
      */
     private static Tracker getTracker(MainApplication.TrackerId id) {
-        if (MainApplication.instance != null) {
-            return MainApplication.instance.getTracker(id);
+        if (MainApplication.getInstance() != null) {
+            return MainApplication.getInstance().getTracker(id);
         } else {
             return null;
         }

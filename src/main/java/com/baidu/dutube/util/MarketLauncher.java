@@ -38,7 +38,7 @@ public class MarketLauncher {
             try {
                 // The fallback page always uses this app's package name, whatever packageName was
                 // passed.
-                String appUrl = buildWebUrl(MainApplication.instance.getPackageName());
+                String appUrl = buildWebUrl(MainApplication.getInstance().getPackageName());
                 it = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
                 context.startActivity(it);
             } catch (Exception e1) {
@@ -94,17 +94,17 @@ public class MarketLauncher {
      */
     public boolean rateApp() {
         // Logged before any launch attempt, so it counts attempts, not successes.
-        AppLog.logRateApp(MainApplication.instance.getPackageName());
+        Logger.log("MarketLauncher", "rateApp " + MainApplication.getInstance().getPackageName());
 
         // False only when the web path throws; the market path returns true even if openMarket
         // fell back or failed, because openMarket swallows its errors.
         boolean success = true;
-        Context context = MainApplication.instance.getApplicationContext();
+        Context context = MainApplication.getInstance().getApplicationContext();
         if (isPlayStoreInstalled(context)) {
-            openMarket(context, MainApplication.instance.getPackageName());
+            openMarket(context, MainApplication.getInstance().getPackageName());
         } else {
             try {
-                String url = buildWebUrl(MainApplication.instance.getPackageName());
+                String url = buildWebUrl(MainApplication.getInstance().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
             } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.baidu.dutube.adapter.TranslationYAnimationAdapter;
 import com.baidu.dutube.adapter.VideoListAdapter;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.config.AppConfig;
-import com.baidu.dutube.statistics.AnalyticsUtils;
+import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
@@ -32,7 +32,7 @@ import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.NetworkUtils;
-import com.baidu.dutube.util.Playback;
+import com.baidu.dutube.util.PlaybackStore;
 import com.baidu.dutube.util.ScrollState;
 import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.ViewUtils;
@@ -137,7 +137,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		super.onAttachedToWindow();
 		// Registration is keyed by categoryId, so setCategory has to run before the page is
 		// attached; otherwise the key is the default 0.
-		VideoEventHub.CacheManager.addCategoryListener(categoryId, this);
+		VideoEventHub.instance.addCategoryListener(categoryId, this);
 	}
 
 	@Override
@@ -145,8 +145,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		super.onDetachedFromWindow();
 		// Cancel and removal use the same categoryId as attach. Changing the category while
 		// attached would leave the old registration behind.
-		VideoEventHub.CacheManager.cancelCategoryRequest(categoryId);
-		VideoEventHub.CacheManager.removeCategoryListener(categoryId);
+		VideoEventHub.instance.cancelCategoryRequest(categoryId);
+		VideoEventHub.instance.removeCategoryListener(categoryId);
 	}
 
 	/**
@@ -189,9 +189,9 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 					if (AppConfig.listAnimationEnabled) {
 						TranslationYAnimationAdapter adapter2 = new TranslationYAnimationAdapter(
 								adapter);
-						adapter2.setListView(listView);
-						adapter2.getAnimator().setStartDelay(0);
-						adapter2.getAnimator().setDuration(LIST_ANIMATION_DURATION_MS);
+						adapter2.setAbsListView(listView);
+						adapter2.setInitialDelayMillis(0);
+						adapter2.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
 						listView.setAdapter(adapter2);
 					} else {
 						listView.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 				}
 
 				listView.startRefresh();
-				VideoEventHub.CacheManager.requestCategory(categoryId, false);
+				VideoEventHub.instance.requestCategory(categoryId, false);
 			}
 		} else {
 			if (adapter == null || adapter.getCount() <= 0) {
@@ -308,7 +308,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 			pageNumber++;
 			videoList.clear();
 			videoList.addAll(videos);
-		} else if (!loadResult.success) {
+		} else if (!loadResult.initial) {
 			if (loadResult.loadMore) {
 				CategoryDao.touchLastUpdate(categoryId);
 				pageNumber++;
@@ -447,8 +447,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Only the page of the currently playing category reports its visible range.
-		if (Playback.PlaybackStore.getPlayingCategoryId() == categoryId) {
-			Playback.PlaybackStore.updateVisibleRange(firstVisibleItem, visibleItemCount);
+		if (PlaybackStore.INSTANCE.getPlayingCategoryId() == categoryId) {
+			PlaybackStore.INSTANCE.updateVisibleRange(firstVisibleItem, visibleItemCount);
 		}
 	}
 
@@ -459,7 +459,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			ScrollState.ScrollPositionStore.savePosition(categoryId,
 					listView.getFirstVisiblePosition());
-			if (Playback.PlaybackStore.getPlayingCategoryId() == categoryId) {
+			if (PlaybackStore.INSTANCE.getPlayingCategoryId() == categoryId) {
 				Executor executor = MediaCacheManager.getInstance()
 						.getExecutor();
 				// The task runs only when MediaCacheManager supplies an executor.
@@ -535,7 +535,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 				setPageState(STATE_REFRESH_HAND);
 				lastPullRefreshTime = System.currentTimeMillis();
 				// Sends the current pageNumber and PAGE_SIZE.
-				VideoEventHub.CacheManager.refreshCategory(categoryId, pageNumber,
+				VideoEventHub.instance.refreshCategory(categoryId, pageNumber,
 						PAGE_SIZE, true);
 			} else {
 				listView.stopRefresh();
@@ -565,7 +565,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 				setPageState(STATE_LOAD_MORE);
 				lastLoadMoreTime = System.currentTimeMillis();
 				Logger.log("category_page", "requestLoadMore");
-				VideoEventHub.CacheManager.loadMoreCategory(categoryId, pageNumber, PAGE_SIZE);
+				VideoEventHub.instance.loadMoreCategory(categoryId, pageNumber, PAGE_SIZE);
 			} else {
 				listView.stopLoadMore();
 			}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.base.res.StyleableAttrs;
+import com.baidu.common.res.StyleableAttrs;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.SdkVersion;
@@ -66,7 +66,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
             a1.recycle();// TypedArray在完成自定义属性解析后，必须马上调用recyle()方法
         }
         // The global layout direction decides isRtl, taking precedence over the XML value.
-        isRtl = AnalyticsDimensions.isRtlLayout();
+        isRtl = AnalyticsDimensions.isRtl();
         buildLayout(context);
     }
 
@@ -91,7 +91,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 
         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // In the left-to-right layout, the logo sits 13 dp from the left edge.
-        lp.leftMargin = DensityUtils.dpToPixels(context, 13);
+        lp.leftMargin = DensityUtils.dpToPx(context, 13);
         imageView.setId(R.id.title_left_icon);
         addView(imageView, lp);
         leftIcon = imageView;
@@ -152,7 +152,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // In the right-to-left layout, the logo sits at the end with a 13 dp right margin.
-        lp.rightMargin = DensityUtils.dpToPixels(context, 13);
+        lp.rightMargin = DensityUtils.dpToPx(context, 13);
 
         if (SdkVersion.isJellyBeanMr1OrLater()) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
@@ -250,10 +250,10 @@ public class DutubeCustomTitle extends RelativeLayout implements
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         if (isRtl) {
             params.addRule(RelativeLayout.LEFT_OF, R.id.title_left_icon);
-            params.rightMargin = DensityUtils.dpToPixels(getContext(), 4);
+            params.rightMargin = DensityUtils.dpToPx(getContext(), 4);
         } else {
             params.addRule(RelativeLayout.RIGHT_OF, R.id.title_left_icon);
-            params.leftMargin = DensityUtils.dpToPixels(getContext(), 4);
+            params.leftMargin = DensityUtils.dpToPx(getContext(), 4);
         }
     }
 
@@ -261,7 +261,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
     public void refreshTheme() {
         // Rebuilding creates new ImageViews. Click listeners set on the old icons are lost and
         // must be set again.
-        isRtl = AnalyticsDimensions.isRtlLayout();//Returns whether the current theme requires RTL mode for layout.
+        isRtl = AnalyticsDimensions.isRtl();//Returns whether the current theme requires RTL mode for layout.
         removeAllViews();
         buildLayout(context);
     }

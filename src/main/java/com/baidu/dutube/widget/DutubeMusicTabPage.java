@@ -97,7 +97,7 @@ public class DutubeMusicTabPage extends FrameLayout implements
         // The listener is registered only here, from each constructor. After a detach, reattaching
         // does not register it again.
         this.context = context;
-        VideoEventHub.CacheManager.setMusicListener(this);// 用于Music
+        VideoEventHub.instance.setMusicListener(this);// 用于Music
     }
 
     /**
@@ -117,7 +117,7 @@ public class DutubeMusicTabPage extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        VideoEventHub.CacheManager.removeMusicListener();
+        VideoEventHub.instance.removeMusicListener();
     }
 
     /**
@@ -130,7 +130,7 @@ public class DutubeMusicTabPage extends FrameLayout implements
             progressBar.setVisibility(View.VISIBLE);
             if (!isLoading) {
                 isLoading = true;
-                VideoEventHub.CacheManager.requestMusic(true);
+                VideoEventHub.instance.requestMusic(true);
             }
         } else {
             progressBar.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class DutubeMusicTabPage extends FrameLayout implements
             if (AppConfig.listAnimationEnabled) {
                 TranslationYAnimationAdapter adapter2 = new TranslationYAnimationAdapter(
                         musicAdapter);
-                adapter2.setListView(listView);
-                adapter2.getAnimator().setStartDelay(0);
-                adapter2.getAnimator().setDuration(LIST_ANIMATION_DURATION_MS);
+                adapter2.setAbsListView(listView);
+                adapter2.setInitialDelayMillis(0);
+                adapter2.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
                 listView.setAdapter(adapter2);
             } else {
                 listView.setAdapter(musicAdapter);

@@ -17,8 +17,8 @@ import com.baidu.common.res.StyleableAttrs;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ResourceCache;
-import com.compat.animation.BaseAnimator;
-import com.compat.animation.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -58,8 +58,8 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
 
     private boolean animateAlpha = false;
     private static final String ALPHA_PROPERTY = "alpha";
-    private BaseAnimator fadeInAnimator;
-    private BaseAnimator fadeOutAnimator;
+    private Animator fadeInAnimator;
+    private Animator fadeOutAnimator;
 
     private float lineWidth;
 
@@ -307,16 +307,16 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
 
     }
 
-    private BaseAnimator createFadeInAnimator() {
+    private Animator createFadeInAnimator() {
         // Fades alpha from 0 to 1 over 600 ms.
-        BaseAnimator animator = PropertyAnimator.ofFloat(this, ALPHA_PROPERTY, 0.0f, 1.0f);
+        Animator animator = ObjectAnimator.ofFloat(this, ALPHA_PROPERTY, 0.0f, 1.0f);
         animator.setDuration(600);// ms
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         return animator;
     }
 
-    private BaseAnimator createFadeOutAnimator() {
-        BaseAnimator animator = PropertyAnimator.ofFloat(this, ALPHA_PROPERTY, 1.0f, 1.0f);
+    private Animator createFadeOutAnimator() {
+        Animator animator = ObjectAnimator.ofFloat(this, ALPHA_PROPERTY, 1.0f, 1.0f);
         animator.setDuration(0);
         return animator;
     }

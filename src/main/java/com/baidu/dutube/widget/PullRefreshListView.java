@@ -19,9 +19,9 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.common.res.StyleableAttrs;
 import com.baidu.dutube.config.AppConfig;
 import com.baidu.dutube.util.DensityUtils;
-import com.baidu.dutube.util.layout.BackgroundExecutor;
-import com.compat.view.ViewOffsets;
-import com.nostra13.universalimageloader.core.d_2;
+import com.baidu.dutube.util.BackgroundExecutor;
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * ListView with a pull-to-refresh header and a load-more footer. In MODE_PULL the footer grows
@@ -104,7 +104,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	private float scrollSpeed = 0;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private AbsListView.OnScrollListener externalScrollListener;
 
@@ -140,7 +140,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		// setOnScrollListener is overridden to store an outside listener, so the super call is
 		// needed to register this view. Its callbacks then forward events.
 		super.setOnScrollListener(this);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		header = new PullRefreshListViewHeader(context);
 		headerContent = (RelativeLayout) header.findViewById(R.id.xlistview_header_content);
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
@@ -398,7 +398,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 					if (deltaY < 0) {
 						if(BackgroundExecutor.canCollapse()){
 							View view = BackgroundExecutor.getSideBar();
-							float newTop = ViewOffsets.getOffsetY(view);
+							float newTop = ViewHelper.getY(view);
 							float siderBarDelta = Math.abs(deltaY);
 							// An upward drag that would leave the sidebar under 10px moves it by
 							// its whole offset, to 0. For example, a top of 15 and a drag of 8
@@ -407,29 +407,29 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 								siderBarDelta = newTop;
 							} 
 							View video = BackgroundExecutor.getVideoView();
-							ViewOffsets.setOffsetY(video, ViewOffsets.getOffsetY(video) - siderBarDelta);
-							ViewOffsets.setOffsetY(view, newTop - siderBarDelta);
+							ViewHelper.setY(video, ViewHelper.getY(video) - siderBarDelta);
+							ViewHelper.setY(view, newTop - siderBarDelta);
 							if (newTop - siderBarDelta <= 10 && BackgroundExecutor.offsetListener != null) {
-								BackgroundExecutor.offsetListener.onCollapsed(true);
+								BackgroundExecutor.offsetListener.onResult(true);
 							}
 						}
 					} else {
 						if(BackgroundExecutor.canExpand()){
 							View view = BackgroundExecutor.getSideBar();
 							float roundTop = Math.abs(deltaY);
-							float newTop = ViewOffsets.getOffsetY(view);
+							float newTop = ViewHelper.getY(view);
 							View newView = BackgroundExecutor.getVideoView();
-							float newTop0 = ViewOffsets.getOffsetY(newView);
+							float newTop0 = ViewHelper.getY(newView);
 							float totalDis = BackgroundExecutor.getMaxOffset();
 							// A downward drag is clamped so the sidebar top never passes
 							// getMaxOffset. The video view moves by the same amount.
 							if (newTop + roundTop > totalDis) {
 								roundTop = totalDis - newTop;
 							}
-							ViewOffsets.setOffsetY(newView, newTop0 + roundTop);
-							ViewOffsets.setOffsetY(view, newTop + roundTop);
-							if (ViewOffsets.getOffsetY(view) > 10 && BackgroundExecutor.offsetListener != null) {
-								BackgroundExecutor.offsetListener.onCollapsed(false);
+							ViewHelper.setY(newView, newTop0 + roundTop);
+							ViewHelper.setY(view, newTop + roundTop);
+							if (ViewHelper.getY(view) > 10 && BackgroundExecutor.offsetListener != null) {
+								BackgroundExecutor.offsetListener.onResult(false);
 							}
 						}
 					}
@@ -506,7 +506,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			imageLoader.j();
+			imageLoader.resume();
 			scrolling = false;
 			if (pullMode == MODE_AUTO && !loadingMore && loadMoreEnabled) {
 				int lastItem = view.getLastVisiblePosition();
@@ -523,7 +523,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			}
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
-			imageLoader.i();
+			imageLoader.pause();
 			scrolling = true;
 			break;
 		}
@@ -550,15 +550,15 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		if (highSpeedScrolling && scrolling && lastFirstVisible != firstVisibleItem) {
 			long current = System.currentTimeMillis();
 			// Rate of first-visible-item changes per second. A 100ms gap gives 10, which reaches 8
-			// and calls i(). A 0ms gap gives Infinity rather than an exception, which also calls
-			// i().
+			// and calls pause(). A 0ms gap gives Infinity rather than an exception, which also calls
+			// pause().
 			scrollSpeed = (1f / (current - lastScrollTime)) * 1000;
 			lastFirstVisible = firstVisibleItem;
 			lastScrollTime = current;
 			if (Math.floor(scrollSpeed) < 8) {
-				imageLoader.j();
+				imageLoader.resume();
 			} else {
-				imageLoader.i();
+				imageLoader.pause();
 			}
 		}
 		if (externalScrollListener != null) {

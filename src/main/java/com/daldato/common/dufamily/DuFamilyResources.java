@@ -54,6 +54,11 @@ public final class DuFamilyResources {
         public static final int dpf_theme_item_bg = 2130837650;
         public static final int dpf_theme_item_selected = 2130837651;
         public static final int dpf_log_switch_bg = 2130837652;
+        public static final int default_icon = 2130837653;
+        public static final int defaultBanner = 2130837654;
+        public static final int badge_icon = 2130837655;
+        public static final int download_button_bg = 2130837656;
+        public static final int open_button_bg = 2130837657;
         public static final int dpf_feedback_edit_bg = 2130837659;
     }
 
@@ -73,6 +78,11 @@ public final class DuFamilyResources {
         public static final int dufamily_dialog_with_progress = 2130903062;
         public static final int dufamily_setting_theme_item = 2130903063;
         public static final int dufamily_setting_theme_container = 2130903064;
+        public static final int ad_list_item = 2130903065;
+        public static final int bannerView = 2130903066;
+        public static final int bannerItem = 2130903067;
+        public static final int bannerIndicator = 2130903068;
+        public static final int loading_dialog = 2130903069;
     }
 
     /**
@@ -102,6 +112,8 @@ public final class DuFamilyResources {
         public static final int dpf_update_btn_bg_color_new_d = 2131165203;
         public static final int dpf_update_btn_bg_color_new_e = 2131165204;
         public static final int dpf_update_btn_bg_color_new_f = 2131165205;
+        public static final int progressStart = 2131165206;
+        public static final int progressEnd = 2131165207;
     }
 
     /**
@@ -154,6 +166,7 @@ public final class DuFamilyResources {
         public static final int dufamily_preference_item_divider = 2131361821;
         public static final int dufamily_preference_item_container = 2131361822;
         public static final int dufamily_preference_theme_preview = 2131361835;
+        public static final int ad_icon_size = 2131361837;
     }
 
     /**
@@ -191,6 +204,10 @@ public final class DuFamilyResources {
         public static final int dufamily_please_leave_suggestions = 2131296258;
         public static final int feedback_waiting = 2131296266;
         public static final int dufamily_feedback = 2131296267;
+        public static final int download = 2131296269;
+        public static final int network_error = 2131296270;
+        public static final int no_browser = 2131296271;
+        public static final int open_app = 2131296272;
     }
 
     /**
@@ -228,5 +245,19 @@ public final class DuFamilyResources {
         public static final int dpf_update_dialog_alphabet_btn_margin_right = 2131427469;
         public static final int dpf_update_dialog_checkbox_margin_left_add_bottom_margin_size_large = 2131427468;
         public static final int dufamily_log_margin = 2131427399;
+        public static final int ad_icon = 2131427470;
+        public static final int ad_title = 2131427471;
+        public static final int ad_description = 2131427472;
+        public static final int ad_badge = 2131427473;
+        public static final int ad_button = 2131427474;
+        public static final int ad_subtitle = 2131427475;
+        public static final int bannerPager = 2131427476;
+        public static final int bannerIndicators = 2131427477;
+        public static final int header_container = 2131427478;
+        public static final int header_left_icon = 2131427479;
+        public static final int header_title = 2131427480;
+        public static final int header_right_icon = 2131427481;
+        public static final int loading_animation = 2131427482;
+        public static final int loading_message = 2131427483;
     }
 }

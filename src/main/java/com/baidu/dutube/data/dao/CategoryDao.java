@@ -2,7 +2,7 @@ package com.baidu.dutube.data.dao;
 
 import android.text.TextUtils;
 
-import com.baidu.dutube.data.entity.Category;
+import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.j256.ormlite.dao.Dao;

@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.SearchTopic;
+import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.List;
@@ -11,8 +11,12 @@ public class CategoryInfo {
     public String name;
     public int type;
     public String icon;
-    public List<SearchTopic> topics;
-    public SearchTopic[][] topicGrid;
+    public List<SearchTopic> tagList;
+    public SearchTopic[][] tags;
+    public int code;
+    public String errorMessage;
+    public int update;
+    public String version;
 
     @Override
     public String toString() {

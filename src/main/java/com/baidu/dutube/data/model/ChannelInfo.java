@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.ChannelItem;
+import com.baidu.dutube.data.model.ChannelItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ public class ChannelInfo {
     public String iconUrl;
 
     public ArrayList<ChannelItem> channels;
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

@@ -1,12 +1,14 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.util.JsonUtils;
 
 public class ClipInfo {
     public int id;
     public String title;
-    public VideoItem[] clips;
+    public VideoItem[] items;
+    public int code;
+    public String errMsg;
 
     @Override
     public String toString() {

@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.ChartItem;
+import com.baidu.dutube.data.model.ChartItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -10,6 +10,8 @@ public class GroupInfo {
     public String title;
     public int count;
     public ArrayList<ChartItem> charts;
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

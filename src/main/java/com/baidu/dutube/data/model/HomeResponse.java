@@ -1,9 +1,9 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.AlbumItem;
-import com.baidu.dutube.data.entity.ArtistItem;
-import com.baidu.dutube.data.entity.ChartItem;
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.AlbumItem;
+import com.baidu.dutube.data.model.ArtistItem;
+import com.baidu.dutube.data.model.ChartItem;
+import com.baidu.dutube.data.model.VideoItem;
 
 import java.util.List;
 

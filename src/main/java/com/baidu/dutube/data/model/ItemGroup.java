@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.AlbumItem;
+import com.baidu.dutube.data.model.AlbumItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -9,7 +9,9 @@ public class ItemGroup {
     public int id;
     public String title;
     public int count;
-    public ArrayList<AlbumItem> albums;
+    public ArrayList<AlbumItem> items;
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

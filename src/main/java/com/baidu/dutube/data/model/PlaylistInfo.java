@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.List;
@@ -8,7 +8,9 @@ import java.util.List;
 public class PlaylistInfo {
     public int id;
     public String name;
-    public int count;
+    public int totalCount;
+    public int code;
+    public String errorMessage;
     public List<VideoItem> videos;
 
     @Override

@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.ArtistItem;
+import com.baidu.dutube.data.model.ArtistItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.List;
@@ -9,6 +9,8 @@ public class SectionInfo {
     public int id;
     public String title;
     public List<ArtistItem> artists;
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

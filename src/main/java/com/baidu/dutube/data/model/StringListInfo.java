@@ -5,7 +5,9 @@ import com.baidu.dutube.util.JsonUtils;
 public class StringListInfo {
     public int id;
     public String name;
-    public String[] values;
+    public String[] words;
+    public int code;
+    public String errMsg;
 
     @Override
     public String toString() {

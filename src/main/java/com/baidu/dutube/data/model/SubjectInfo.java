@@ -1,6 +1,6 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.entity.VideoItem;
+import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.util.JsonUtils;
 
 public class SubjectInfo {
@@ -11,6 +11,10 @@ public class SubjectInfo {
     public int pageCount;
     public int pageSize;
     public VideoItem[] videos;
+    public int code;
+    public String errMsg;
+    public int refresh;
+    public int end;
 
     @Override
     public String toString() {

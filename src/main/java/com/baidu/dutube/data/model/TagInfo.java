@@ -5,6 +5,8 @@ import com.baidu.dutube.util.JsonUtils;
 public class TagInfo {
     public int id;
     public String name;
+    public int code;
+    public String errorMessage;
 
     @Override
     public String toString() {

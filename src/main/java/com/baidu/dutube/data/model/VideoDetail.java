@@ -10,6 +10,11 @@ public class VideoDetail {
 
     public String description;
     public String author;
+    public int code;
+    public String errorMessage;
+    public String url;
+    public String version;
+    public String versionNo;
 
     @Override
     public String toString() {

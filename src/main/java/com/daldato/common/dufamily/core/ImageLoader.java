@@ -58,7 +58,7 @@ public class ImageLoader {
     private ThreadPoolExecutor executor;
 
     private ImageLoader() {
-        defaultOptions.placeholderResId = DuFamilyResources.Drawables.defaultIcon;
+        defaultOptions.placeholderResId = DuFamilyResources.Drawables.default_icon;
         defaultOptions.width = imageSize;
         defaultOptions.height = imageSize;
         // Past 5 threads, new ones start only once 128 tasks are queued. With 32 busy threads and

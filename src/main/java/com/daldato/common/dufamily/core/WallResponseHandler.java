@@ -28,7 +28,7 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 	}
 
 	@Override
-	public void onResponse(int statusCode, ToolboxRequestHelper.HttpResponse resp) {
+	public void onSuccess(int statusCode, ToolboxRequestHelper.HttpResponse resp) {
 		try {
 			JSONObject datas;
 			if(statusCode == 200) {
@@ -44,9 +44,9 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 				outer.cache.data = resp.json.toString();
 				outer.cache.timestamp = System.currentTimeMillis();
 				// The cache entry is stored under pendingUrl, not url.
-				outer.cache.url = outer.pendingUrl;
+				outer.cache.key = outer.pendingUrl;
 				outer.adDataManager.saveCache(outer.cache);
-				AdModel adModel = new AdModel(outer.url, outer.sid, outer.sType, datas);
+				AdModel adModel = new AdModel(outer.license, outer.sid, outer.sType, datas);
 				outer.callback.onSuccess(statusCode, adModel);
 				// The Last-Modified value is kept as this sid's priority, and only after the
 				// callback has run.
@@ -64,7 +64,7 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 				datas = jsonObject.getJSONObject("datas");
 				DuLog.logInfo("DuFamilyDataManager", "getWall sType :" + outer.sType + " from cache, response ->" + resp);
 
-				AdModel adModel = new AdModel(outer.url, outer.sid, outer.sType, datas);
+				AdModel adModel = new AdModel(outer.license, outer.sid, outer.sType, datas);
 				outer.callback.onSuccess(200, adModel);
 			}
 		} catch (JSONException e) {
@@ -87,7 +87,7 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 				jsonObject = new JSONObject(outer.cache.data);
 				datas = jsonObject.getJSONObject("datas");
 
-				AdModel adModel = new AdModel(outer.url, outer.sid, outer.sType, datas);
+				AdModel adModel = new AdModel(outer.license, outer.sid, outer.sType, datas);
 				outer.callback.onSuccess(200, adModel);
 
 			} catch (JSONException e) {
@@ -107,7 +107,7 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 				// Only the list sid from the config gets asset data, reported with sid 9999 and
 				// status -1. Any other sid gets -4.
 				if(DufController.listId == outer.sid){
-					AdModel adModel = new AdModel(outer.url, 9999, outer.sType, datas);
+					AdModel adModel = new AdModel(outer.license, 9999, outer.sType, datas);
 					outer.callback.onSuccess(-1, adModel);
 					DuLog.logInfo("DuFamilyDataManager", " load data from asset cache success -------- adModel= " + adModel + ", adModel.list=" + adModel.list);
 					return ;

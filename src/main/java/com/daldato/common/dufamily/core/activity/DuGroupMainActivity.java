@@ -160,7 +160,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         unregisterReceiver(packageReceiver);
     }
 
-    private void loadAdData() {
+    protected void loadAdData() {
         DufController.getInstance(this).load(new GroupAdListener(this));
     }
 
@@ -179,6 +179,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         if (listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(headerLayout);
         }
+        addFooter();
 
         // adList is never reassigned; refreshListView refills it in place and then notifies the
         // adapter.
@@ -228,7 +229,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
             AdData first = list.get(0);
             // adList holds the same AdData references, so the list row for this item sees the new
             // URL too.
-            first.bannerImageUrl = "drawable://" + R.drawable.bm_local_news_banner;
+            first.imageUrl = "drawable://" + R.drawable.bm_local_news_banner;
             List<AdData> llist = new ArrayList<AdData>();
             llist.add(first);
             IToolView bview = IToolView.create(this, llist);
@@ -276,7 +277,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         if (adClickHelper == null) {
             adClickHelper = new AdActionHelper(this);
         }
-        adClickHelper.handleClick(new AdItem(adData));
+        adClickHelper.onItemClick(new AdItem(adData));
     }
 
     /**

@@ -99,8 +99,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
     }
 
     protected void openInstalledApp(AdItem item) {
-        if (DuLog.isDebugEnabled()) {
-            DuLog.debug(TAG, "Goto installed App: " + item.getPackageName());
+        if (DuLog.isEnabled()) {
+            DuLog.logDebug(TAG, "Goto installed App: " + item.getPackageName());
         }
 
         StatsReporter.reportAppOpened(context, item);
@@ -108,8 +108,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
     }
 
     protected void onNoNetwork(AdItem item) {
-        if (DuLog.isDebugEnabled()) {
-            DuLog.debug(TAG, "No network.");
+        if (DuLog.isEnabled()) {
+            DuLog.logDebug(TAG, "No network.");
         }
 
         StatsReporter.reportClickFailed(context, item);
@@ -121,8 +121,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
     }
 
     protected void openApkLink(AdItem item, String downLoadUrl) {
-        if (DuLog.isDebugEnabled()) {
-            DuLog.debug(TAG, "An apk link.");
+        if (DuLog.isEnabled()) {
+            DuLog.logDebug(TAG, "An apk link.");
         }
 
         openInBrowser(item, downLoadUrl);
@@ -131,8 +131,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
     protected void openInBrowser(AdItem item, String url) {
         // A null url counts as a failed click: it is reported and shown as a network error.
         if (url == null) {
-            if (DuLog.isDebugEnabled()) {
-                DuLog.debug(TAG, "startBrowser: url is null");
+            if (DuLog.isEnabled()) {
+                DuLog.logDebug(TAG, "startBrowser: url is null");
             }
             StatsReporter.reportClickFailed(context, item);
             showToast(DuFamilyResources.Strings.network_error);
@@ -144,8 +144,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
             ResolveInfo ri = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
             // Null means no installed activity can view this url.
             if (ri == null) {
-                if (DuLog.isDebugEnabled()) {
-                    DuLog.debug(TAG, "Goto browser failed.");
+                if (DuLog.isEnabled()) {
+                    DuLog.logDebug(TAG, "Goto browser failed.");
                 }
                 showToast(DuFamilyResources.Strings.no_browser);
                 StatsReporter.reportClickFailed(context, item);
@@ -159,8 +159,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
                     i.setPackage(acts.get(0).activityInfo.packageName);
                 }
 
-                if (DuLog.isDebugEnabled()) {
-                    DuLog.debug(TAG, "Goto browser");
+                if (DuLog.isEnabled()) {
+                    DuLog.logDebug(TAG, "Goto browser");
                 }
                 context.startActivity(i);
                 StatsReporter.reportBrowserOpened(context, item);
@@ -178,14 +178,14 @@ public abstract class BaseClickHandler implements Handler.Callback {
         intent.setPackage(PLAY_STORE_PACKAGE);
 
         try {
-            if (DuLog.isDebugEnabled()) {
-                DuLog.debug(TAG, "Goto Play");
+            if (DuLog.isEnabled()) {
+                DuLog.logDebug(TAG, "Goto Play");
             }
             context.startActivity(intent);
             StatsReporter.reportPlayOpened(context, item);
         } catch (Exception e) {
-            if (DuLog.isDebugEnabled()) {
-                DuLog.debug(TAG, "Goto Play failed:", e);
+            if (DuLog.isEnabled()) {
+                DuLog.logDebugWithThrowable(TAG, "Goto Play failed:", e);
             }
             openInBrowser(item, pkgName);
         }
@@ -221,7 +221,7 @@ public abstract class BaseClickHandler implements Handler.Callback {
             // The client follows at most 10 redirects. Failed requests are retried up to 3 times,
             // including requests that were already sent.
             client.getParams().setIntParameter(ClientPNames.MAX_REDIRECTS, 10);
-            HttpClientParams.setCookiePolicy(client.getParams(), CookiePolicy.COMPATIBILITY);
+            HttpClientParams.setCookiePolicy(client.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
             HttpProtocolParams.setUserAgent(client.getParams(), USER_AGENT);
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, true));
 

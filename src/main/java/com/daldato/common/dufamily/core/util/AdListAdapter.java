@@ -65,10 +65,10 @@ public class AdListAdapter extends ArrayAdapter<AdData> {
         // caller of ImageLoader.getInstance().
         this.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         displayOptions = new DisplayImageOptions.Builder()
-                .b(DuFamilyResources.Drawables.default_icon)
-                .c(DuFamilyResources.Drawables.default_icon)
-                .d(DuFamilyResources.Drawables.default_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(byteOptions).b(false)
-                .d(true).build();
+                .showImageOnLoading(DuFamilyResources.Drawables.default_icon)
+                .showImageForEmptyUri(DuFamilyResources.Drawables.default_icon)
+                .showImageOnFail(DuFamilyResources.Drawables.default_icon).bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(byteOptions).cacheInMemory(false)
+                .cacheOnDisk(true).build();
     }
 
     @Override

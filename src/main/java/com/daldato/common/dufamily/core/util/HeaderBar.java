@@ -12,8 +12,8 @@ import com.daldato.common.dufamily.DuFamilyResources;
 
 /**
  * Wraps the header layout found under rootViewResId; setters return this for chaining. Only one
- * callback is kept, and setLeftIcon, setRightIcon and setCallback each replace it. The left icon's
- * listener invokes it.
+ * callback is kept, and setLeftIcon, setRightIcon and setCallback each replace it. The icons'
+ * listeners invoke it.
  */
 public final class HeaderBar {
 
@@ -48,6 +48,7 @@ public final class HeaderBar {
         titleText = (TextView) root.findViewById(DuFamilyResources.Dimens.header_title);
 
         rightIcon = (ImageView) root.findViewById(DuFamilyResources.Dimens.header_right_icon);
+        rightIcon.setOnClickListener(new HeaderBarActivityClickListener(this));
     }
 
     private HeaderBar(View rootView, int rootViewResId) {

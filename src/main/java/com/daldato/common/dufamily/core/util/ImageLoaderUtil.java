@@ -18,7 +18,7 @@ public class ImageLoaderUtil {
 
     private static void initImageLoader(Context applicationContext) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext)
-                .f(10 * 1024 * 1024).build();
+                .diskCacheSize(10 * 1024 * 1024).build();
         ImageLoader.getInstance().init(config);
     }
 

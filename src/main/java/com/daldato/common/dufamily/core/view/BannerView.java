@@ -133,13 +133,13 @@ public class BannerView extends IToolView {
     private void ensureInflated() {
         if (!inflated) {
 
-            imageOptions = new DisplayImageOptions.Builder().b(DuFamilyResources.Drawables.defaultBanner).c(
+            imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(DuFamilyResources.Drawables.defaultBanner).showImageForEmptyUri(
                     DuFamilyResources.Drawables.defaultBanner)
-                    .d(DuFamilyResources.Drawables.defaultBanner)
+                    .showImageOnFail(DuFamilyResources.Drawables.defaultBanner)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .b(false)
-                    .d(true)
-                    .d();
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .build();
             inflate(context2, layoutRes, this);
             // This must run after inflate, because it looks up views inside the inflated layout.
             initViews();

@@ -55,7 +55,7 @@ public abstract class IToolView extends FrameLayout {
      */
     protected void notifyClick(AdData ad) {
         if (listener != null && ad != null) {
-            listener.handleClick(new AdItem(ad));
+            listener.onItemClick(new AdItem(ad));
         }
     }
 

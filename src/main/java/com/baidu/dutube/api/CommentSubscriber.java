@@ -1,0 +1,102 @@
+package com.baidu.dutube.api;
+
+import com.baidu.dutube.bus.ApiPaths;
+import com.baidu.dutube.data.model.ChannelInfo;
+import com.baidu.dutube.data.model.ChannelItem;
+import com.jakewharton.disklrucache.DiskLruCache;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Loads the comments of a video into a ChannelInfo. */
+public class CommentSubscriber extends BaseMusicRequester {
+
+    public CommentSubscriber(EventBus bus, DiskLruCache config) {
+        super(bus, config);
+    }
+
+    public void onEvent(CommentRequest request) {
+        execute(request, CommentEvent.class);
+    }
+
+    public static class CommentRequest extends NetworkRequest {
+        private static final ResponseParser PARSER = new CommentParser();
+
+        public final String urlId;
+        public final int offset;
+        public final int count;
+
+        public CommentRequest(Object param, Object tag, String urlId, int offset, int count) {
+            super(param, tag, true, PARSER);
+            this.urlId = urlId;
+            this.offset = offset;
+            this.count = count;
+        }
+
+        @Override
+        protected String getApiPath() {
+            return ApiPaths.COMMENT_API;
+        }
+
+        @Override
+        protected String getParams() {
+            return "urlid=" + urlId + "&pos=" + offset + "&rn=" + count;
+        }
+    }
+
+    public static class CommentEvent extends ResponseEvent {
+        public CommentEvent(NetworkRequest request, Boolean success, Object data) {
+            super(request, success, data);
+        }
+    }
+
+    /** Returns null on a malformed reply. */
+    static class CommentParser implements ResponseParser {
+
+        @Override
+        public Object parse(Object response) {
+            ChannelInfo info = new ChannelInfo();
+            try {
+                JSONObject json = (JSONObject) response;
+                info.code = json.getInt(KEY_CODE);
+                if (info.code != CODE_OK) {
+                    info.errorMessage = json.optString(KEY_ERRMSG);
+                    return info;
+                }
+                JSONObject data = json.getJSONObject(KEY_DATA);
+                info.total = data.optInt("total");
+                JSONArray array = data.getJSONArray("comments");
+                info.channels = new ArrayList<ChannelItem>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+                    ChannelItem item = new ChannelItem();
+                    item.id = obj.optString("id");
+                    item.authorName = obj.optString("author_name");
+                    item.avatarUrl = obj.optString("author_img");
+                    item.text = obj.optString("text");
+                    item.likeCount = obj.optString("like_count", "0");
+                    item.publishedAt = obj.optLong("published_at");
+                    info.channels.add(item);
+                }
+                info.count = info.channels.size();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                info = null;
+            }
+            return info;
+        }
+
+        @Override
+        public void onParseStart(Object response) {
+        }
+
+        @Override
+        public void onParseEnd(Object response) {
+        }
+    }
+}

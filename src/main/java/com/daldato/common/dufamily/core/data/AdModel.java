@@ -1,0 +1,26 @@
+package com.daldato.common.dufamily.core.data;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ads of one reply ("datas": {"list": [...]}), each marked with the license, sid and slot type.
+ */
+public class AdModel {
+    public List<AdData> list = new ArrayList<AdData>();
+
+    public AdModel(String ls, int sid, String sType, JSONObject datas) throws JSONException {
+        JSONArray items = datas.getJSONArray("list");
+        for (int i = 0; i < items.length(); i++) {
+            AdData data = AdDataJson.fromJson(items.getJSONObject(i));
+            data.statsSource = ls;
+            data.statsIndex = sid;
+            data.statsPayload = sType;
+            list.add(data);
+        }
+    }
+}
