@@ -130,8 +130,13 @@ public class LocalServer {
                 return ok("la", la, "data", out);
             }
             case "videolist": {
-                Map<String, Object> b = (Map) db.get("banner");
-                return ok("data", vs(page(where(sort(live, "age", 1), "c", q.get("from")), from, rn), ""),
+                Map<String, Object> b = (Map) db.get("banner"), ad = (Map) db.get("adRow");
+                List<Object> l = vs(page(where(sort(live, "age", 1), "c", q.get("from")), from, rn), "");
+                // A native-ad row, which the app fills from its ad SDK.
+                if (l.size() > n(ad.get("pos"))) {
+                    l.add((int) n(ad.get("pos")), obj("type", "ad", "style", "" + ad.get("style")));
+                }
+                return ok("data", l,
                         "banner", obj("display", "true", "pos", "" + b.get("pos"), "img_url", "/img/banner.png",
                                 "jump_url", "/banner", "jump_type", "app"));
             }
@@ -184,13 +189,16 @@ public class LocalServer {
                 return ok("data", Collections.singletonList(obj("hotsug", db.get("hot"), "topics", topics)));
             }
             case "topiclist": {
-                Map<String, Object> t = find((List) db.get("topics"), q.get("from"));
-                if (t == null) {
-                    return err("no topic " + q.get("from"));
+                String f = q.getOrDefault("from", "");
+                Map<String, Object> t = find((List) db.get("topics"), f);
+                // A tag id (init's topics) is the topic of that one tag.
+                List<Object> want = t != null ? (List) t.get("tags") : tags.containsKey(f) ? Collections.singletonList(Long.valueOf(f)) : null;
+                if (want == null) {
+                    return err("no topic " + f);
                 }
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> m : sort(live, "age", 1)) {
-                    if (!Collections.disjoint((List) m.get("tags"), (List) t.get("tags"))) {
+                    if (!Collections.disjoint((List) m.get("tags"), want)) {
                         l.add(m);
                     }
                 }

@@ -75,7 +75,7 @@ public class MusicChartListAdapter extends BaseAdapter {
         if (charts != null) {
             ChartItem chartItem = charts.get(position);
             if (chartItem != null) {
-                holder.cover.setImageUrl(chartItem.coverUrl);
+                holder.cover.loadImage(chartItem.coverUrl);
                 if (chartItem.id != null && resources != null) {
                     // A drawable named "chart" plus the id (e.g. id 12 gives "chart12") replaces
                     // the remote cover set just above. getIdentifier returns 0 when no such

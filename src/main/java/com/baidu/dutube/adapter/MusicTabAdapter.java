@@ -322,7 +322,7 @@ public class MusicTabAdapter extends BaseAdapter{
 					// A poster gets its image and click listener only when the big image URL is
 					// non-empty. Duration and title are bound either way.
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
-						hotVH.poster1.setPosterUrl(video.orginalBigUrl);
+						hotVH.poster1.loadImage(video.orginalBigUrl);
 						hotVH.poster1.setOnClickListener(new TrackActionType0Listener(this, position, video));
 					}
 					hotVH.duration1.setText(FormatUtils.formatDuration(video.vtime));
@@ -330,7 +330,7 @@ public class MusicTabAdapter extends BaseAdapter{
 					hotVH.title1.setOnClickListener(new TrackActionType0ListenerB(this, position, video));
 				} else if (i == 1) {				
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
-						hotVH.poster2.setPosterUrl(video.orginalBigUrl);
+						hotVH.poster2.loadImage(video.orginalBigUrl);
 						hotVH.poster2.setOnClickListener(new TrackActionType1ListenerB(this, position, video));
 					}
 					hotVH.duration2.setText(FormatUtils.formatDuration(video.vtime));
@@ -338,7 +338,7 @@ public class MusicTabAdapter extends BaseAdapter{
 					hotVH.title2.setOnClickListener(new TrackActionType1Listener(this, position, video));
 				} else if (i == 2) {					
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
-						hotVH.poster3.setPosterUrl(video.orginalBigUrl);
+						hotVH.poster3.loadImage(video.orginalBigUrl);
 						hotVH.poster3.setOnClickListener(new TrackActionType2Listener(this, position, video));
 					}
 					hotVH.duration3.setText(FormatUtils.formatDuration(video.vtime));
@@ -346,7 +346,7 @@ public class MusicTabAdapter extends BaseAdapter{
 					hotVH.title3.setOnClickListener(new TrackActionType2ListenerB(this, position, video));
 				} else if (i == 3) {					
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
-						hotVH.poster4.setPosterUrl(video.orginalBigUrl);
+						hotVH.poster4.loadImage(video.orginalBigUrl);
 						hotVH.poster4.setOnClickListener(new TrackActionType3Listener(this, position, video));
 					}
 					hotVH.duration4.setText(FormatUtils.formatDuration(video.vtime));
@@ -370,28 +370,28 @@ public class MusicTabAdapter extends BaseAdapter{
 					ArtistItem item = items.get(i);					
 					if (i == 0) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
-							artistsVH.avatar1.setAvatarUrl(item.avatarUrl);
+							artistsVH.avatar1.loadImage(item.avatarUrl);
 							artistsVH.avatar1.setOnClickListener(new CategoryClickListenerA(this, item));
 						}
 						artistsVH.artistTag1.setText(item.title);
 						artistsVH.artistTag1.setOnClickListener(new CategoryClickListenerB(this, item));
 					} else if (i == 1) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
-							artistsVH.avatar2.setAvatarUrl(item.avatarUrl);
+							artistsVH.avatar2.loadImage(item.avatarUrl);
 							artistsVH.avatar2.setOnClickListener(new CategoryClickListenerC(this, item));
 						}
 						artistsVH.artistTag2.setText(item.title);
 						artistsVH.artistTag2.setOnClickListener(new CategoryClickListenerD(this, item));
 					} else if (i == 2) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
-							artistsVH.avatar3.setAvatarUrl(item.avatarUrl);
+							artistsVH.avatar3.loadImage(item.avatarUrl);
 							artistsVH.avatar3.setOnClickListener(new CategoryClickListenerE(this, item));
 						}
 						artistsVH.artistTag3.setText(item.title);
 						artistsVH.artistTag3.setOnClickListener(new CategoryClickListenerF(this, item));
 					} else if (i == 3) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
-							artistsVH.avatar4.setAvatarUrl(item.avatarUrl);
+							artistsVH.avatar4.loadImage(item.avatarUrl);
 							artistsVH.avatar4.setOnClickListener(new CategoryClickListenerG(this, item));
 						}
 						artistsVH.artistTag4.setText(item.title);
@@ -430,7 +430,7 @@ public class MusicTabAdapter extends BaseAdapter{
 						// A non-empty cover URL is applied after the bundled image, so when both
 						// exist, the URL call comes last.
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							chartsVH.cover1.setCoverUrl(item.coverUrl);
+							chartsVH.cover1.loadImage(item.coverUrl);
 						}
 						List<VideoItem> topList = item.videos;
 						int topCount = topList.size();
@@ -461,7 +461,7 @@ public class MusicTabAdapter extends BaseAdapter{
 		                }
 						chartsVH.chartTwo.setOnClickListener(new DataItemClickListenerB(this, item));						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-						    chartsVH.cover2.setCoverUrl(item.coverUrl);
+						    chartsVH.cover2.loadImage(item.coverUrl);
 						}
 						List<VideoItem> topList = item.videos;
 						int topCount = topList.size();
@@ -493,31 +493,31 @@ public class MusicTabAdapter extends BaseAdapter{
 					AlbumItem item = items.get(i);
 					if (i == 0) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							playlistVH.poster1.setPosterUrl(item.coverUrl);
+							playlistVH.poster1.loadImage(item.coverUrl);
 							playlistVH.poster1.setOnClickListener(new AlbumClickListenerA(this, item));
 						}
 						playlistVH.tag1.setText(item.title);
 					} else if (i == 1) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							playlistVH.poster2.setPosterUrl(item.coverUrl);
+							playlistVH.poster2.loadImage(item.coverUrl);
 							playlistVH.poster2.setOnClickListener(new AlbumClickListenerB(this, item));
 						}
 						playlistVH.tag2.setText(item.title);
 					} else if (i == 2) {					
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							playlistVH.poster3.setPosterUrl(item.coverUrl);
+							playlistVH.poster3.loadImage(item.coverUrl);
 							playlistVH.poster3.setOnClickListener(new AlbumClickListenerC(this, item));
 						}
 						playlistVH.tag3.setText(item.title);
 					} else if (i == 3) {					
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							playlistVH.poster4.setPosterUrl(item.coverUrl);
+							playlistVH.poster4.loadImage(item.coverUrl);
 							playlistVH.poster4.setOnClickListener(new AlbumClickListenerD(this, item));
 						}
 						playlistVH.tag4.setText(item.title);
 					} else if (i == 4) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
-							playlistVH.poster5.setPosterUrl(item.coverUrl);
+							playlistVH.poster5.loadImage(item.coverUrl);
 							playlistVH.poster5.setOnClickListener(new AlbumClickListenerE(this, item));
 						}
 						playlistVH.tag5.setText(item.title);
@@ -640,7 +640,7 @@ public class MusicTabAdapter extends BaseAdapter{
 	 * artist click, 7 a charts click, and any other value a playlist click. With count 7 and
 	 * message "Pop", it sends charts_click with label "home_Pop".
 	 */
-	final void openMusicVideoList(int count, String message, String title) {
+	final void openMusicVideoList(int count, String title, String message) {
 		MusicVideoListFragment.RefreshRequest req = new MusicVideoListFragment.RefreshRequest();
 		req.refresh = true;
 		req.count = count;

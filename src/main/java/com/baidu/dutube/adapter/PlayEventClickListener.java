@@ -33,7 +33,7 @@ class PlayEventClickListener implements View.OnClickListener {
 			event.tabName = holder.tabName;
 			event.position = position;
 		}
-		event.sourceId = holder.sourceId;
+		event.sourceId = "" + holder.sourceId;
 		Category sourceInfo = holder.sourceInfo;
 		if (sourceInfo != null) {
 			event.pageName = holder.pageName;

@@ -15,12 +15,13 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.widget.DutubePlayerView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Search suggestions shown in groups. The layout follows the number of group titles: with three
- * titles the groups are history, hot words and topics; with fewer titles they are hot words, then
- * topics. The setters store references and do not call notifyDataSetChanged.
+ * Search suggestions shown in groups: history, hot words and topics, in this order, each only when
+ * its list has items (as the titles are). The setters store references and do not call
+ * notifyDataSetChanged.
  */
 public class SearchExpandableAdapter extends BaseExpandableListAdapter {
   public static final int TYPE_TOPIC = 0;
@@ -90,38 +91,20 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
     public int searchType; // 2 : hotwords, 6: history
   }
 
-  @Override
-  public Object getChild(int groupPosition, int childPosition) {
-    // The group count decides which list each group shows. This mapping must match
-    // getChildrenCount and getChildType.
-    if (getGroupCount() < 3) {
-      if (groupPosition == 0) {
-        if (hotWords != null) {
-          return hotWords.get(childPosition);
-        }
-      } else if (groupPosition == 1) {
-        if (topics != null) {
-          return topics.get(childPosition);
-        }
-      }
-    } else {
-      if (groupPosition == 0) {
-        // An empty history list returns null instead of throwing from List.get.
-        if (historyItems != null && historyItems.size()>0) {
-          return historyItems.get(childPosition);
-        }
-      } else if (groupPosition == 1) {
-        if (hotWords != null) {
-          return hotWords.get(childPosition);
-        }
-      } else if (groupPosition == 2) {
-        if (topics != null) {
-          return topics.get(childPosition);
-        }
+  /** The list a group shows: the n-th of history, hot words and topics that has items. */
+  private List<?> getGroupList(int groupPosition) {
+    for (List<?> list : Arrays.asList(historyItems, hotWords, topics)) {
+      if (list != null && list.size() > 0 && groupPosition-- == 0) {
+        return list;
       }
     }
-
     return null;
+  }
+
+  @Override
+  public Object getChild(int groupPosition, int childPosition) {
+    List<?> list = getGroupList(groupPosition);
+    return list != null ? list.get(childPosition) : null;
   }
 
   @Override
@@ -232,35 +215,8 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public int getChildrenCount(int groupPosition) {
-    int count = 0;
-    // Counts must follow the same group mapping as getChild.
-    if (getGroupCount() < 3) {
-      if (groupPosition == 0) {
-        if (hotWords != null) {
-          count = hotWords.size();
-        }
-      } else if (groupPosition == 1) {
-        if (topics != null) {
-          count = topics.size();
-        }
-      }
-    } else {
-      if (groupPosition == 0) {
-        if (historyItems != null) {
-          count = historyItems.size();
-        }
-      } else if (groupPosition == 1) {
-        if (hotWords != null) {
-          count = hotWords.size();
-        }
-      } else if (groupPosition == 2) {
-        if (topics != null) {
-          count = topics.size();
-        }
-      }
-    }
-
-    return count;
+    List<?> list = getGroupList(groupPosition);
+    return list != null ? list.size() : 0;
   }
 
   @Override
@@ -275,8 +231,8 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
   }
 
   public boolean isHistoryGroup(int index){
-    // There is a history group only in the three-group layout and only when history has items.
-    return getGroupCount() == 3 && index == 0 && historyItems != null && historyItems.size() > 0;
+    // History, when it has items, is the first group.
+    return index == 0 && historyItems != null && historyItems.size() > 0;
   }
 
   @Override
@@ -305,8 +261,8 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
 
     String title = (String) getGroup(groupPosition);
     holder.titleView.setText(title);
-    // The clear-history button appears only on group 0 of the three-group layout.
-    if (groupPosition == 0 && getGroupCount() == 3) {
+    // The clear-history button appears only on the history group.
+    if (isHistoryGroup(groupPosition)) {
       holder.deleteButton.setVisibility(View.VISIBLE);
       holder.deleteButton.setOnClickListener(new SearchHistoryClearListener(this));
     } else {
@@ -330,54 +286,20 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public int getChildType(int groupPosition, int childPosition) {
-    // For example, with two groups, group 0 holds hot words and group 1 holds topics. With three
-    // groups, 0 is history, 1 is hot words and 2 is topics.
-    int result = TYPE_HOTWORD;
-    if (getGroupCount() < 3) {
-      if (groupPosition != 0) {
-        result = TYPE_TOPIC;
-      }
-    } else {
-      if (groupPosition == 0) {
-        result = TYPE_HISTORY;
-      } else if (groupPosition == 1) {
-        result = TYPE_HOTWORD;
-      } else {
-        result = TYPE_TOPIC;
-      }
-    }
-
-    return result;
+    List<?> list = getGroupList(groupPosition);
+    return list == topics ? TYPE_TOPIC : list == historyItems ? TYPE_HISTORY : TYPE_HOTWORD;
   }
 
   @Override
   public int getChildTypeCount() {
-    // The count must cover every value getChildType returns: types 0 to 2 with three groups, only
-    // 0 and 1 otherwise.
-    return getGroupCount() != 3 ? 2 : 3;
+    // The count must cover every value getChildType returns: types 0 to 2.
+    return 3;
   }
 
   @Override
   public int getGroupType(int groupPosition) {
-    // With three groups, history and hot words share type 0 and topics use type 1. With fewer,
-    // group 0 is type 0 and the rest are type 1.
-    int result = 1;
-    if (getGroupCount() < 3) {
-      if (groupPosition == 0) {
-        result = 0;
-      } else {
-        result = 1;
-      }
-    } else {
-      if (groupPosition == 0) {
-        result = 0;
-      } else if (groupPosition == 1) {
-        result = 0;
-      } else {
-        result = 1;
-      }
-    }
-    return result;
+    // History and hot words are type 0, topics type 1.
+    return getGroupList(groupPosition) == topics ? 1 : 0;
   }
 
   @Override

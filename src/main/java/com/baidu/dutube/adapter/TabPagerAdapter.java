@@ -91,7 +91,7 @@ public class TabPagerAdapter extends PagerTabBase.PagerTabAdapter implements Tab
     pager.setCurrentItem(i, smoothScroll);
   }
 
-  @Override public int getCategoryCount() {
+  @Override public int getCount() {
     // A null category list counts as zero tabs.
     return categories != null ? categories.size() : 0;
   }
@@ -109,7 +109,7 @@ public class TabPagerAdapter extends PagerTabBase.PagerTabAdapter implements Tab
 
     // The position is passed through AnalyticsDimensions.toLogicalIndex first. adjPos, not
     // position, indexes categories and decides the badge.
-    int adjPos = AnalyticsDimensions.toLogicalIndex(position, getCategoryCount());
+    int adjPos = AnalyticsDimensions.toLogicalIndex(position, getCount());
 
     // This badge setting is overwritten below whenever categories is non-null, so it only stands
     // when the list is null.

@@ -94,8 +94,8 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
             // A non-numeric style throws NumberFormatException.
             if(jo.has("type") && jo.has("style")){
                 jo.getString("type");
-                video.itemType = 1;
-                video.style = Integer.parseInt(jo.getString("style"));
+                video.viewType = 1;
+                video.adType = Integer.parseInt(jo.getString("style"));
                 result[i] = video;
             }else if(jo.has("urlid")){
                 video.urlId = jo.getString("urlid");

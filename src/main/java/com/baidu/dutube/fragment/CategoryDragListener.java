@@ -219,15 +219,15 @@ class CategoryDragListener implements View.OnTouchListener {
 
         // Over a cell that cannot move, the previous margins are restored, so the button stays
         // where it was.
-        if (curIndex > -1 && curIndex < fragment.allCategories.size()
-                && fragment.allCategories.get(curIndex).disableMove) {
+        if (curIndex > -1 && curIndex < fragment.addedCategories.size()
+                && fragment.addedCategories.get(curIndex).disableMove) {
             // 触摸点处于不可移动的分类上，不变
             params.leftMargin = leftMargin;
             params.topMargin = topMargin;
             this.fragment.dragButton.setLayoutParams(params);
         } else if (curIndex >= 0 && dragToIndex != curIndex) {
             // 更新目标位置所在按钮状态
-            if (fragment.allCategories.get(curIndex).disableMove) {
+            if (fragment.addedCategories.get(curIndex).disableMove) {
                 // 目标位置投影在不可移动的区域，拖动按钮的位置不发生变化
                 params.leftMargin = leftMargin;
                 params.topMargin = topMargin;

@@ -82,7 +82,7 @@ public class CategoryMenuController {
             currentMenuFragment = com.baidu.dutube.fragment.CategoryMenuFragment
                     .newInstance(category);
             currentMenuFragment
-                    .setMenuListener(new CategoryMenuListener(this));
+                    .setListener(new CategoryMenuListener(this));
             FragmentTransaction ft = activity.getSupportFragmentManager()
                     .beginTransaction();
             ft.setCustomAnimations(R.anim.sliding_in_from_top,
@@ -100,11 +100,11 @@ public class CategoryMenuController {
     public void dismissCategoryMenu() {
         if (currentMenuFragment != null) {
             rotateIconToRest();
-            if (currentMenuFragment.categoriesChanged) {
+            if (currentMenuFragment.dataChanged) {
                 CategoryMenuMessage msg = new CategoryMenuMessage(-1);
-                msg.thirdItems = currentMenuFragment.getThirdItems();
-                msg.firstItems = currentMenuFragment.getFirstItems();
-                msg.secondItems = currentMenuFragment.getSecondItems();
+                msg.thirdItems = currentMenuFragment.getAllCategories();
+                msg.firstItems = currentMenuFragment.getAddedCategories();
+                msg.secondItems = currentMenuFragment.getNotAddedCategories();
                 msg.category = null;
 
                 Message message = Message.obtain();

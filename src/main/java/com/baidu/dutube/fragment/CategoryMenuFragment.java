@@ -106,10 +106,10 @@ public class CategoryMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Counterpart of the visible = true event posted in onCreateView(), sent as the view is
+        // Counterpart of the changed = true event posted in onCreateView(), sent as the view is
         // torn down.
         MainActivity.ChangeEvent changeEvent = new MainActivity.ChangeEvent();
-        changeEvent.visible = false;
+        changeEvent.changed = false;
         MediaCacheManager.getInstance().getEventBus().post(changeEvent);
         super.onDestroyView();
     }
@@ -125,7 +125,7 @@ public class CategoryMenuFragment extends BaseFragment {
         root.setClickable(true);
 
         MainActivity.ChangeEvent changeEvent = new MainActivity.ChangeEvent();
-        changeEvent.visible = true;
+        changeEvent.changed = true;
         MediaCacheManager.getInstance().getEventBus().post(changeEvent);
 
         addedContainer = (FlowLayout) root.findViewById(R.id.added_container);
@@ -262,6 +262,7 @@ public class CategoryMenuFragment extends BaseFragment {
 
     public void onEventBackgroundThread(CategoryMenuController.CategoryMenuMessage message) {
         if (editing) {
+            saveCategoryOrder(message.index);
         }
     }
 

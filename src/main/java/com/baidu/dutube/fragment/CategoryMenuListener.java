@@ -61,11 +61,11 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
 
         // With changed categories, the lists and the moved index are posted after 300 ms.
         // Otherwise the index is applied at once, and only that path clears the static reference.
-        if (CategoryMenuController.currentMenuFragment != null && CategoryMenuController.currentMenuFragment.categoriesChanged) {
+        if (CategoryMenuController.currentMenuFragment != null && CategoryMenuController.currentMenuFragment.dataChanged) {
             CategoryMenuController.CategoryMenuMessage msg = new CategoryMenuController.CategoryMenuMessage(index);
-            msg.thirdItems = CategoryMenuController.currentMenuFragment.getThirdItems();
-            msg.firstItems = CategoryMenuController.currentMenuFragment.getFirstItems();
-            msg.secondItems = CategoryMenuController.currentMenuFragment.getSecondItems();
+            msg.thirdItems = CategoryMenuController.currentMenuFragment.getAllCategories();
+            msg.firstItems = CategoryMenuController.currentMenuFragment.getAddedCategories();
+            msg.secondItems = CategoryMenuController.currentMenuFragment.getNotAddedCategories();
             msg.category = null;
 
             Message message = Message.obtain();

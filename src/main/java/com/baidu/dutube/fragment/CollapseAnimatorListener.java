@@ -35,9 +35,9 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setVisibility(View.INVISIBLE);
         }
-        if (fragment.views != null && fragment.views.playlistView != null) {
+        if (fragment.views != null && fragment.views.suggestionList != null) {
             // Dropping the adapter empties the recommendation list.
-            fragment.views.playlistView.setAdapter(null);
+            fragment.views.suggestionList.setAdapter(null);
         }
         // Current video and request are cleared, so a later what 1 message does not play anything.
         fragment.currentVideo = null;
@@ -47,11 +47,11 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
             if (fragment.views.playerContainer != null) {
                 ViewHelper.setY(fragment.views.playerContainer, 0.0F);
             }
-            if (fragment.views.overlay != null) {
-                ViewHelper.setAlpha(fragment.views.overlay, 1.0F);
+            if (fragment.views.bottomInfo != null) {
+                ViewHelper.setAlpha(fragment.views.bottomInfo, 1.0F);
             }
-            if (fragment.views.listContainer != null) {
-                ViewGroup.LayoutParams params = fragment.views.listContainer.getLayoutParams();
+            if (fragment.views.playerView != null) {
+                ViewGroup.LayoutParams params = fragment.views.playerView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

@@ -39,5 +39,6 @@ class EditDoneClickListener implements View.OnClickListener {
         fragment.addedContainer.setOnTouchListener(null);
         fragment.addedContainer.setClickable(false);
         fragment.dataChanged = false;
+        fragment.saveCategoryOrder(-1);
     }
 }

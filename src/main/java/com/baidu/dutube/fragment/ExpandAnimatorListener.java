@@ -16,10 +16,10 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // State 3 is set first; slideWidth is read from the laid-out slideView.
+        // State 3 is set first; slideWidth is read from the laid-out player container.
         fragment.playerState = 3;
-        if (fragment.views != null && fragment.views.slideView != null) {
-            fragment.slideWidth = fragment.views.slideView.getWidth();
+        if (fragment.views != null && fragment.views.playerContainer != null) {
+            fragment.slideWidth = fragment.views.playerContainer.getWidth();
         }
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setClickable(true);

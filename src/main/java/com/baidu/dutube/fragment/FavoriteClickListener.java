@@ -33,7 +33,7 @@ class FavoriteClickListener implements View.OnClickListener {
         final EventBus bus = MediaCacheManager.getInstance().getEventBus();
 
         // A selected favorite button means this click cancels the favorite; otherwise it adds one.
-        if (fragment.views != null && fragment.views.favoriteButton.isSelected()) {
+        if (fragment.views != null && fragment.views.heartButton.isSelected()) {
             // 取消收藏
             if (fragment.currentVideo != null) {
                 Map<String, String> params = new HashMap<String, String>(2);
@@ -44,10 +44,10 @@ class FavoriteClickListener implements View.OnClickListener {
 
                 // The cancel event is built after both analytics calls and before the off
                 // animation runs.
-                event = new FavoriteEventSubscriber.CancelFavorite(fragment.views.favoriteButton,
+                event = new FavoriteEventSubscriber.CancelFavorite(fragment.views.heartButton,
                         true,
                         fragment.currentVideo.url);
-                ButtonFeedback.animateOff(fragment.getActivity(), fragment.views.favoriteButton);
+                ButtonFeedback.animateOff(fragment.getActivity(), fragment.views.heartButton);
             }
         } else {
             // 收藏
@@ -57,12 +57,12 @@ class FavoriteClickListener implements View.OnClickListener {
                 AnalyticsUtils.logEvent(fragment.pageName, "favor", params);
                 Analytics.sendEvent(fragment.analyticsPage, "favorite_detail", fragment.sourceTag);
 
-                if (fragment.views != null && fragment.views.favoriteButton != null) {
+                if (fragment.views != null && fragment.views.heartButton != null) {
                     // The add event carries a new Favorite built from the current video.
-                    event = new FavoriteEventSubscriber.AddFavorite(fragment.views.favoriteButton,
+                    event = new FavoriteEventSubscriber.AddFavorite(fragment.views.heartButton,
                             true,
                             new Favorite(fragment.currentVideo));
-                    ButtonFeedback.animateOn(fragment.getActivity(), fragment.views.favoriteButton);
+                    ButtonFeedback.animateOn(fragment.getActivity(), fragment.views.heartButton);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.baidu.dutube.fragment;
 import android.content.DialogInterface;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.adapter.FeedAdapter;
+import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.util.AnalyticsDimensions;
 
@@ -21,6 +21,6 @@ class LanguageChoiceListener implements DialogInterface.OnClickListener {
         String[] mItems = viewHandler.resources.getStringArray(R.array.laguaage_locale);
         AnalyticsDimensions.setLanguage(mItems[position]);
         ((MainActivity) viewHandler.activity).goToHomeTab();
-        viewHandler.eventBus.post(new FeedAdapter.NetRestoredEvent());
+        viewHandler.eventBus.post(new CategoryListAdapter.NetRestoredEvent());
     }
 }

@@ -34,8 +34,9 @@ class LikeClickListener implements View.OnClickListener {
 
     /**
      * Toggles the like on the current video. Each branch updates the button label, the model
-     * count, IntStore and the praise record, saves the video through both FavoriteDao calls and
-     * posts three bus events. Nothing happens without a current video and like button.
+     * count, IntStore and the praise record, saves the history record, adds (like) or removes
+     * (unlike) the liked video and posts three bus events. Nothing happens without a current
+     * video and like button.
      */
     @Override
     public void onClick(View v) {
@@ -43,14 +44,14 @@ class LikeClickListener implements View.OnClickListener {
         if (fragment.currentVideo != null) {
             String key = PraiseDao.toKey(fragment.currentVideo.urlId);
             String urlId = fragment.currentVideo.urlId;
-            if (fragment.views != null && fragment.views.likeButton != null) {
-                if (fragment.views.likeButton.isSelected()) { //已经点赞时,点击后取消点赞
+            if (fragment.views != null && fragment.views.praiseButton != null) {
+                if (fragment.views.praiseButton.isSelected()) { //已经点赞时,点击后取消点赞
                     Map<String, String> paramsUnlike = new HashMap<String, String>(2);
                     paramsUnlike.put("url", fragment.currentVideo.url);
                     AnalyticsUtils.logEvent(fragment.pageName, "unlike", paramsUnlike);
 
                     Analytics.sendEvent(fragment.analyticsPage, "unlike", fragment.sourceTag);
-                    CharSequence text = fragment.views.likeButton.getText();
+                    CharSequence text = fragment.views.praiseButton.getText();
                     // An empty label counts as 1, so unliking goes 1 to 0 and clears the label;
                     // "5" becomes 4.
                     String stringValue = TextUtils.isEmpty(text) ? "1" : text.toString();
@@ -65,9 +66,9 @@ class LikeClickListener implements View.OnClickListener {
                     }
                     // A count of zero or below is shown as an empty label, never as a number.
                     if (intValue <= 0) {
-                        fragment.views.likeButton.setText("");
+                        fragment.views.praiseButton.setText("");
                     } else {
-                        fragment.views.likeButton.setText(String.valueOf(intValue));
+                        fragment.views.praiseButton.setText(String.valueOf(intValue));
                     }
                     fragment.currentVideo.likes = intValue;
 
@@ -76,11 +77,11 @@ class LikeClickListener implements View.OnClickListener {
                     PraiseDao.deleteByKey(key);
                     
                     FavoriteDao.saveRecord(new RecordEntity(fragment.currentVideo));
-                    FavoriteDao.saveFavorite(new Favorite(fragment.currentVideo));
+                    FavoriteDao.deleteFavorite(fragment.currentVideo.url);
 
-                    ButtonFeedback.animateOff(fragment.getActivity(), fragment.views.likeButton);
+                    ButtonFeedback.animateOff(fragment.getActivity(), fragment.views.praiseButton);
                     // Selected is cleared last here; the like branch sets it before counting.
-                    fragment.views.likeButton.setSelected(false);
+                    fragment.views.praiseButton.setSelected(false);
 
                     //发布取消点赞事件
                     VideoLikeSubscriber.LikeEvent likeEvent = new VideoLikeSubscriber.LikeEvent(urlId, 1);
@@ -97,10 +98,10 @@ class LikeClickListener implements View.OnClickListener {
                     AnalyticsUtils.logEvent(fragment.pageName, "like", paramsLike);
 
                     Analytics.sendEvent(fragment.analyticsPage, "like", fragment.sourceTag);
-                    ButtonFeedback.animateOn(fragment.getActivity(), fragment.views.likeButton);
-                    fragment.views.likeButton.setSelected(true);
+                    ButtonFeedback.animateOn(fragment.getActivity(), fragment.views.praiseButton);
+                    fragment.views.praiseButton.setSelected(true);
 
-                    CharSequence text = fragment.views.likeButton.getText();
+                    CharSequence text = fragment.views.praiseButton.getText();
                     // Here an empty label counts as 0, so the first like shows 1; "5" becomes 6.
                     String stringValue = TextUtils.isEmpty(text) ? "0" : text.toString();
                     int intValue = 0;
@@ -115,9 +116,9 @@ class LikeClickListener implements View.OnClickListener {
                     fragment.currentVideo.likes = intValue;
 
                     if (intValue > 0) {
-                        fragment.views.likeButton.setText(String.valueOf(intValue));
+                        fragment.views.praiseButton.setText(String.valueOf(intValue));
                     } else {
-                        fragment.views.likeButton.setText("");
+                        fragment.views.praiseButton.setText("");
                     }
                     PraiseRecord priaseRecord = new PraiseRecord();
                     // The record is stored under the PraiseDao key rather than urlId.

@@ -31,6 +31,7 @@ import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ViewUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -118,7 +119,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         // updateDeleteButton reads likesAdapter.selectedItems, so it must run after the adapter is
         // created.
         updateDeleteButton();
-        selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+        selectAllButton.setOnClickListener(new LikesSelectAllListener(this));
 
         return root;
     }
@@ -241,14 +242,14 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Forwards a refresh on the MediaCacheManager bus: first an enabled FavoriteEvent, then a
-     * ContentChangedEvent.
+     * MeFragment.RefreshEvent.
      */
     public void onEventMainThread(RefreshEvent event) {
         MeFragment.FavoriteEvent e = new MeFragment.FavoriteEvent();
         e.enabled = true;
         MediaCacheManager.getInstance().getEventBus().post(e);
 
-        MeFragment.ContentChangedEvent r = new MeFragment.ContentChangedEvent();
+        MeFragment.RefreshEvent r = new MeFragment.RefreshEvent();
         MediaCacheManager.getInstance().getEventBus().post(r);
     }
 
@@ -345,8 +346,8 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
      */
     public void deleteSelected() {
 
-        for (Map.Entry<Integer, Favorite> entry : likesAdapter.selectedItems
-                .entrySet()) {
+        for (Map.Entry<Integer, Favorite> entry : new HashMap<Integer, Favorite>(
+                likesAdapter.selectedItems).entrySet()) {
             Integer key = entry.getKey();
             Favorite value = entry.getValue();
             likesAdapter.selectedItems.remove(key);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.CategoryPagerAdapter;
-import com.baidu.dutube.adapter.SettingsAdapter;
+import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.adapter.TabPagerAdapter;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.data.dao.CategoryDao;
@@ -46,8 +46,8 @@ import com.baidu.dutube.util.TimeTracker;
 import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCustomTitle;
-import com.baidu.dutube.widget.Indicator;
-import com.baidu.dutube.widget.ScrollIndicatorView;
+import com.baidu.dutube.widget.FixedIndicatorView;
+import com.baidu.dutube.widget.PagerTabBase;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,7 +60,7 @@ import java.util.List;
  * unregisterEvents.
  */
 public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        Indicator.PageSelectListener {
+        PagerTabBase.PageSelectListener {
 
     public static final int SWITCH_DELAY_MS = 250;
 
@@ -77,7 +77,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     ViewPager viewPager;
     private CategoryPagerAdapter pagerAdapter;
     private TabPagerAdapter indicatorAdapter;
-    public ScrollIndicatorView indicator;
+    public FixedIndicatorView indicator;
     RelativeLayout contentLayout;
     DutubeCustomTitle titleBar;
     private View separator;
@@ -140,8 +140,8 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         contentLayout = (RelativeLayout) activity.findViewById(R.id.main_content);
 
         titleBar = (DutubeCustomTitle) contentLayout.findViewById(R.id.title);
-        titleBar.setOnIconClickListener(this);
-        titleBar.setOnMenuClickListener(this);
+        titleBar.setRightIconClickListener(this);
+        titleBar.setDotIconClickListener(this);
         View pinned = activity.findViewById(R.id.full_fragment);
         pinned.getViewTreeObserver().addOnGlobalLayoutListener(
                 new HeaderLayoutListener(this, pinned));
@@ -159,8 +159,8 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         viewPager.setOnPageChangeListener(this);
         moveLayout = (RelativeLayout) contentLayout.findViewById(R.id.move_layout);
 
-        indicator = (ScrollIndicatorView) contentLayout.findViewById(R.id.indicator);
-        indicator.setOnPageSelectListener(this);
+        indicator = (FixedIndicatorView) contentLayout.findViewById(R.id.indicator);
+        indicator.setPageSelectListener(this);
 
         categoryMenuLayout.setVisibility(View.GONE);
         indicator.setVisibility(View.GONE);
@@ -237,7 +237,6 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         }
         indicatorAdapter = new TabPagerAdapter(viewPager, ads);
         if (indicator != null) {
-            indicator.reset();
             indicator.setAdapter(indicatorAdapter);
         }
         if (categoryMenuLayout != null) {
@@ -354,15 +353,15 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
     public void refreshIndicator() {
         if (indicator != null) {
-            indicator.refresh();
+            indicator.invalidate();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == titleBar.getSearchView().getId()) {
+        if (v.getId() == titleBar.getRightIcon().getId()) {
             MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
-            event.open = true;
+            event.show = true;
             MediaCacheManager.getInstance().getEventBus().post(event);
         } else if (v.getId() == R.id.reload) {
             loadCategories();
@@ -370,7 +369,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             MenuPopup.TitleMenuEvent event = new MenuPopup.TitleMenuEvent();
             event.anchor = v;
             event.activity = activity;
-            event.title = titleBar.getTitleText();
+            event.title = activity.getTitle();
             MediaCacheManager.getInstance().getEventBus().post(event);
         }
     }
@@ -389,8 +388,8 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
     public void onPageSelected(int position) {
         if (indicator != null) {
-            indicator.setSelectedTab(position);
-            indicator.scrollToTab(position, true);
+            indicator.setCurrentItem(position);
+            indicator.updateIndicatorPosition(position);
         }
         /** Update activate state when ViewPager selected. */
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
@@ -449,7 +448,11 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         } else {
             uiHandler.post(new PageSelectRunnable(this, oldIndex));
         }
-        indicator.scrollToTab(ix, false);
+        indicator.updateIndicatorPosition(ix);
+    }
+
+    public void onEventMainThread(CategoryIndexEvent event) {
+        onCategoryIndexChanged(event.index);
     }
 
     public void onCategoryIndexChanged(int index) {
@@ -491,9 +494,9 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             }
             
             if (titleBar != null) {
-                titleBar.reload();
-                titleBar.setOnIconClickListener(this);
-                titleBar.setOnMenuClickListener(this);
+                titleBar.refreshTheme();
+                titleBar.setRightIconClickListener(this);
+                titleBar.setDotIconClickListener(this);
             }
             
             if (rootView == null) {
@@ -502,7 +505,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             rootView.requestLayout();
 
             if (navigationHelper != null) {
-                navigationHelper.hide();
+                navigationHelper.dismissCategoryMenu();
             }
             VideoEventHub.instance.clear();
             if (AnalyticsDimensions.directionChanged) {
@@ -663,7 +666,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
      * The push channel is re-requested only when a push token exists. The restore logic runs in
      * both cases.
      */
-    public void onEventMainThread(SettingsAdapter.NetRestoredEvent event) {
+    public void onEventMainThread(CategoryListAdapter.NetRestoredEvent event) {
         if (!TextUtils.isEmpty(ClientIds.getPushToken())) {
             DeviceRegistrar.PushChannelRequest request = new DeviceRegistrar.PushChannelRequest();
             MediaCacheManager.getInstance().getEventBus().post(request);
@@ -673,17 +676,17 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     }
 
     public boolean isMenuVisible() {
-        return navigationHelper == null ? false : navigationHelper.isShowing();
+        return navigationHelper == null ? false : navigationHelper.isMenuShowing();
     }
 
     public void dismissMenu() {
         if (navigationHelper != null) {
-            navigationHelper.hide();
+            navigationHelper.dismissCategoryMenu();
         }
     }
 
     public boolean isMenuShowing() {
-        return navigationHelper != null ? navigationHelper.isShowing() : false;
+        return navigationHelper != null ? navigationHelper.isMenuShowing() : false;
     }
 
   

@@ -241,14 +241,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
                         new Intent(activity, SettingActivity.class));
             }
         } else if (v == searchButton) {
-            MainActivity.ShowSearchEvent event = new MainActivity.ShowSearchEvent();
+            MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
             event.show = true;
             MediaCacheManager.getInstance().getEventBus().post(event);
         } else if (v.getId() == R.id.account_back) {
             // Index 0 is sent on the inherited eventBus, unlike the other branches, which post on
             // MediaCacheManager's bus.
             MainActivity.MeTabEvent e = new MainActivity.MeTabEvent();
-            e.index = 0;
+            e.position = 0;
             eventBus.post(e);
         }
     }

@@ -170,7 +170,7 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
     protected void onBackClick() {
 		RefreshRequest data = new RefreshRequest();
 		data.refresh = false;
-		handler.post(data);
+		eventBus.post(data);
     }
     
     @Override

@@ -49,7 +49,7 @@ class PlayerMessageHandler extends Handler {
                     // request's own video, page name and tag.
                     final PlayEvent request = fragment.videoRequest;
                     fragment.currentVideo = null;
-                    fragment.playVideo(request.video, request.pageName, request.sourceTag);
+                    fragment.playInWebPlayer(request.video, request.pageName, request.sourceTag);
                 }
                 break;
 

@@ -48,7 +48,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
             if (fragment.views != null) {
                 try {
                     // On any failure item is null, and the rest of the click still runs with it.
-                    item = (VideoItem) fragment.views.playlistView.getAdapter().getItem(position);
+                    item = (VideoItem) fragment.views.suggestionList.getAdapter().getItem(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                     item = null;
@@ -68,9 +68,9 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
             //播放
             if (fragment.useYouTubePlayer()) {
-                fragment.playVideoWithYouTube(item, "playview", fragment.detailPage);
+                fragment.playInYouTubePlayer(item, "playview", fragment.detailPage);
             } else {
-                fragment.playVideo(item, "playview", fragment.detailPage);
+                fragment.playInWebPlayer(item, "playview", fragment.detailPage);
             }
             Map<String, String> params = new HashMap<String, String>(6);
             params.put("pos", String.valueOf(position));

@@ -33,7 +33,7 @@ class SearchTextWatcher implements TextWatcher {
             // With the flag set, a non-empty change is ignored, so no suggestions are requested
             // and the cursor is left as is.
             if (TextUtils.isEmpty(s)) {
-                BaseMusicRequester.CancelRequestEvent cancelRequestEvent = new BaseMusicRequester.CancelRequestEvent(this);
+                BaseMusicRequester.CancelRequestEvent cancelRequestEvent = new BaseMusicRequester.CancelRequestEvent(fragment);
                 MediaCacheManager.getInstance().getEventBus().post(cancelRequestEvent);
 
                 fragment.clearButton.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ class SearchTextWatcher implements TextWatcher {
             fragment.loadingBar.setVisibility(View.GONE);
             fragment.searchState = 0;
             fragment.showCancelButton();
-            BaseMusicRequester.CancelRequestEvent cancelRequestEvent = new BaseMusicRequester.CancelRequestEvent(this);
+            BaseMusicRequester.CancelRequestEvent cancelRequestEvent = new BaseMusicRequester.CancelRequestEvent(fragment);
             MediaCacheManager.getInstance().getEventBus().post(cancelRequestEvent);
         } else {
             fragment.clearButton.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Old results are cleared on every change, including to empty text.
         if (fragment.resultAdapter != null) {
-            fragment.resultAdapter.setItems((VideoItem[]) null);
+            fragment.resultAdapter.setItemArray((VideoItem[]) null);
         }
         // Suggestions are requested only for non-empty text, after view state 1 is shown.
         if (!TextUtils.isEmpty(s)) {

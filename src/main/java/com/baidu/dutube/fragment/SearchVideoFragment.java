@@ -2,6 +2,7 @@ package com.baidu.dutube.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -9,12 +10,16 @@ import android.text.SpannableString;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -35,6 +40,7 @@ import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.ClipInfo;
 import com.baidu.dutube.data.model.StringListInfo;
+import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.api.BaseMusicRequester;
 import com.baidu.dutube.api.HotwordsResponse;
@@ -71,7 +77,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     public final static int SEARCH_TYPE_COMMON = 3;
     public final static int SEARCH_TYPE_SUGGEST = 5;
     public final static String SEARCH_SCREEN = "search_screen";
-    public final static int SEARCH_TYPE_HOTWORDS = 1;
+    public final static int SEARCH_TYPE_HOTWORDS = 2;
     /**
      * View states choose which of the loading bar, result list and hotwords list is visible (see
      * showViewState). Search states track the query, and suggestions are only applied in
@@ -688,7 +694,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 titles.add(0, context
                         .getString(R.string.search_divider_history));
             } else if (hotwordsAdapter != null
-                    && hotwordsAdapter.getGroupCount() < 3) {
+                    && !hotwordsAdapter.isHistoryGroup(0)) {
                 List<String> currentTitles = hotwordsAdapter
                         .getGroupTitles();
                 currentTitles.add(0, context
@@ -753,7 +759,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     /**
      * @param visible
      */
-    private void requestInputFocus(boolean visible) {
+    void requestInputFocus(boolean visible) {
         if (inputEdit != null) {
             inputEdit.requestFocus();
             inputEdit.setCursorVisible(visible);
@@ -844,7 +850,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
      * @param state view state id
      */
 
-    private void showViewState(int state) {
+    void showViewState(int state) {
         // START and INPUT show the result list only if it has rows, otherwise the hotwords.
         // Unknown states change nothing.
         switch (state) {
@@ -996,6 +1002,124 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             Analytics.sendEvent(SEARCH_DETAILS, "loadmore", "search");
             AnalyticsUtils.logEvent("search", "load");
             loadSearchPage(lastKeyword, true);
+        }
+    }
+
+    /** A tap on the input box shows its cursor. */
+    static class InputClickListener implements View.OnClickListener {
+        final SearchVideoFragment fragment;
+
+        InputClickListener(SearchVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.requestInputFocus(true);
+        }
+    }
+
+    /** The keyboard's search key submits the search. */
+    static class EditorActionHandler implements TextView.OnEditorActionListener {
+        final SearchVideoFragment fragment;
+
+        EditorActionHandler(SearchVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                fragment.submitSearch();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Hides the input's cursor when the keyboard closes (the visible frame grows by a quarter). */
+    static class RootLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final SearchVideoFragment fragment;
+        final View view;
+        int lastHeight;
+
+        RootLayoutListener(SearchVideoFragment fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Rect frame = new Rect();
+            view.getWindowVisibleDisplayFrame(frame);
+            if (lastHeight > 0 && frame.height() - lastHeight > view.getHeight() / 4) {
+                fragment.inputEdit.setCursorVisible(false);
+            }
+            lastHeight = frame.height();
+        }
+    }
+
+    /** Scrolling the list by touch hides the keyboard. */
+    static class ResultScrollListener implements AbsListView.OnScrollListener {
+        final SearchVideoFragment fragment;
+
+        ResultScrollListener(SearchVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                fragment.hideKeyboard();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int first, int visible, int total) {
+        }
+    }
+
+    /** A suggestion is searched for; a result is played, with the keyword for its related videos. */
+    static class ResultItemClickListener implements AdapterView.OnItemClickListener {
+        final SearchVideoFragment fragment;
+
+        ResultItemClickListener(SearchVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof String) {
+                fragment.setInputText((String) item);
+                fragment.recordSearchVisit((String) item, SEARCH_TYPE_SUGGEST);
+                fragment.hideKeyboard();
+                fragment.searchFromInput();
+            } else if (item instanceof VideoItem) {
+                PlayEvent event = new PlayEvent((VideoItem) item);
+                event.keyword = fragment.lastKeyword;
+                event.searchType = fragment.searchType;
+                event.position = position - fragment.resultList.getHeaderViewsCount();
+                event.pageName = "search";
+                event.eventCategory = SEARCH_DETAILS;
+                event.sourceTag = "search";
+                fragment.hideKeyboard();
+                fragment.eventBus.post(event);
+            }
+        }
+    }
+
+    /** Groups stay expanded: a tap on a group title does nothing. */
+    static class HotwordsGroupClickListener implements ExpandableListView.OnGroupClickListener {
+        final SearchVideoFragment fragment;
+
+        HotwordsGroupClickListener(SearchVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+            return true;
         }
     }
 }

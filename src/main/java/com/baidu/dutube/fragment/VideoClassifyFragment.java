@@ -18,7 +18,7 @@ import com.baidu.dutube.util.ViewUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 
 /**
- * Shows one category page. setCategory must be called before onActivityCreated, or the page closes
+ * Shows one category page. setCategory must be called before onCreateView, or the page closes
  * itself.
  */
 public class VideoClassifyFragment extends BaseFragment implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
      * @param category
      */
     public void setCategory(Category category) {
-        // Only stored here; the page reads it when the activity is created.
+        // Only stored here; the page reads it when its view is created.
         Logger.debug("trace", "VideoClassifyFragment.setVideo = " + category);
         this.category = category;
     }
@@ -77,7 +77,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
         ViewUtils.adjust(findView(R.id.video_classify_root), 0);
         categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
         if (category != null) {
-            categoryPage.setCategory(category);
+            categoryPage.loadCategory(true);
             if (null != category) {
                 // The category id is offset by 30000 for the event id; for example, id 5 logs
                 // 30005.
@@ -105,7 +105,12 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.video_classify, paramViewGroup, false);
+        View view = paramLayoutInflater.inflate(R.layout.video_classify, paramViewGroup, false);
+        if (category != null) {
+            // Set before the page is attached, as it registers for its category's feed then.
+            ((DutubeCategoryPage) view.findViewById(R.id.video_category)).setCategory(category);
+        }
+        return view;
     }
 
     public void onEventMainThread(VideoClassifyFragment classifyFragment) {

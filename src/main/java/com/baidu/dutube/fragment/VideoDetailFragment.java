@@ -778,7 +778,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		// Display video recommendations
         suggestionAdapter = new VideoListAdapter(context, true, videoRequest.keyword,
         		pageName, detailPage, sourceTag);
-		suggestionAdapter.setVideos(clips);
+		suggestionAdapter.setItemArray(clips);
 
 		if (clips != null) {
 		    ImageLoader.getInstance().resume();
@@ -794,7 +794,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * Plays the video of the given play event in the active player.
 	 */
-	final void autoPlay(PlayEvent playEvent) {
+	public final void autoPlay(PlayEvent playEvent) {
 		videoRequest = playEvent;
         sourceTag = playEvent.sourceTag;
         sourceType = playEvent.sourceType;
@@ -811,7 +811,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * identity, not equals), when the fragment is not added, when there is no web player fragment,
 	 * or when the video has no play url. pageName and analyticsPage are updated in every case.
 	 */
-	private void playInWebPlayer(VideoItem video, String page, String analytics) {
+	void playInWebPlayer(VideoItem video, String page, String analytics) {
 
 		pageName = page;
 		analyticsPage = analytics;
@@ -1075,11 +1075,10 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Writes both a history record and a favorite entry each time a video is selected or played.
+	 * Writes a history record each time a video is selected or played.
 	 */
 	private void recordVideoHistory(final VideoItem video) {
 		FavoriteDao.saveRecord(new RecordEntity(video));
-		FavoriteDao.saveFavorite(new Favorite(video));
 	}
 
 	/**
@@ -1392,7 +1391,7 @@ public class VideoDetailFragment extends BaseFragment implements
     	// Ignored after the back key cleared currentVideo. For the web player, this is the only
     	// place playerView is set.
     	if(currentVideo != null){
-	    	eventBus.post(new VideoListAdapter2.ItemChangedEvent());
+	    	eventBus.post(new VideoListAdapter2.EmptyPlaceholder());
 	    	LayoutParams coreParams = views.playerContainer.getLayoutParams();
 		    if (views.playerView == null) {
 				if (useYouTubePlayer()) {
@@ -1807,7 +1806,7 @@ public class VideoDetailFragment extends BaseFragment implements
      * goes to the view it inflated. When shown, the error icon is pushed below the list header
      * like the empty message, and the empty text and suggestion title are hidden.
      */
-    private void showNetworkError(boolean showError) {
+    void showNetworkError(boolean showError) {
 		if (null != networkErrorStub) {
             if(showError) {
                 int layoutParams = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
@@ -1886,7 +1885,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Music events with a musicType other than 0 or 1 go to the music controller with the event's
 	 * music id and position. Everything else asks for suggestions for currentVideo.
 	 */
-	private void requestRecommendations(boolean hasUrlId) {
+	void requestRecommendations(boolean hasUrlId) {
 		if (videoRequest != null && videoRequest.type == PlayEvent.TYPE_MUSIC
 				&& videoRequest.musicType != 0 && videoRequest.musicType != 1 ) {
 			Logger.debug("FRONT", "mPlayEvent  music ");

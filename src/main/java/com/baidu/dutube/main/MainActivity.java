@@ -56,6 +56,7 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.popup.MenuPopup;
 import com.baidu.dutube.popup.MineMenuPopup;
 import com.baidu.dutube.popup.VideoMenuPopup;
+import com.baidu.dutube.share.SharePopup;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.Logger;
@@ -147,6 +148,14 @@ public class MainActivity extends BaseFragmentActivity {
 
     private WebView bannerView;
 
+    /** Reports the app a video was shared to. */
+    public final SharePopup.ShareListener shareListener = new SharePopup.ShareListener() {
+        @Override
+        public void onShare(VideoItem video, String packageName) {
+            Analytics.sendEvent("share_details", "share_to", packageName);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,6 +175,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         AnalyticsUtils.init();
         AnalyticsUtils.start();
+        initStatistics();
         Analytics.sendScreenName("category_screen");
 
         startPushService();
@@ -310,10 +320,7 @@ public class MainActivity extends BaseFragmentActivity {
             com.baidu.mobstat.f.a("YOUR_MTJ_APP_KEY");
             com.baidu.mobstat.f.a(this, "mb", true);
 
-            appPromptDialog =
-                    new UpdateDialog(this, this.getResources().getString(R.string.app_name),
-                            new UpdateDialogListener(this));
-
+            // UpdateCheckCallback builds appPromptDialog with the UpdateInfo of a newer version.
             com.baidu.c.d.a(this, true, new UpdateCheckCallback(this));
         }
     }
@@ -363,6 +370,9 @@ public class MainActivity extends BaseFragmentActivity {
                 (RelativeLayout.LayoutParams)tabFragmentContainer.getLayoutParams();
         params.bottomMargin = 0;
         tabFragmentContainer.setLayoutParams(params);
+
+        findViewById(R.id.tab_home).setOnClickListener(new BottomTabClickListener(0));
+        findViewById(R.id.tab_me).setOnClickListener(new BottomTabClickListener(2));
     }
 
     private void initPlaceholder() {
@@ -592,7 +602,7 @@ public class MainActivity extends BaseFragmentActivity {
             if (fragment == null) {
                 // 打开一轮视频详情页
                 fragment = new VideoDetailFragment();
-                fragment.bindPlayData(playEvent);
+                fragment.onVideoSelected(playEvent);
 
                 StatusBar.setStatusBarColor(this,
                         StatusBar.pendingStatusBarHeight);
@@ -602,7 +612,7 @@ public class MainActivity extends BaseFragmentActivity {
             } else if (fragment.isHidden()) {
                 // 重新打开二轮视频详情页
                 VideoDetailFragment.resetRecommendFloor();
-                fragment.rebindPlayData(playEvent);
+                fragment.autoPlay(playEvent);
 
                 StatusBar.setStatusBarColor(this,
                         StatusBar.pendingStatusBarHeight);
@@ -617,7 +627,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 // 切换视频播放
                 VideoDetailFragment.resetRecommendFloor();
-                fragment.rebindPlayData(playEvent);
+                fragment.autoPlay(playEvent);
             }
         }
     }
@@ -657,11 +667,11 @@ public class MainActivity extends BaseFragmentActivity {
                     fragment = new MusicPlayListFragment();
                     ((MusicPlayListFragment)fragment).setPosition(event.position);
                     transition.setCustomAnimations(R.anim.sliding_in_from_right, R.anim.sliding_out_to_right);
-                    transition.add(R.id.full_fragment, fragment, "music_chartlist")
+                    transition.add(R.id.full_fragment, fragment, "music_playlist")
                             .commitAllowingStateLoss();
                 }
             } else {
-                fragment = findFragment("music_chartlist");
+                fragment = findFragment("music_playlist");
                 if (fragment != null) {
                     transition.setCustomAnimations(R.anim.sliding_in_from_right, R.anim.sliding_out_to_right);
                     transition.remove(fragment).commitAllowingStateLoss();
@@ -749,6 +759,34 @@ public class MainActivity extends BaseFragmentActivity {
                         .commitAllowingStateLoss();
             }
         }
+    }
+
+    /**
+     * Classify page toggle event.
+     */
+    public void onEventMainThread(VideoClassifyFragment.ClassifyEvent event) {
+        FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = findFragment(VIDEO_CLASSIFY_TAG);
+        transition.setCustomAnimations(getSlideInAnimation(), getSlideOutAnimation());
+        if (event.visible) {
+            if (fragment == null) {
+                VideoClassifyFragment classifyFragment = new VideoClassifyFragment();
+                classifyFragment.setCategory(event.category);
+                transition.add(R.id.full_fragment, classifyFragment, VIDEO_CLASSIFY_TAG)
+                        .commitAllowingStateLoss();
+            }
+        } else if (fragment != null) {
+            transition.remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The category menu shows (changed) or goes: the bottom bar makes way for it meanwhile.
+     */
+    public void onEventMainThread(ChangeEvent event) {
+        DutubeCategoryPage.PageCounter counter = new DutubeCategoryPage.PageCounter();
+        counter.count = event.changed ? -1 : 1;
+        onEventMainThread(counter);
     }
 
     /**

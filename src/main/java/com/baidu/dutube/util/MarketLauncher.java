@@ -40,6 +40,7 @@ public class MarketLauncher {
                 // passed.
                 String appUrl = buildWebUrl(MainApplication.getInstance().getPackageName());
                 it = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -106,6 +107,7 @@ public class MarketLauncher {
             try {
                 String url = buildWebUrl(MainApplication.getInstance().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,12 +3,14 @@ package com.baidu.dutube.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -449,6 +451,13 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		// Only the page of the currently playing category reports its visible range.
 		if (PlaybackStore.INSTANCE.getPlayingCategoryId() == categoryId) {
 			PlaybackStore.INSTANCE.updateVisibleRange(firstVisibleItem, visibleItemCount);
+			// Moving down the list gives a negative count (hide the bottom bar), up a positive one.
+			if (firstVisibleItem != scrollOffset) {
+				PageCounter counter = new PageCounter();
+				counter.count = scrollOffset - firstVisibleItem;
+				scrollOffset = firstVisibleItem;
+				MediaCacheManager.getInstance().getEventBus().post(counter);
+			}
 		}
 	}
 
@@ -589,6 +598,11 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
+	public void onPageVisible() {
+		loadCategory(false);
+	}
+
+	@Override
 	public void scheduleTopScroll() {
 		// Each schedule method posts its task 250 ms later.
 		postDelayed(new ShowMoreTask(this), 250);
@@ -618,6 +632,164 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		public boolean isFirstPage;
 
 		private PageResult() {
+		}
+	}
+
+	/** Shows the results that onLoadResult sends on the main looper. */
+	static class CategoryHandler extends Handler {
+		final DutubeCategoryPage page;
+
+		CategoryHandler(DutubeCategoryPage page) {
+			super(Looper.getMainLooper());
+			this.page = page;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_STOP_LOADING:
+				page.listView.stopRefresh();
+				page.listView.stopLoadMore();
+				break;
+			case MSG_SHOW_LIST:
+			case MSG_RELOAD_LIST:
+				PageResult result = (PageResult) msg.obj;
+				page.videoList.clear();
+				page.videoList.addAll(result.videos);
+				if (page.listView.getAdapter() == null) {
+					page.listView.setAdapter(page.adapter);
+				}
+				page.adapter.setItemsWithCallback(result.videos, result.source);
+				page.adapter.notifyDataSetChanged();
+				if (page.netErrorView != null) {
+					page.netErrorView.setVisibility(View.GONE);
+				}
+				page.listView.setVisibility(View.VISIBLE);
+				if (msg.what == MSG_RELOAD_LIST) {
+					page.listView.setSelection(0);
+				} else if (result.isFirstPage) {
+					page.listView.setSelection(ScrollState.ScrollPositionStore.getPosition(page.categoryId));
+				}
+				if (!result.isFirstPage && msg.arg2 > 0) {
+					page.showUpdateToast(msg.arg2);
+				}
+				break;
+			case MSG_EMPTY_RESULT:
+				if (page.adapter == null || page.adapter.getCount() == 0) {
+					page.showNetError();
+				}
+				break;
+			case MSG_HIDE_TOAST:
+				page.hideUpdateToast();
+				break;
+			}
+		}
+	}
+
+	/** The request is answered: new pulls, loads and automatic loads may start again. */
+	static class RefreshDoneTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		RefreshDoneTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.isRefreshing = false;
+			page.setPageState(STATE_IDLE);
+		}
+	}
+
+	static class ToastHideTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		ToastHideTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.uiHandler.sendEmptyMessage(MSG_HIDE_TOAST);
+		}
+	}
+
+	static class FadeOutListener implements Animation.AnimationListener {
+		final DutubeCategoryPage page;
+
+		FadeOutListener(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			ViewUtils.setVisibility(page.updateToast, View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** Marks the rows in view (PlaybackStore's range, after the header row) as read. */
+	static class ScrollStateTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		ScrollStateTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			List<VideoItem> videos = new ArrayList<VideoItem>(page.videoList);
+			int first = PlaybackStore.INSTANCE.firstVisible - 1;
+			for (int i = Math.max(first, 0); i < first + PlaybackStore.INSTANCE.visibleCount && i < videos.size(); i++) {
+				videos.get(i).readStatus = 1;
+			}
+		}
+	}
+
+	static class ShowMoreTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		ShowMoreTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listView.setSelection(0);
+		}
+	}
+
+	static class ShowRefreshTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		ShowRefreshTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listView.startRefresh();
+			page.listView.triggerRefresh();
+		}
+	}
+
+	static class ShowLoadTask implements Runnable {
+		final DutubeCategoryPage page;
+
+		ShowLoadTask(DutubeCategoryPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.listView.triggerLoadMore();
 		}
 	}
 }

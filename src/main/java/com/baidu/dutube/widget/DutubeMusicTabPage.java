@@ -276,6 +276,14 @@ public class DutubeMusicTabPage extends FrameLayout implements
         }
     }
 
+    /** Shown: loads again while no list has arrived yet. */
+    @Override
+    public void onPageVisible() {
+        if (musicAdapter == null) {
+            loadMusic();
+        }
+    }
+
     /**
      * The music tab has no top scroll, refresh hint or load hint.
      */

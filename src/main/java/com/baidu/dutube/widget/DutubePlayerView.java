@@ -299,7 +299,7 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
     }
 
     public void setImageUri(String uri) {
-
+        loadImage(uri);
     }
 
     @Override

@@ -73,7 +73,8 @@ public class FixedIndicatorView extends LinearLayout
             int count = adapter.getCount();
 
             for (int i = 0; i < count; i++) {
-                View view = adapter.getView(i, parent);
+                View view = adapter.getTabView(i, null, parent);
+                view.setOnClickListener(tabClickListener);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 // A view without params gets WRAP_CONTENT width and MATCH_PARENT height. Params
                 // that are already set must be LinearLayout params.
@@ -103,6 +104,7 @@ public class FixedIndicatorView extends LinearLayout
             int index = indexOfChild(v);
             if (index >= 0) {
                 setCurrentItem(index);
+                tabListener.onItemSelected(v, index, getChildCount());
             }
         }
     };

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 
 import com.baidu.dutube.util.ResourceCache;
 
@@ -219,4 +220,18 @@ public class OvalNetworkImageView extends LoaderImageView {
 		}
 	}
 
+	/** Keeps radius at half the shorter side for the placeholder circle. */
+	static class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+		final OvalNetworkImageView view;
+
+		PreDrawListener(OvalNetworkImageView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onPreDraw() {
+			view.radius = Math.min(view.getWidth(), view.getHeight()) / 2f;
+			return true;
+		}
+	}
 }

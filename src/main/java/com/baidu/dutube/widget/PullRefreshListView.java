@@ -582,4 +582,68 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		 */
 		void onLoadMore();
 	}
+
+	/** Ends a refresh that got no answer in time. */
+	static class RefreshTimeoutTask implements Runnable {
+		final PullRefreshListView listView;
+
+		RefreshTimeoutTask(PullRefreshListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void run() {
+			listView.stopRefresh();
+		}
+	}
+
+	static class RefreshDoneTask extends RefreshTimeoutTask {
+		RefreshDoneTask(PullRefreshListView listView) {
+			super(listView);
+		}
+	}
+
+	/** The header was released past its height: ask for the refresh. */
+	static class ReleaseRefreshTask extends RefreshTimeoutTask {
+		ReleaseRefreshTask(PullRefreshListView listView) {
+			super(listView);
+		}
+
+		@Override
+		public void run() {
+			listView.triggerRefresh();
+		}
+	}
+
+	static class LoadMoreTask extends RefreshTimeoutTask {
+		LoadMoreTask(PullRefreshListView listView) {
+			super(listView);
+		}
+
+		@Override
+		public void run() {
+			listView.triggerLoadMore();
+		}
+	}
+
+	static class ReleaseLoadMoreTask extends LoadMoreTask {
+		ReleaseLoadMoreTask(PullRefreshListView listView) {
+			super(listView);
+		}
+	}
+
+	static class FooterClickListener implements View.OnClickListener {
+		final PullRefreshListView listView;
+
+		FooterClickListener(PullRefreshListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!listView.loadingMore) {
+				listView.startLoadMore();
+			}
+		}
+	}
 }

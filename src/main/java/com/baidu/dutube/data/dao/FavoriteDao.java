@@ -75,6 +75,14 @@ public class FavoriteDao {
         }
     }
 
+    public static void deleteRecord(String url) {
+        try {
+            deleteByUrl(DatabaseHelper.getInstance().getRecordDao(), url);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static <T extends VideoItem> void deleteByUrl(Dao<T, Integer> dao, String url)
             throws SQLException {
         DeleteBuilder<T, Integer> builder = dao.deleteBuilder();
