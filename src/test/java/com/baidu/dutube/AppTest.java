@@ -1,0 +1,124 @@
+package com.baidu.dutube;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.dutube.bus.MediaCacheManager;
+import com.baidu.dutube.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.LocalServer;
+
+/** Runs the app under Robolectric against the local server of stubs/server, from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static LocalServer server;
+    /** Process-wide singletons that hold the last test's application, database or settings. */
+    private static final String[] SINGLETONS = {
+        "com.baidu.dutube.bus.MediaCacheManager", "com.baidu.dutube.data.dao.DatabaseHelper",
+        "com.baidu.dutube.setting.SwitchSettings", "com.baidu.dutube.ad.AdManager",
+        "com.daldato.common.dufamily.core.AdDataManager", "com.daldato.common.dufamily.core.DuFamilyManager",
+        "com.daldato.common.dufamily.core.DufController", "com.daldato.common.dufamily.stats.DufStatsCore",
+    };
+    protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = LocalServer.start(0);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("scb4", "http://localhost:" + server.getPort())
+                .putString("language", "en").putBoolean("user_guide_shown", true).commit();
+    }
+
+    /** Ends the activity as Android would, then drops the singletons so the next test starts anew. */
+    @After
+    public void finish() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    protected MainActivity launch() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Idles the main looper while background work (Volley, the bus executor) delivers. */
+    protected static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, false);
+    }
+
+    protected static void post(Object event) {
+        MediaCacheManager.getInstance().getEventBus().post(event);
+    }
+
+    protected Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Rows of a list, without its header and footer views. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of the shown TextViews under a view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
