@@ -11,7 +11,7 @@ import java.util.List;
 public class FavoriteAdapter extends MeVideoAdapter<Favorite> {
 
     public FavoriteAdapter(List<Favorite> items, Context context) {
-        super(items, context, null, "favor", "fav_details");
+        super(items, context, null);
     }
 
     public FavoriteAdapter(List<Favorite> items, final LikesFragment fragment) {
@@ -20,6 +20,6 @@ public class FavoriteAdapter extends MeVideoAdapter<Favorite> {
             public void run() {
                 fragment.updateDeleteButton();
             }
-        }, "favor", "fav_details");
+        });
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public class HistoryAdapter extends MeVideoAdapter<RecordEntity> {
 
     public HistoryAdapter(List<RecordEntity> items, Context context) {
-        super(items, context, null, "history", "his_details");
+        super(items, context, null);
     }
 
     public HistoryAdapter(List<RecordEntity> items, final HistoryFragment fragment) {
@@ -20,6 +20,6 @@ public class HistoryAdapter extends MeVideoAdapter<RecordEntity> {
             public void run() {
                 fragment.updateDeleteButton();
             }
-        }, "history", "his_details");
+        });
     }
 }

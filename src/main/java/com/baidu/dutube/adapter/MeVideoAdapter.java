@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.VideoItem;
-import com.baidu.dutube.event.PlayEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -20,7 +18,7 @@ import java.util.Map;
 
 /**
  * Watched or liked videos: cells of a Me page grid, or, with a selection listener, the rows of
- * their own page. A row tap plays the video, or in edit mode selects it (keyed by position).
+ * their own page, where a row tap in edit mode selects it (keyed by position).
  */
 class MeVideoAdapter<T extends VideoItem> extends BaseAdapter implements View.OnClickListener {
     public List<T> items;
@@ -28,16 +26,11 @@ class MeVideoAdapter<T extends VideoItem> extends BaseAdapter implements View.On
     public final Map<Integer, T> selectedItems = new HashMap<Integer, T>();
     private final Context context;
     private final Runnable selectionListener;
-    private final String source;
-    private final String eventCategory;
 
-    MeVideoAdapter(List<T> items, Context context, Runnable selectionListener, String source,
-            String eventCategory) {
+    MeVideoAdapter(List<T> items, Context context, Runnable selectionListener) {
         this.items = items;
         this.context = context;
         this.selectionListener = selectionListener;
-        this.source = source;
-        this.eventCategory = eventCategory;
     }
 
     @Override
@@ -84,12 +77,6 @@ class MeVideoAdapter<T extends VideoItem> extends BaseAdapter implements View.On
             }
             selectionListener.run();
             notifyDataSetChanged();
-        } else {
-            PlayEvent event = new PlayEvent(items.get(position));
-            event.source = source;
-            event.eventCategory = eventCategory;
-            event.position = position;
-            MediaCacheManager.getInstance().getEventBus().post(event);
         }
     }
 }
