@@ -270,8 +270,8 @@ public class LocalServer {
                     }
                     default: return err("no list type " + q.get("type"));
                 }
-                // pos: the music detail page asks for the songs after the one playing.
-                int at = q.containsKey("pos") ? num(q.get("pos"), 0) + 1 : from;
+                // pos: the music detail page asks for the songs after the one playing (pos is its one-based place).
+                int at = q.containsKey("pos") ? num(q.get("pos"), 0) : from;
                 return ok("data", obj("totalnum", l.size(), "videolist", vs(page(l, at, rn), "")));
             }
             default:

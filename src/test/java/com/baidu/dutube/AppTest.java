@@ -58,6 +58,9 @@ public abstract class AppTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // Running animations and the remembered tab are process-wide too.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        com.baidu.dutube.util.PlaybackStore.INSTANCE.setCategoryId(-1);
         for (String name : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);

@@ -31,7 +31,7 @@ class PlaylistClickListener implements View.OnClickListener {
         request.sortOrder = adapter.sourceType;
         MediaCacheManager.getInstance().getEventBus().post(request);
         Analytics.sendEvent("music_tab", "playlist_click", "list_" + playlist.title);
-        adapter.fragment.getFragmentManager().beginTransaction().addToBackStack("music_playlist").commit();
+        adapter.fragment.getFragmentManager().beginTransaction().addToBackStack("music_playlist");
     }
 
 }

@@ -32,6 +32,6 @@ class PlaylistClickListener2 implements View.OnClickListener {
         req.sortOrder = adapter.sourceType;
         MediaCacheManager.getInstance().getEventBus().post(req);
         Analytics.sendEvent("music_tab", "playlist_click", "list" + "_" + playlist.title);
-        adapter.fragment.getFragmentManager().beginTransaction().addToBackStack("music_playlist").commit();
+        adapter.fragment.getFragmentManager().beginTransaction().addToBackStack("music_playlist");
     }
 }

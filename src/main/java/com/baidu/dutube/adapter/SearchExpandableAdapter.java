@@ -15,7 +15,6 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.widget.DutubePlayerView;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -91,20 +90,45 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
     public int searchType; // 2 : hotwords, 6: history
   }
 
-  /** The list a group shows: the n-th of history, hot words and topics that has items. */
-  private List<?> getGroupList(int groupPosition) {
-    for (List<?> list : Arrays.asList(historyItems, hotWords, topics)) {
-      if (list != null && list.size() > 0 && groupPosition-- == 0) {
-        return list;
-      }
-    }
-    return null;
+  /** A group's position as if the hot words had a group: they have none when empty. */
+  private int withHotWords(int groupPosition) {
+    boolean noHotWords = hotWords == null || hotWords.isEmpty();
+    return noHotWords && groupPosition >= (isHistoryGroup(0) ? 1 : 0) ? groupPosition + 1 : groupPosition;
   }
 
   @Override
   public Object getChild(int groupPosition, int childPosition) {
-    List<?> list = getGroupList(groupPosition);
-    return list != null ? list.get(childPosition) : null;
+    // Whether history has a group decides which list each group shows. This mapping must match
+    // getChildrenCount and getChildType.
+    groupPosition = withHotWords(groupPosition);
+    if (!isHistoryGroup(0)) {
+      if (groupPosition == 0) {
+        if (hotWords != null) {
+          return hotWords.get(childPosition);
+        }
+      } else if (groupPosition == 1) {
+        if (topics != null) {
+          return topics.get(childPosition);
+        }
+      }
+    } else {
+      if (groupPosition == 0) {
+        // An empty history list returns null instead of throwing from List.get.
+        if (historyItems != null && historyItems.size()>0) {
+          return historyItems.get(childPosition);
+        }
+      } else if (groupPosition == 1) {
+        if (hotWords != null) {
+          return hotWords.get(childPosition);
+        }
+      } else if (groupPosition == 2) {
+        if (topics != null) {
+          return topics.get(childPosition);
+        }
+      }
+    }
+
+    return null;
   }
 
   @Override
@@ -215,8 +239,36 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public int getChildrenCount(int groupPosition) {
-    List<?> list = getGroupList(groupPosition);
-    return list != null ? list.size() : 0;
+    int count = 0;
+    // Counts must follow the same group mapping as getChild.
+    groupPosition = withHotWords(groupPosition);
+    if (!isHistoryGroup(0)) {
+      if (groupPosition == 0) {
+        if (hotWords != null) {
+          count = hotWords.size();
+        }
+      } else if (groupPosition == 1) {
+        if (topics != null) {
+          count = topics.size();
+        }
+      }
+    } else {
+      if (groupPosition == 0) {
+        if (historyItems != null) {
+          count = historyItems.size();
+        }
+      } else if (groupPosition == 1) {
+        if (hotWords != null) {
+          count = hotWords.size();
+        }
+      } else if (groupPosition == 2) {
+        if (topics != null) {
+          count = topics.size();
+        }
+      }
+    }
+
+    return count;
   }
 
   @Override
@@ -286,20 +338,56 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public int getChildType(int groupPosition, int childPosition) {
-    List<?> list = getGroupList(groupPosition);
-    return list == topics ? TYPE_TOPIC : list == historyItems ? TYPE_HISTORY : TYPE_HOTWORD;
+    // For example, without history, group 0 holds hot words and group 1 holds topics. With
+    // history, 0 is history, 1 is hot words and 2 is topics.
+    int result = TYPE_HOTWORD;
+    groupPosition = withHotWords(groupPosition);
+    if (!isHistoryGroup(0)) {
+      if (groupPosition != 0) {
+        result = TYPE_TOPIC;
+      }
+    } else {
+      if (groupPosition == 0) {
+        result = TYPE_HISTORY;
+      } else if (groupPosition == 1) {
+        result = TYPE_HOTWORD;
+      } else {
+        result = TYPE_TOPIC;
+      }
+    }
+
+    return result;
   }
 
   @Override
   public int getChildTypeCount() {
-    // The count must cover every value getChildType returns: types 0 to 2.
-    return 3;
+    // The count must cover every value getChildType returns: types 0 to 2 with history, only
+    // 0 and 1 otherwise.
+    return !isHistoryGroup(0) ? 2 : 3;
   }
 
   @Override
   public int getGroupType(int groupPosition) {
-    // History and hot words are type 0, topics type 1.
-    return getGroupList(groupPosition) == topics ? 1 : 0;
+    // With history, history and hot words share type 0 and topics use type 1. Without, group 0 is
+    // type 0 and the rest are type 1.
+    int result = 1;
+    groupPosition = withHotWords(groupPosition);
+    if (!isHistoryGroup(0)) {
+      if (groupPosition == 0) {
+        result = 0;
+      } else {
+        result = 1;
+      }
+    } else {
+      if (groupPosition == 0) {
+        result = 0;
+      } else if (groupPosition == 1) {
+        result = 0;
+      } else {
+        result = 1;
+      }
+    }
+    return result;
   }
 
   @Override

@@ -51,6 +51,8 @@ public class CategoryMenuController {
         super();
         this.viewHandler = viewHandler;
         this.activity = activity;
+        // a menu of an earlier activity is gone with it
+        currentMenuFragment = null;
 
         menuIcon = this.activity.findViewById(R.id.show_category_menu_icon);
         separator = (ImageView) this.activity.findViewById(R.id.seperator);

@@ -254,6 +254,8 @@ public class CategoryMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        // closed while editing before the delayed save message came: keep the edits
+        saveCategoryOrder(-1);
         super.onDestroy();
         if (this.listener!=null){
         	this.listener.onDestroy2();

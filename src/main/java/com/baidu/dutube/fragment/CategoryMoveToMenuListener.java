@@ -58,7 +58,8 @@ class CategoryMoveToMenuListener implements View.OnClickListener {
             // 将字体颜色设置为选中状态的字体颜色
             int currentCategoryPosition = ClientIds.getCategoryIndex();
             FrameLayout frameLayout = (FrameLayout) fragment.addedContainer.getChildAt(currentCategoryPosition);
-            TextView currentCategoryTextView = (TextView) frameLayout.getChildAt(0);
+            // no cell there once the last one was the current
+            TextView currentCategoryTextView = frameLayout == null ? null : (TextView) frameLayout.getChildAt(0);
             if (currentCategoryTextView != null) {
                 currentCategoryTextView.setTextColor(fragment.textColor);
                 fragment.addedContainer.invalidate();

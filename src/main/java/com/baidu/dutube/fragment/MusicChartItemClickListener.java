@@ -37,7 +37,7 @@ class MusicChartItemClickListener implements AdapterView.OnItemClickListener {
                 MediaCacheManager.getInstance().getEventBus().post(refreshRequest);
                 FragmentTransaction localFragmentTransaction = fragment.getFragmentManager().beginTransaction();
                 if (localFragmentTransaction != null) {
-                    localFragmentTransaction.addToBackStack("music_chartlist").commit();
+                    localFragmentTransaction.addToBackStack("music_chartlist");
                 }
             }
         }

@@ -14,14 +14,12 @@ import com.baidu.dutube.api.local.FavoriteEventSubscriber;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.FavoriteDao;
 import com.baidu.dutube.data.model.Favorite;
-import com.baidu.dutube.share.SharePopup;
 import com.baidu.dutube.stats.AnalyticsUtils;
 
 /**
- * The menu of a feed row: add the video to (or remove it from) the favorites, or share it.
+ * The menu of a feed row: add the video to (or remove it from) the favorites.
  */
 public class VideoMenuPopup extends PopupWindow implements View.OnClickListener {
-    private final Activity activity;
     private final View parent;
     private final VideoListAdapter2.VideoClickEvent event;
     private final boolean favorite;
@@ -29,7 +27,6 @@ public class VideoMenuPopup extends PopupWindow implements View.OnClickListener 
     public VideoMenuPopup(Activity activity, View parent, VideoListAdapter2.VideoClickEvent event) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_video_menu, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        this.activity = activity;
         this.parent = parent != null ? parent : event.view.getRootView();
         this.event = event;
         favorite = FavoriteDao.isFavorite(event.item.url);
@@ -38,17 +35,12 @@ public class VideoMenuPopup extends PopupWindow implements View.OnClickListener 
         TextView favoriteItem = (TextView) getContentView().findViewById(R.id.menu_favorite);
         favoriteItem.setText(favorite ? R.string.core_favorite_remove : R.string.core_favorite_add);
         favoriteItem.setOnClickListener(this);
-        getContentView().findViewById(R.id.menu_share).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == R.id.menu_share) {
-            AnalyticsUtils.logEvent("video_menu", "share");
-            SharePopup.create(activity, null, event.item, event.pageName)
-                    .showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-        } else if (favorite) {
+        if (favorite) {
             AnalyticsUtils.logEvent("video_menu", "unfavor");
             MediaCacheManager.getInstance().getEventBus().post(
                     new FavoriteEventSubscriber.CancelFavorite(null, true, event.item.url));

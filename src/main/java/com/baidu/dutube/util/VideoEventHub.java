@@ -19,7 +19,6 @@ import com.baidu.dutube.data.model.VideoItem;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,6 +30,8 @@ public class VideoEventHub {
     public static final VideoEventHub instance = new VideoEventHub();
 
     private final SparseArray<CategoryListener> categoryListeners = new SparseArray<CategoryListener>();
+    /** A page covered by a later page of its category (the classify page over its tab). */
+    private final SparseArray<CategoryListener> covered = new SparseArray<CategoryListener>();
     private final SparseArray<DataCallback> callbacks = new SparseArray<DataCallback>();
     private final SparseArray<VideoListRequestBase.VideoListRequest> pending =
             new SparseArray<VideoListRequestBase.VideoListRequest>();
@@ -92,6 +93,9 @@ public class VideoEventHub {
 
     /** Registers the page and hands it the stored feed of its category at once. */
     public void addCategoryListener(int categoryId, CategoryListener listener) {
+        if (categoryListeners.get(categoryId) != null && categoryListeners.get(categoryId) != listener) {
+            covered.put(categoryId, categoryListeners.get(categoryId));
+        }
         categoryListeners.put(categoryId, listener);
         List<VideoItem> stored = VideoListDao.getVideos(categoryId);
         if (!stored.isEmpty()) {
@@ -101,8 +105,13 @@ public class VideoEventHub {
         }
     }
 
+    /** The page it covered, if any, gets the answers again. */
     public void removeCategoryListener(int categoryId) {
         categoryListeners.remove(categoryId);
+        if (covered.get(categoryId) != null) {
+            categoryListeners.put(categoryId, covered.get(categoryId));
+            covered.remove(categoryId);
+        }
     }
 
     /** The first page of the feed; from the disk cache only when cached is true. */
@@ -164,7 +173,12 @@ public class VideoEventHub {
         int type = result.type;
         List<VideoItem> videos = new ArrayList<VideoItem>();
         if (event.success && ((ClipInfo) event.data).items != null) {
-            videos.addAll(Arrays.asList(((ClipInfo) event.data).items));
+            for (VideoItem item : ((ClipInfo) event.data).items) {
+                // the parser leaves the slots of rows it dropped null
+                if (item != null) {
+                    videos.add(item);
+                }
+            }
         } else {
             result = new LoadResult();
             result.initial = true;
@@ -230,6 +244,7 @@ public class VideoEventHub {
     public void release() {
         clear();
         categoryListeners.clear();
+        covered.clear();
         callbacks.clear();
         musicListener = null;
     }
