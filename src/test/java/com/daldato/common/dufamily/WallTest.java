@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,12 @@ public class WallTest extends AppTest {
     @Before
     public void proxy() throws Exception {
         // A Robolectric test outside AppTest may have left its own application's stats core behind.
+        // This application's core is made now, its startup upload (of nothing) done before the wall.
         Field stats = DufStatsCore.class.getDeclaredField("instance");
         stats.setAccessible(true);
+        idleStats(stats.get(null));
         stats.set(null, null);
+        idleStats(DufStatsCore.getInstance(app));
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + server.getPort());
         statsBefore = server.statsRows().size();
@@ -79,10 +83,20 @@ public class WallTest extends AppTest {
         System.clearProperty("http.proxyPort");
     }
 
+    /** Lets the stats core's thread finish what it was asked. */
+    private static void idleStats(Object core) throws Exception {
+        Field handler = DufStatsCore.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(core)).getLooper()).idle();
+    }
+
+    /** Both ad replies are in (the wall shown) before the first frame lays out the rows. */
     private DuGroupActivity openWall(int rows) throws Exception {
-        wall = Robolectric.buildActivity(DuGroupActivity.class).setup();
+        wall = Robolectric.buildActivity(DuGroupActivity.class).create().start().postCreate(null).resume();
         list = (ListView) wall.get().findViewById(R.id.dm_multi_list);
-        waitFor(rows + " ad rows", () -> rows(list) == rows);
+        View container = wall.get().findViewById(R.id.dm_container);
+        waitFor(rows + " ad rows", () -> rows(list) == rows && container.getVisibility() == View.VISIBLE);
+        wall.visible().topActivityResumed(true);
         return wall.get();
     }
 
