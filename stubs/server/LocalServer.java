@@ -179,8 +179,6 @@ public class LocalServer {
                 }
                 return ok("data", out);
             }
-            case "hotsug":
-                return ok("data", db.get("hot"));
             case "explore": {
                 List<Object> topics = new ArrayList<>();
                 for (Map<String, Object> t : (List<Map<String, Object>>) db.get("topics")) {
@@ -191,11 +189,10 @@ public class LocalServer {
             case "topiclist": {
                 String f = q.getOrDefault("from", "");
                 Map<String, Object> t = find((List) db.get("topics"), f);
-                // A tag id (init's topics) is the topic of that one tag.
-                List<Object> want = t != null ? (List) t.get("tags") : tags.containsKey(f) ? Collections.singletonList(Long.valueOf(f)) : null;
-                if (want == null) {
+                if (t == null) {
                     return err("no topic " + f);
                 }
+                List<Object> want = (List) t.get("tags");
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> m : sort(live, "age", 1)) {
                     if (!Collections.disjoint((List) m.get("tags"), want)) {
@@ -229,21 +226,6 @@ public class LocalServer {
                 return ok();
             case "appversion":
                 return ok("data", db.get("version"));
-            case "init": {
-                String version = (String) ((Map) db.get("version")).get("version");
-                String client = q.getOrDefault("env", "").split("-")[0];
-                List<Object> list = new ArrayList<>(), rows = new ArrayList<>(), row = null;
-                for (Map.Entry<String, Object> e : tags.entrySet()) {
-                    String img = "/img/tag" + e.getKey() + ".png";
-                    list.add(obj("tag_id", e.getKey(), "tag_name", e.getValue(), "tag_img", img));
-                    if (row == null || row.size() == 3) {
-                        rows.add(row = new ArrayList<>());
-                    }
-                    row.add(obj("id", e.getKey(), "name", e.getValue(), "cols", "1", "thumb", img));
-                }
-                return ok("update", !client.isEmpty() && client.compareTo(version) < 0 ? 1 : 0, "version", version,
-                        "data", list, "tags", rows);
-            }
             case "music": {
                 List<Map<String, Object>> mus = music(live);
                 return ok("data", obj("hotMusic", vs(page(sort(mus, "views", -1), 0, 6), ""), "hotArtists", artists(mus),

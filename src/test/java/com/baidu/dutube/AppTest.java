@@ -3,6 +3,10 @@ package com.baidu.dutube;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -16,6 +20,7 @@ import com.baidu.dutube.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.LocalServer;
 
@@ -40,16 +46,42 @@ public abstract class AppTest {
         "com.daldato.common.dufamily.core.DufController", "com.daldato.common.dufamily.stats.DufStatsCore",
     };
     protected MainActivity activity;
-    private ActivityController<MainActivity> controller;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
             server = LocalServer.start(0);
         }
+        useServer("http://localhost:" + server.getPort());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("scb4", "http://localhost:" + server.getPort())
                 .putString("language", "en").putBoolean("user_guide_shown", true).commit();
+    }
+
+    /** Points the app at another server. */
+    protected static void useServer(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("scb4", url).commit();
+    }
+
+    /** The query of the last request the server got whose path ends in name. */
+    protected static Map<String, String> last(String name) {
+        List<Map<String, String>> all = server.received(name);
+        return all.get(all.size() - 1);
+    }
+
+    /** The network as ConnectivityManager tells it (Wi-Fi on, or nothing). */
+    protected static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, on,
+                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
+                NetworkInfo.State.DISCONNECTED));
     }
 
     /** Ends the activity as Android would, then drops the singletons so the next test starts anew. */
@@ -69,7 +101,15 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return launch(null);
+    }
+
+    /** Starts MainActivity from an intent (the launcher's or a push), as Android would; ends the last one. */
+    protected MainActivity launch(Intent intent) throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle();
         return activity;

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.UserGuideActivity;
 
 import java.io.FileOutputStream;
@@ -42,8 +41,7 @@ public class StartExample extends AppTest {
         guide.findViewById(R.id.skip).performClick();
         idle();
         Intent next = shadowOf(guide).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
+        launch(next);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
             if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {

@@ -267,7 +267,7 @@ public class MiscApi extends BaseMusicRequester {
     }
 
     /**
-     * Unlike the other requesters, this one is built without an AppConfig.
+     * Unlike the other requesters, this one is built without a disk cache.
      */
     public MiscApi(EventBus eventBus) {
         super(eventBus, null);

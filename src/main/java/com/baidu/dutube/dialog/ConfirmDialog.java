@@ -17,7 +17,7 @@ public class ConfirmDialog extends AlertDialog implements DialogInterface.OnClic
         this.fragment = fragment;
         setMessage(fragment.getString(R.string.core_confirm_delete_all));
         setButton(BUTTON_POSITIVE, fragment.getString(R.string.core_ok), this);
-        setButton(BUTTON_NEGATIVE, fragment.getString(R.string.core_cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, fragment.getString(R.string.cancel), (OnClickListener) null);
     }
 
     @Override

@@ -49,7 +49,7 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
     public void onCategoryMoved(int index) {
 
         // The fragment is removed, but the static reference is kept because the check below still
-        // reads categoriesChanged.
+        // reads dataChanged.
         if (CategoryMenuController.currentMenuFragment != null) {
             controller.rotateIconToRest();
             FragmentTransaction ft = controller.activity.getSupportFragmentManager()

@@ -8,7 +8,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
- * The animate flag decides whether player, overlay and list container properties are reset.
+ * The animate flag decides whether player container, bottom info and player view are reset.
  */
 class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 

@@ -21,7 +21,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
         // i is used directly as an index into likesAdapter.items, so list positions must match
         // item positions one to one.
         PlayEvent playRecordEvent = new PlayEvent(fragment.likesAdapter.items.get(i));
-        // source and eventName tag the play event as coming from favorites.
+        // source and eventCategory tag the play event as coming from favorites.
         playRecordEvent.source = "favor";
         playRecordEvent.eventCategory = "fav_details";
         playRecordEvent.position = i;

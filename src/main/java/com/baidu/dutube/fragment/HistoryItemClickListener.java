@@ -24,7 +24,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         // item positions one to one.
         RecordEntity recordEntity = fragment.historyAdapter.items.get(i);
         PlayEvent playRecordEvent = new PlayEvent(recordEntity);
-        // source and eventName tag the play event as coming from history.
+        // source and eventCategory tag the play event as coming from history.
         playRecordEvent.source = "history";
         playRecordEvent.eventCategory = "his_details";
         playRecordEvent.position = i;

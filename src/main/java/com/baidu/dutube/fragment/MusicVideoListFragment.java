@@ -208,7 +208,7 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
             loadingBar.setVisibility(View.GONE);
             if (info != null) {
                 if (titleView2 != null) {
-                    // For example, songCount 25 shows as "25 " followed by the songs string.
+                    // For example, totalCount 25 shows as "25 " followed by the songs string.
                     titleView2.setText(info.totalCount + " " + getResources().getString(R.string.music_count_songs));
                 }
                 

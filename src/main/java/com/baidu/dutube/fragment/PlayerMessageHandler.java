@@ -45,7 +45,7 @@ class PlayerMessageHandler extends Handler {
                         // With the YouTube player this message does not start playback.
                         break;
                     }
-                    // The request is kept before currentVideo is cleared; playVideo gets the
+                    // The request is kept before currentVideo is cleared; playInWebPlayer gets the
                     // request's own video, page name and tag.
                     final PlayEvent request = fragment.videoRequest;
                     fragment.currentVideo = null;

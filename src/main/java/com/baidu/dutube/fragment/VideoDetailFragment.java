@@ -37,7 +37,6 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.FavoriteDao;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.dao.PraiseRecord;
-import com.baidu.dutube.data.model.Favorite;
 import com.baidu.dutube.data.model.RecordEntity;
 import com.baidu.dutube.data.model.VideoCategory;
 import com.baidu.dutube.data.model.VideoItem;

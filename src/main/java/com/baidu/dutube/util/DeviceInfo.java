@@ -1,8 +1,6 @@
 package com.baidu.dutube.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -20,11 +18,7 @@ import java.util.Locale;
 public class DeviceInfo {
 
     public static String getAppVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "";
-        } catch (Exception e) {
-            return "";
-        }
+        return CacheKeyGenerator.getVersionName();
     }
 
     public static String getModel(Context context) {
@@ -61,12 +55,10 @@ public class DeviceInfo {
 
     /** "wifi", "mobile" or "none". */
     public static String getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!NetworkUtils.isConnected(context)) {
             return "none";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        return NetworkUtils.isWifi(context) ? "wifi" : "mobile";
     }
 
     public static String getTn(Context context) {

@@ -141,7 +141,6 @@ public class VideoEventHub {
     private void send(int categoryId, LoadResult result, int page, int pageSize, boolean force) {
         cancelCategoryRequest(categoryId);
         result.categoryId = categoryId;
-        result.language = AnalyticsDimensions.getLanguage();
         VideoListRequestBase.VideoListRequest request = new VideoListRequestBase.VideoListRequest(
                 result, result, page, pageSize, String.valueOf(categoryId), force);
         pending.put(categoryId, request);

@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -293,11 +292,6 @@ public class DetailTest extends AppTest {
         error.findViewById(R.id.dutube_category_reload).performClick();
         waitFor("the suggestions", () -> later() && detail.views.suggestionList.getCount() > 1);
         assertEquals(View.GONE, error.getVisibility());
-    }
-
-    private static void useServer(String url) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("scb4", url).commit();
     }
 
     /** Taps the suggestion at the given list position and waits for its own suggestions. */

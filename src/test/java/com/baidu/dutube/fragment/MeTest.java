@@ -225,10 +225,8 @@ public class MeTest extends AppTest {
         System.setProperty("stubs.update", update.getPath());
         try {
             Files.write(update.toPath(), "{\"versionCode\": 1, \"versionName\": \"1.0\"}".getBytes("UTF-8"));
-            ActivityController<MainActivity> same = Robolectric.buildActivity(MainActivity.class).setup();
-            idle();
+            launch();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
-            same.pause().stop().destroy();
 
             Files.write(update.toPath(),
                     "{\"versionCode\": 3, \"versionName\": \"1.2\", \"releaseNote\": \"Offline list\"}".getBytes("UTF-8"));

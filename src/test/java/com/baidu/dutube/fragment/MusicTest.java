@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.AppTest;
 import com.baidu.dutube.adapter.CategoryPagerAdapter;
 import com.baidu.dutube.main.MainActivity;
-import com.baidu.dutube.util.PlaybackStore;
 import com.baidu.dutube.widget.PullRefreshListView;
 
 import java.net.ServerSocket;
@@ -25,18 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MusicTest extends AppTest {
-
-    /** The shown category outlives the activity (PlaybackStore): the next test starts on the first one. */
-    @After
-    public void showFirstCategoryNext() {
-        PlaybackStore.INSTANCE.setCategoryId(-1);
-    }
 
     /** Shows the category with tag 1 (music). */
     private View musicPage() throws Exception {
@@ -81,11 +70,6 @@ public class MusicTest extends AppTest {
         return songs;
     }
 
-    private static Map<String, String> lastRequest() {
-        List<Map<String, String>> all = server.received("musiclist");
-        return all.get(all.size() - 1);
-    }
-
     private static void assertRequest(Map<String, String> request, String... keysAndValues) {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             assertEquals(request.toString(), keysAndValues[i + 1], request.get(keysAndValues[i]));
@@ -128,18 +112,18 @@ public class MusicTest extends AppTest {
         ListView music = openMusic();
         rowView(music, 0).findViewById(R.id.title_name).performClick();
         MusicVideoListFragment hot = songs(10);
-        assertRequest(lastRequest(), "type", "0", "pn", "0");
+        assertRequest(last("musiclist"), "type", "0", "pn", "0");
         assertEquals(asList("Luna Grey - Paper Moon"), titles(hot, 1));
         hot.listView.footer.performClick();
         waitFor("the second page", () -> rows(hot.listView) == 12);
-        assertRequest(lastRequest(), "type", "0", "pn", "1");
+        assertRequest(last("musiclist"), "type", "0", "pn", "1");
         assertEquals("Aria Stone - Home Again", titles(hot, 12).get(11));
 
         hot.getView().findViewById(R.id.mBack).performClick();
         idle();
         rowView(music, 0).findViewById(R.id.goNewMusicContainer).performClick();
         MusicVideoListFragment fresh = songs(10);
-        assertRequest(lastRequest(), "type", "1", "pn", "0");
+        assertRequest(last("musiclist"), "type", "1", "pn", "0");
         assertEquals(asList("Northbound - Open Road", "Luna Grey - Paper Moon"), titles(fresh, 2));
     }
 
@@ -151,16 +135,16 @@ public class MusicTest extends AppTest {
         PullRefreshListView artists =
                 ((MusicArtistsListFragment) fragment(MainActivity.MUSIC_ARTISTS_LIST_FRAGMENT_TAG)).listView;
         waitFor("the artists", () -> rows(artists) == 4);
-        assertRequest(lastRequest(), "type", "2", "pn", "0");
+        assertRequest(last("musiclist"), "type", "2", "pn", "0");
         assertEquals(asList("Northbound", "3 songs"), row(artists, 1));
         artists.footer.performClick();
-        waitFor("the second page", () -> "1".equals(lastRequest().get("pn")) && !artists.isLoadingMore());
-        assertRequest(lastRequest(), "type", "2");
+        waitFor("the second page", () -> "1".equals(last("musiclist").get("pn")) && !artists.isLoadingMore());
+        assertRequest(last("musiclist"), "type", "2");
         assertFalse("an empty page ends loading more", artists.footer.hasOnClickListeners());
 
         rowView(artists, 1).performClick();
         MusicVideoListFragment songs = songs(3);
-        assertRequest(lastRequest(), "type", "4", "artist_id", "a2", "pn", "0");
+        assertRequest(last("musiclist"), "type", "4", "artist_id", "a2", "pn", "0");
         assertEquals(asList("Northbound", "3 songs"),
                 asList(text(songs.getView(), R.id.mTitle), text(songs.getView(), R.id.mHeadTitle)));
         assertEquals(asList("Northbound - Open Road", "Northbound - Thunder Line", "Northbound - Campfire Song"),
@@ -174,10 +158,10 @@ public class MusicTest extends AppTest {
         idle();
         ListView charts = (ListView) fragment("music_chartlist").getView().findViewById(R.id.clist_list);
         waitFor("the charts", () -> rows(charts) == 3);
-        assertRequest(lastRequest(), "type", "6");
+        assertRequest(last("musiclist"), "type", "6");
         charts.performItemClick(rowView(charts, 1), 1, 1);
         MusicVideoListFragment ranked = songs(10);
-        assertRequest(lastRequest(), "type", "7", "charts_id", "c2");
+        assertRequest(last("musiclist"), "type", "7", "charts_id", "c2");
         assertEquals("Most Liked", text(ranked.getView(), R.id.mTitle));
         for (int i = 0; i < 3; i++) {
             assertEquals(String.valueOf(i + 1), text(rowView(ranked.listView, i), R.id.mNumTag));
@@ -194,14 +178,14 @@ public class MusicTest extends AppTest {
         PullRefreshListView playlists =
                 (PullRefreshListView) fragment("music_playlist").getView().findViewById(R.id.plist_list);
         waitFor("the playlists", () -> rows(playlists) == 2);
-        assertRequest(lastRequest(), "type", "8");
+        assertRequest(last("musiclist"), "type", "8");
         assertEquals(asList("Morning Chill", "Workout Mix"), row(playlists, 0));
         assertEquals(asList("Guitar Nights"), row(playlists, 1));
         assertFalse("a short page ends loading more", playlists.footer.hasOnClickListeners());
 
         rowView(playlists, 0).findViewById(R.id.pl_cover_right).performClick();
         MusicVideoListFragment videos = songs(4);
-        assertRequest(lastRequest(), "type", "9", "playlist_id", "p2");
+        assertRequest(last("musiclist"), "type", "9", "playlist_id", "p2");
         assertEquals(asList("DJ Marlo - Sunrise Drive", "DJ Marlo - Neon Steps", "Northbound - Open Road",
                 "Northbound - Thunder Line"), titles(videos, 4));
     }
@@ -215,7 +199,7 @@ public class MusicTest extends AppTest {
         idle();
         VideoDetailFragment detail = (VideoDetailFragment) fragment(MainActivity.VIDEO_DETAIL_TAG);
         waitFor("the up-next list", () -> rows(detail.views.suggestionList) > 0);
-        assertRequest(lastRequest(), "type", "4", "artist_id", "a1", "pos", "1");
+        assertRequest(last("musiclist"), "type", "4", "artist_id", "a1", "pos", "1");
         assertTrue(texts(detail.getView()).contains("Luna Grey - Paper Moon"));
         assertEquals(2, rows(detail.views.suggestionList));
         assertTrue(row(detail.views.suggestionList, 0).contains("Luna Grey - Midnight Train"));
@@ -228,16 +212,14 @@ public class MusicTest extends AppTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        PlaybackStore.INSTANCE.setCategoryId(-1); // starts on the first category, away from music
         launch();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("scb4", "http://localhost:" + closed).commit();
+        useServer("http://localhost:" + closed);
         View page = musicPage();
         waitFor("the error view", () -> page.findViewById(R.id.video_stub_net_error) != null
                 && page.findViewById(R.id.video_stub_net_error).isShown());
         assertFalse(page.findViewById(R.id.listview).isShown());
 
-        prefs.edit().putString("scb4", "http://localhost:" + server.getPort()).commit();
+        useServer("http://localhost:" + server.getPort());
         page.findViewById(R.id.dutube_category_reload).performClick();
         waitFor("the music sections", () -> rows((ListView) page.findViewById(R.id.listview)) == 5);
         assertFalse(page.findViewById(R.id.video_stub_net_error).isShown());

@@ -26,22 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Search, explore, topic and classify jobs (JOBS.md section C). */
 public class SearchTest extends AppTest {
-    private ActivityController<MainActivity> pushed;
-
-    @After
-    public void destroyPushed() {
-        if (pushed != null) {
-            pushed.pause().stop().destroy();
-        }
-    }
 
     /** Taps the title's search icon and waits for the explore panel. */
     private SearchVideoFragment openSearch() throws Exception {
@@ -62,11 +51,6 @@ public class SearchTest extends AppTest {
         search.getView().findViewById(R.id.search_video_image).performClick();
         waitFor("the search for " + text, () -> search.searchState == 2);
         idle();
-    }
-
-    private static Map<String, String> last(String name) {
-        List<Map<String, String>> all = server.received(name);
-        return all.get(all.size() - 1);
     }
 
     /** Scrolls a list to its end as a finger would (the scroll comes to rest at the last row). */
@@ -192,9 +176,7 @@ public class SearchTest extends AppTest {
     public void topicPushAndTopicCoverOpenTheTopicsVideos() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "topic")
                 .putExtra("url", "p7").putExtra("data", "{\"topic_id\":\"t2\",\"topic_name\":\"Kitchen tricks\"}");
-        pushed = Robolectric.buildActivity(MainActivity.class, push).setup();
-        activity = pushed.get();
-        idle();
+        launch(push);
         assertTrue(texts(topicList(3)).contains("Fresh pasta with four ingredients"));
         assertTrue(texts(fragment(MainActivity.VIDEO_TOPIC_FRAGMENT_TAG).getView()).contains("Kitchen tricks"));
         assertEquals("t2", last("topiclist").get("from"));

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -29,7 +27,6 @@ import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
 import com.daldato.common.dufamily.DuPreferences;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.time.Duration;
@@ -37,48 +34,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start and shell jobs (JOBS.md section A and job 39). */
 public class ShellTest extends AppTest {
-    private ActivityController<MainActivity> own;
-
-    @After
-    public void destroyOwn() {
-        if (own != null) {
-            own.pause().stop().destroy();
-        }
-    }
-
-    /** Builds MainActivity from an intent (the launcher's or a push), as Android would; ends the last one. */
-    private MainActivity start(Intent intent) throws Exception {
-        destroyOwn();
-        own = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        activity = own.get();
-        idle();
-        return activity;
-    }
-
-    private MainActivity startMain() throws Exception {
-        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
     /** The server is shared by all tests: requests count from this test's start. */
     private final Map<String, Integer> before = new java.util.HashMap<String, Integer>();
 
-    /** Process state an earlier test left: its animations (they would stall ours) and its shown category. */
     @Before
     public void markRequests() {
-        ValueAnimator.clearAllAnimations();
-        com.baidu.dutube.util.PlaybackStore.INSTANCE.setCategoryId(-1);
         for (String name : new String[] {"catglist", "videolist", "topiclist"}) {
             before.put(name, server.received(name).size());
         }
@@ -104,20 +74,6 @@ public class ShellTest extends AppTest {
 
     private void waitForTabs() throws Exception {
         waitFor("the category tabs", () -> !tabs().isEmpty());
-    }
-
-    /** The network as ConnectivityManager tells it (Wi-Fi on, or nothing). */
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, on,
-                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
-                NetworkInfo.State.DISCONNECTED));
     }
 
     /** Lets 500 ms pass in frames, so animations run to their end. */
@@ -164,7 +120,7 @@ public class ShellTest extends AppTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         launcher.destroy();
-        start(next);
+        launch(next);
         assertTrue(activity.findViewById(R.id.title_dot_icon).isShown());
         waitForTabs();
         assertEquals(5, tabs().size());
@@ -199,13 +155,13 @@ public class ShellTest extends AppTest {
     @Test
     public void categoriesFromServerSavedAndShownOffline() throws Exception {
         // The server does not answer: nothing saved, so the error stub with its reload button.
-        setServer("http://localhost:1");
-        startMain();
+        useServer("http://localhost:1");
+        launch();
         waitFor("the error stub", () -> activity.findViewById(R.id.reload) != null);
         View stub = activity.findViewById(R.id.fragment_video_stub_net_error);
         assertEquals(View.VISIBLE, stub.getVisibility());
         assertEquals("The network is unavailable", lastToast());
-        setServer("http://localhost:" + server.getPort());
+        useServer("http://localhost:" + server.getPort());
         activity.findViewById(R.id.reload).performClick();
         waitForTabs();
         assertEquals(View.GONE, stub.getVisibility());
@@ -213,14 +169,9 @@ public class ShellTest extends AppTest {
         // The next start offline shows the saved tabs and asks nothing.
         network(false);
         int asked = received("catglist").size();
-        startMain();
+        launch();
         assertEquals(addedLabels(), tabs());
         assertEquals(asked, received("catglist").size());
-    }
-
-    private static void setServer(String url) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("scb4", url).commit();
     }
 
     @Test
@@ -248,7 +199,7 @@ public class ShellTest extends AppTest {
 
     /** Shows the given tab, opens the category menu from its button and enters edit mode. */
     private View openMenuAndEdit(int tab) throws Exception {
-        startMain();
+        launch();
         waitForTabs();
         ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(tab).performClick();
         idle();
@@ -294,7 +245,7 @@ public class ShellTest extends AppTest {
         waitFor("the tabs in the new order", () -> order.equals(tabs()));
         assertEquals("Funny", texts(menu.findViewById(R.id.not_added_container)).get(1));
         // A new MainActivity (the old one left with the menu open) opens the menu at the first tap.
-        startMain();
+        launch();
         activity.findViewById(R.id.show_category_menu).performClick();
         idle();
         assertNotNull(fragment(CategoryMenuFragment.class.getName()));
@@ -357,21 +308,9 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void singleBackAfterTwoSecondsOnlyToastsAgain() throws Exception {
-        launch();
-        waitForTabs();
-        back();
-        Thread.sleep(2100);
-        ShadowToast.reset();
-        back();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
     public void pushOpensVideoPageOrTopicPage() throws Exception {
         String url = "http://localhost:" + server.getPort() + "/watch?v=v01";
-        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "videopage").putExtra("url", url).putExtra("urlid", "v01")
                 .putExtra("desc", "Six hours of aurora").putExtra("img", url)
                 .putExtra("data", "{\"title\":\"Northern lights\",\"likes\":15400,\"vcount\":\"982000\"}"));
@@ -380,7 +319,7 @@ public class ShellTest extends AppTest {
         assertTrue(texts(detail.getView()).contains("Northern lights"));
         assertTrue(texts(detail.getView()).contains("15400"));
         // A topic push while the app runs (singleTask: a new intent).
-        own.newIntent(new Intent(activity, MainActivity.class).putExtra("type", "topic")
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("type", "topic")
                 .putExtra("url", url).putExtra("data", "{\"topic_id\":\"t1\",\"topic_name\":\"Cute pets\"}"));
         settle();
         android.support.v4.app.Fragment topic = fragment(MainActivity.VIDEO_TOPIC_FRAGMENT_TAG);

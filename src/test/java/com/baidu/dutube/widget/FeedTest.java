@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,15 +42,15 @@ public class FeedTest extends AppTest {
     @Test
     public void feedShowsFirstPageThenLoadsMoreAtTheEnd() throws Exception {
         DutubeCategoryPage page = feed(1);
-        assertEquals("0", last(server.received("videolist")).get("pn"));
-        assertEquals("1", last(server.received("videolist")).get("from"));
+        assertEquals("0", last("videolist").get("pn"));
+        assertEquals("1", last("videolist").get("from"));
         assertTrue(texts(row(page, 0)).contains("Northern lights timelapse over Iceland"));
         assertTrue(texts(row(page, 1)).contains("How bridges hold up trucks"));
         int shown = rows(page.listView);
         row(page, shown - 2);
         drag(page.listView, 300, 100);
         waitFor("the next page", () -> rows(page.listView) > shown);
-        assertEquals("1", last(server.received("videolist")).get("pn"));
+        assertEquals("1", last("videolist").get("pn"));
         assertTrue(texts(row(page, rows(page.listView) - 1)).contains("Slow motion water balloon"));
     }
 
@@ -61,7 +60,7 @@ public class FeedTest extends AppTest {
         int shown = rows(page.listView);
         pull(page.listView);
         waitFor("the refreshed feed", () -> rows(page.listView) > shown);
-        assertEquals("1", last(server.received("videolist")).get("pn"));
+        assertEquals("1", last("videolist").get("pn"));
         assertTrue(texts(row(page, 0)).contains("Slow motion water balloon"));
         assertTrue(texts(page).contains("New videos: 1"));
     }
@@ -69,11 +68,11 @@ public class FeedTest extends AppTest {
     @Test
     public void errorViewReloadsOnceTheServerAnswers() throws Exception {
         feed(1);
-        server("http://localhost:1");
+        useServer("http://localhost:1");
         tab(1);
         waitFor("the error view", () -> page(2).findViewById(R.id.video_stub_net_error) != null);
         assertEquals(View.VISIBLE, page(2).findViewById(R.id.video_stub_net_error).getVisibility());
-        server("http://localhost:" + server.getPort());
+        useServer("http://localhost:" + server.getPort());
         page(2).findViewById(R.id.dutube_category_reload).performClick();
         DutubeCategoryPage page = feed(2);
         assertEquals(View.GONE, page.findViewById(R.id.video_stub_net_error).getVisibility());
@@ -86,12 +85,12 @@ public class FeedTest extends AppTest {
         DutubeCategoryPage first = feed(1);
         tab(3);
         assertNull(page(1));
-        server("http://localhost:1");
+        useServer("http://localhost:1");
         tab(0);
         DutubeCategoryPage page = feed(1);
         assertNotSame(first, page);
         assertTrue(texts(row(page, 0)).contains("Northern lights timelapse over Iceland"));
-        server("http://localhost:" + server.getPort());
+        useServer("http://localhost:" + server.getPort());
         tab(1);
         tab(0);
         assertEquals(asked + 1, requests(1));
@@ -156,7 +155,7 @@ public class FeedTest extends AppTest {
             ex.close();
         });
         proxy.start();
-        server("http://localhost:" + proxy.getAddress().getPort());
+        useServer("http://localhost:" + proxy.getAddress().getPort());
         tab(1);
         DutubeCategoryPage page = feed(2);
         proxy.stop(0);
@@ -191,12 +190,6 @@ public class FeedTest extends AppTest {
         idle();
         assertFalse(menu.isShowing());
         return entries;
-    }
-
-    /** Points the app at another server. */
-    private static void server(String url) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("scb4", url).commit();
     }
 
     private void tab(int index) throws Exception {
@@ -247,10 +240,6 @@ public class FeedTest extends AppTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 50, to, 0));
         idle();
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> l) {
-        return l.get(l.size() - 1);
     }
 
     /** The first view of the type under v (a shown category page: of that category). */

@@ -15,8 +15,6 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -48,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +59,10 @@ public class WallTest extends AppTest {
     /** The ad server and stats hosts are fixed names: reach them through the local server. */
     @Before
     public void proxy() throws Exception {
-        // A Robolectric test outside AppTest may have left its own application's stats core behind.
-        // This application's core is made now, its startup upload (of nothing) done before the wall.
-        Field stats = DufStatsCore.class.getDeclaredField("instance");
-        stats.setAccessible(true);
-        idleStats(stats.get(null));
-        stats.set(null, null);
-        idleStats(DufStatsCore.getInstance(app));
+        // The stats core's startup upload (of nothing) is done before the wall.
+        Field handler = DufStatsCore.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(DufStatsCore.getInstance(app))).getLooper()).idle();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + server.getPort());
         statsBefore = server.statsRows().size();
@@ -81,13 +75,6 @@ public class WallTest extends AppTest {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    /** Lets the stats core's thread finish what it was asked. */
-    private static void idleStats(Object core) throws Exception {
-        Field handler = DufStatsCore.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        shadowOf(((Handler) handler.get(core)).getLooper()).idle();
     }
 
     /** Both ad replies are in (the wall shown) before the first frame lays out the rows. */
@@ -112,12 +99,6 @@ public class WallTest extends AppTest {
 
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private void setOnline(boolean online) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Delivers a broadcast as Android would: to the registered receivers and the manifest's. */
@@ -169,7 +150,7 @@ public class WallTest extends AppTest {
 
     @Test
     public void offlineWallShowsTheAssetAppsAndRetryAsksForANetwork() throws Exception {
-        setOnline(false);
+        network(false);
         DuGroupActivity activity = openWall(3);
         assertEquals("Download/Notes/Quick notes/Write and keep short notes", row(0));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -182,7 +163,7 @@ public class WallTest extends AppTest {
         waitFor("Wi-Fi turned on", () -> "Wi-Fi is being turned on".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(wifi.isWifiEnabled());
         assertFalse(dialog.isShowing());
-        setOnline(true);
+        network(true);
         activity.findViewById(R.id.dm_footer_text).performClick();
         waitFor("the server's apps", () -> rows(list) == 4);
         assertEquals("Download/Bright Light/One tap torch/Free", row(0));
@@ -234,9 +215,8 @@ public class WallTest extends AppTest {
         assertEquals(3, queuedStats());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("the upload", () -> queuedStats() == 0);
-        List<Map<String, String>> posts = server.received("rp");
-        assertEquals("local-placeholder-license", posts.get(posts.size() - 1).get("ls"));
-        assertEquals("native", posts.get(posts.size() - 1).get("stype"));
+        assertEquals("local-placeholder-license", last("rp").get("ls"));
+        assertEquals("native", last("rp").get("stype"));
         assertFalse(uploaded("enter").isEmpty());
         List<Object> shown = new ArrayList<Object>();
         for (Map<?, ?> show : uploaded("show")) {

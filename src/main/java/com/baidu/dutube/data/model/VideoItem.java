@@ -45,8 +45,6 @@ public class VideoItem {
     public int viewType;
     @DatabaseField(columnName = "adStyle")
     public int adType;
-    public int itemType;
-    public int style;
     public int level;
     public int playFlag;
     public int readStatus;
