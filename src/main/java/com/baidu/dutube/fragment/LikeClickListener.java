@@ -34,9 +34,8 @@ class LikeClickListener implements View.OnClickListener {
 
     /**
      * Toggles the like on the current video. Each branch updates the button label, the model
-     * count, IntStore and the praise record, saves the history record, adds (like) or removes
-     * (unlike) the liked video and posts three bus events. Nothing happens without a current
-     * video and like button.
+     * count, IntStore and the praise record, saves the video through both FavoriteDao calls and
+     * posts three bus events. Nothing happens without a current video and like button.
      */
     @Override
     public void onClick(View v) {
@@ -77,7 +76,7 @@ class LikeClickListener implements View.OnClickListener {
                     PraiseDao.deleteByKey(key);
                     
                     FavoriteDao.saveRecord(new RecordEntity(fragment.currentVideo));
-                    FavoriteDao.deleteFavorite(fragment.currentVideo.url);
+                    FavoriteDao.saveFavorite(new Favorite(fragment.currentVideo));
 
                     ButtonFeedback.animateOff(fragment.getActivity(), fragment.views.praiseButton);
                     // Selected is cleared last here; the like branch sets it before counting.

@@ -560,8 +560,9 @@ public class MainActivity extends BaseFragmentActivity {
      * Play event.
      */
     public void onEventMainThread(PlayEvent playEvent) {
-        // Closing always forces portrait, even when no detail page is found.
-        if (playEvent.close) { // 关闭
+        // Closing always forces portrait, even when no detail page is found. A layout change
+        // closes the page too: it was laid out in the old direction.
+        if (playEvent.close || playEvent.layoutChanged) { // 关闭
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             Fragment fragment = findFragment(VIDEO_DETAIL_TAG);
             if (fragment != null) {
@@ -732,6 +733,8 @@ public class MainActivity extends BaseFragmentActivity {
             Fragment videoTopicFragment = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
             if (videoTopicFragment != null) {
                 transition.remove(videoTopicFragment).commitAllowingStateLoss();
+                // Removed now, so that an open event right after this one adds the new page.
+                getSupportFragmentManager().executePendingTransactions();
             }
         } else {
             Fragment videoTopicFragment = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);

@@ -93,8 +93,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	RelativeLayout updateToast;
 	/**
 	 * Page counter passed to refresh and load-more requests and stored through
-	 * CategoryDao.setMaxPage. A replacing or fresh list resets it to 1; pull refresh and load more
-	 * add 1.
+	 * CategoryDao.setMaxPage, and restored from it with the stored feed. A replacing or fresh list
+	 * resets it to 1; pull refresh and load more add 1.
 	 */
 	int pageNumber = 0;
 	public int pageState;
@@ -369,6 +369,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 					throw new RuntimeException(
 							"chech the thread , must run in main thread");
 				}
+				pageNumber = CategoryDao.getMaxPage(categoryId);
 
 				PageResult result = new PageResult();
 				result.videos = videos;

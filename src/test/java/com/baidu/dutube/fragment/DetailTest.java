@@ -164,18 +164,23 @@ public class DetailTest extends AppTest {
         waitFor("the like", () -> server.received("videolike").size() == sent + 1);
         assertEquals("v01", server.received("videolike").get(sent).get("urlid"));
         assertEquals("0", server.received("videolike").get(sent).get("type"));
+        // A like adds no favorite: the heart and the row menu do that.
+        assertFalse(FavoriteDao.isFavorite(detail.currentVideo.url));
         play(1);
         assertEquals(likes + 1, suggestion(indexOf("v01")).likes.intValue());
 
         play(indexOf("v01"));
+        detail.views.suggestionHeader.findViewById(R.id.heart_btn_container).performClick();
+        waitFor("the heart on", () -> FavoriteDao.isFavorite(detail.currentVideo.url));
         assertTrue(detail.views.praiseButton.isSelected());
         detail.views.praiseContainer.performClick();
         assertEquals(likes + "", detail.views.praiseButton.getText().toString());
         assertNull(PraiseDao.findRecord(PraiseDao.toKey("v01")));
         waitFor("the unlike", () -> server.received("videolike").size() == sent + 2);
         assertEquals("1", server.received("videolike").get(sent + 1).get("type"));
-        // The like put the video in the Me page's likes; the unlike takes it out.
-        assertFalse(FavoriteDao.isFavorite(detail.currentVideo.url));
+        // The unlike keeps the stored favorite, with its count current.
+        assertTrue(detail.views.heartButton.isSelected());
+        assertEquals(likes, FavoriteDao.getFavorites().get(0).likes.intValue());
     }
 
     @Test

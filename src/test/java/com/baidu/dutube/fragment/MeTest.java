@@ -82,7 +82,7 @@ public class MeTest extends AppTest {
         idle();
         post(new PlayEvent(videos.get(1)));
         idle();
-        fragment(MainActivity.VIDEO_DETAIL_TAG).getView().findViewById(R.id.praise_btn_container).performClick();
+        fragment(MainActivity.VIDEO_DETAIL_TAG).getView().findViewById(R.id.heart_btn_container).performClick();
         idle();
         activity.onBackPressed();
         idle();

@@ -150,6 +150,7 @@ public class ShellTest extends AppTest {
         assertEquals("رائج", tabs().get(4));
         ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0).performClick();
         waitFor("the feed of the leftmost tab (Gaming)", () -> asked("videolist", "from", "5"));
+        assertNull(fragment(MainActivity.VIDEO_DETAIL_TAG));
     }
 
     @Test
@@ -326,6 +327,12 @@ public class ShellTest extends AppTest {
         assertTrue(texts(topic.getView()).contains("Cute pets"));
         waitFor("the topic's videos", () -> rows((ListView) topic.getView().findViewById(R.id.video_topic_list)) > 0);
         assertTrue(asked("topiclist", "from", "t1"));
+        // A second topic push replaces the open topic page.
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("type", "topic")
+                .putExtra("url", url).putExtra("data", "{\"topic_id\":\"t2\",\"topic_name\":\"Kitchen tricks\"}"));
+        settle();
+        assertTrue(texts(fragment(MainActivity.VIDEO_TOPIC_FRAGMENT_TAG).getView()).contains("Kitchen tricks"));
+        waitFor("the second topic's videos", () -> asked("topiclist", "from", "t2"));
     }
 
     @Test

@@ -55,7 +55,10 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void pullToRefreshAddsTheNewOnesWithTheirCount() throws Exception {
+    public void pullToRefreshAfterARestartAddsTheNewOnesWithTheirCount() throws Exception {
+        feed(1);
+        // Started again within 3 hours: the stored feed, and the next page on a pull.
+        launch();
         DutubeCategoryPage page = feed(1);
         int shown = rows(page.listView);
         pull(page.listView);

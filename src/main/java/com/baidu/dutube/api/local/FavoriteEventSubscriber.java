@@ -17,7 +17,7 @@ public class FavoriteEventSubscriber extends BaseEventBusClient {
     }
 
     public void onEvent(AddFavorite event) {
-        FavoriteDao.saveFavorite((Favorite) event.param);
+        FavoriteDao.insertFavorite((Favorite) event.param);
         post(new FavoriteAdded(event, true));
     }
 

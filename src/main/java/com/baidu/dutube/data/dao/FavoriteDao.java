@@ -21,9 +21,23 @@ public class FavoriteDao {
         }
     }
 
-    public static void saveFavorite(Favorite favorite) {
+    /** Adds the video as the newest favorite. */
+    public static void insertFavorite(Favorite favorite) {
         try {
             replace(DatabaseHelper.getInstance().getFavoriteDao(), favorite);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Keeps a stored favorite's like count current; a video that isn't stored is not added. */
+    public static void saveFavorite(Favorite favorite) {
+        try {
+            Dao<Favorite, Integer> dao = DatabaseHelper.getInstance().getFavoriteDao();
+            for (Favorite stored : dao.queryForEq("url", new SelectArg(favorite.url))) {
+                stored.likes = favorite.likes;
+                dao.update(stored);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
