@@ -145,8 +145,8 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
                                                                 tags.add(tag);
                                                             }
                                                             video.setTags(tags);
+                                                            result[i] = video;
                                                         }
-                                                        result[i] = video;
                                                     }
                                                 }
                                             }

@@ -77,7 +77,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     public final static int SEARCH_TYPE_COMMON = 3;
     public final static int SEARCH_TYPE_SUGGEST = 5;
     public final static String SEARCH_SCREEN = "search_screen";
-    public final static int SEARCH_TYPE_HOTWORDS = 2;
+    public final static int SEARCH_TYPE_HOTWORDS = 1;
     /**
      * View states choose which of the loading bar, result list and hotwords list is visible (see
      * showViewState). Search states track the query, and suggestions are only applied in
