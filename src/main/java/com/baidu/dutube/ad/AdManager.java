@@ -59,12 +59,6 @@ public class AdManager {
     private boolean enabled = true;
 
     private Handler handler = new Handler();
-    /**
-     * One runnable instance is reused, and it reads pendingType when it runs. If two takeCachedAd
-     * calls come within 100 ms, both runs load the type of the later call.
-     */
-    private Runnable loadRunnable = new RetryLoadTask(this);
-    int pendingType;
 
     protected AdManager(Context context) {
         if (context == null) {
@@ -166,9 +160,9 @@ public class AdManager {
             adCache.remove(type);
 
             // load new ad
-            pendingType = type;
-            // The cache is refilled 100 ms after each take, through RetryLoadTask.
-            handler.postDelayed(loadRunnable, 100);
+            // The cache is refilled 100 ms after each take, through a RetryLoadTask of its own
+            // type.
+            handler.postDelayed(new RetryLoadTask(this, type), 100);
         }
         return adLoader;
     }

@@ -1,6 +1,7 @@
 package com.baidu.dutube.ad;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -38,8 +39,9 @@ public class BannerViewHandler {
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         bannerView.setWebChromeClient(new JsAlertChromeClient());
-        // Page script calls JsBridge.play as banner_play.play(url).
-        bannerView.addJavascriptInterface(new JsBridge(), "banner_play");
+        // Page script calls JsBridge.play as banner_play.play(url); only a page of the banner's
+        // own host gets a play through.
+        bannerView.addJavascriptInterface(new JsBridge(bannerView, Uri.parse(banner).getHost()), "banner_play");
         bannerView.setSaveEnabled(false);
         
         bannerView.loadUrl(banner);
@@ -74,7 +76,13 @@ public class BannerViewHandler {
     
     static class JsBridge {
         
-        public JsBridge() {
+        final WebView view;
+        
+        final String host;
+        
+        public JsBridge(WebView view, String host) {
+            this.view = view;
+            this.host = host;
         }
         
         @JavascriptInterface

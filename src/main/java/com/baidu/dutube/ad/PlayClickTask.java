@@ -1,5 +1,6 @@
 package com.baidu.dutube.ad;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,7 +9,8 @@ import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.event.PlayEvent;
 
 /**
- * Runs on the main handler. A null or empty url is dropped without posting a PlayEvent.
+ * Runs on the main handler. A null or empty url, or a call from a page off the banner's host, is
+ * dropped without posting a PlayEvent.
  */
 class PlayClickTask implements Runnable {
     
@@ -26,7 +28,8 @@ class PlayClickTask implements Runnable {
         
         Log.d("bannerlog", "gotoPlay--->");
         
-        if (!TextUtils.isEmpty(url)) {
+        String page = bridge.view.getUrl();
+        if (!TextUtils.isEmpty(url) && page != null && TextUtils.equals(bridge.host, Uri.parse(page).getHost())) {
             VideoItem videoss = new VideoItem();
             videoss.url = url;
             PlayEvent launchEvent = new PlayEvent(videoss);

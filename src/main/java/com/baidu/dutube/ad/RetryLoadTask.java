@@ -1,18 +1,21 @@
 package com.baidu.dutube.ad;
 
 /**
- * Loads whatever type owner.pendingType holds when this runs, not the type set when it was posted.
+ * Loads the type of the take that posted it.
  */
 class RetryLoadTask implements Runnable {
 
     final AdManager owner;
 
-    RetryLoadTask(AdManager owner) {
+    final int type;
+
+    RetryLoadTask(AdManager owner, int type) {
         this.owner = owner;
+        this.type = type;
     }
 
     @Override
     public void run() {
-        owner.loadAd(owner.pendingType);
+        owner.loadAd(type);
     }
 }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -143,6 +144,12 @@ public class WallTest extends AppTest {
         assertTrue(dots.getChildAt(0).isSelected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(dots.getChildAt(1).isSelected());
+        // A drag begun on the banner that the list takes over ends in a cancel: the carousel goes on.
+        View banner = (View) activity.findViewById(R.id.dm_banner_pager).getParent();
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(dots.getChildAt(0).isSelected());
         List<Map<String, String>> asked = server.received("getDlAd");
         assertEquals(new HashSet<String>(Arrays.asList("1001", "1002")), new HashSet<String>(Arrays.asList(
                 asked.get(asked.size() - 2).get("sid"), asked.get(asked.size() - 1).get("sid"))));
@@ -249,12 +256,16 @@ public class WallTest extends AppTest {
         openWall(4);
         wall.pause().stop().destroy();
         SQLiteDatabase db = app.openOrCreateDatabase("duf_cache.db", 0, null);
-        db.execSQL("UPDATE cache SET data = replace(data, 'Bright Light', 'Cached Light')");
+        db.execSQL("UPDATE cache SET data = replace(replace(data, 'Bright Light', 'Cached Light'), 'Free up space', '')");
         db.close();
         int asked = server.received("getDlAd").size();
         openWall(4);
         assertEquals(asked + 2, server.received("getDlAd").size());
         assertEquals("Download/Cached Light/One tap torch/Free", row(0));
+        // The first row's view reused for an ad without a description keeps none of its text.
+        View reused = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(Arrays.asList("Get", "Phone Cleaner"),
+                texts(list.getAdapter().getView(1 + list.getHeaderViewsCount(), reused, list)));
     }
 
     /** The ad server down and nothing cached: the list slot falls back to the asset list. */

@@ -113,7 +113,7 @@ public class AdDataManager {
         String license = DuPreferences.getLicense(context);
         String key = prefix + license + "_" + slotType + "_" + sid + "_" + pageSize;
 
-        final CacheEntry entry = queryCache(key);
+        final CacheEntry entry = useCache ? queryCache(key) : new CacheEntry();
 
         if (!DuUtils.isNetworkAvailable(context)) {
             // Offline and nothing fetched from the network yet: fall back to the bundled list
@@ -356,6 +356,7 @@ public class AdDataManager {
         httpConn.setRequestProperty("Accept-Encoding", "gzip,deflate");
         httpConn.setRequestProperty("Content-Encoding", "gzip");
         httpConn.setConnectTimeout(TIMEOUT_MS);
+        httpConn.setReadTimeout(TIMEOUT_MS);
 
         int httpRet = httpConn.getResponseCode();
         if ((httpRet != HttpURLConnection.HTTP_OK)

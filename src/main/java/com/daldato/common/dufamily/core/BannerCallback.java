@@ -29,12 +29,12 @@ class BannerCallback implements AdCallback<AdModel> {
 
 	@Override
 	public void onSuccess(int statusCode, AdModel t) {
-		// Only a 200 with a model is forwarded. Other success codes, such as -1 from the asset,
-		// are dropped.
+		// Only a 200 with a model is banner data. Other success codes, such as -1 from the asset,
+		// are forwarded too, so the listener stops waiting for the banner.
 		if (statusCode == HttpURLConnection.HTTP_OK && t != null) {
 			DuLog.logInfo("DufController", "got banner data-- t=" + t);
-			listener.onBannerData(statusCode, t);
 		}
+		listener.onBannerData(statusCode, t);
 	}
 
 	@Override

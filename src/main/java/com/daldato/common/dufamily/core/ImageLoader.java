@@ -8,8 +8,11 @@ import android.widget.ImageView;
 import com.daldato.common.dufamily.DuFamilyResources;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,9 +48,9 @@ public class ImageLoader {
 
     /**
      * These are weak references, so entries can be cleared at any time. A cleared entry just
-     * causes a reload.
+     * causes a reload. Synchronized, because pool threads fill it while the main thread reads it.
      */
-    private HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
+    private Map<String, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 
     private DisplayOptions defaultOptions = new DisplayOptions();
 
@@ -62,7 +65,7 @@ public class ImageLoader {
         defaultOptions.width = imageSize;
         defaultOptions.height = imageSize;
         // Past 5 threads, new ones start only once 128 tasks are queued. With 32 busy threads and
-        // a full queue, execute throws RejectedExecutionException.
+        // a full queue, execute throws RejectedExecutionException, which display catches.
         executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(queueCapacity), threadFactory);
     }
@@ -101,7 +104,13 @@ public class ImageLoader {
                     LoadTask task = new LoadTask(url, options);
                     task.bindView(view);
                     pendingTasks.put(url, task);
-                    executor.execute(task);
+                    try {
+                        executor.execute(task);
+                    } catch (RejectedExecutionException e) {
+                        // Pool and queue are full: the placeholder stays, and a later display
+                        // call for this url tries again.
+                        pendingTasks.remove(url);
+                    }
                 }
             }
         }

@@ -39,6 +39,9 @@ class ListCallback implements AdCallback<AdModel> {
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				DuPreferences.setGotDataFromNet(controller.context,true);
 			}
+		} else {
+			// A null model is forwarded too, so the listener stops waiting for the list.
+			listener.onListData(statusCode, t);
 		}
 	}
 

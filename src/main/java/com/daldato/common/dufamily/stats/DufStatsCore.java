@@ -226,7 +226,8 @@ public final class DufStatsCore implements Handler.Callback {
         };
         String projection[] = {
                 DufStatsDbHelper.RecordColumns.COL_TS, DufStatsDbHelper.RecordColumns.COL_CONTENT,
-                DufStatsDbHelper.RecordColumns.COL_LS, DufStatsDbHelper.RecordColumns.COL_STYPE
+                DufStatsDbHelper.RecordColumns.COL_LS, DufStatsDbHelper.RecordColumns.COL_STYPE,
+                DufStatsDbHelper.RecordColumns.COL_ID
         };
         // Newest first. At most MAX_BATCH rows are examined per pass. Rows whose ls or stype
         // differ still count toward that limit and wait for a later pass.
@@ -263,10 +264,11 @@ public final class DufStatsCore implements Handler.Callback {
                 // A row whose content is not valid JSON is skipped and not marked for deletion. It
                 // stays until it is a week old.
                 try {
-                    long ts = cursor.getLong(0);
+                    long id = cursor.getLong(4);
                     byte[] base64 = cursor.getBlob(1);
                     String lsLoaded = cursor.getString(2);
-                    String stypeLoaded = cursor.getString(3);
+                    // A row saved with a null stype is read as an empty one.
+                    String stypeLoaded = cursor.isNull(3) ? "" : cursor.getString(3);
 
                     // The first row read sets the ls and stype for the whole batch.
                     if (ls == null) {
@@ -288,9 +290,8 @@ public final class DufStatsCore implements Handler.Callback {
                     JSONObject job = new JSONObject(rep);
                     js.value(job);
 
-                    // Sent rows are later deleted by ts, not _id, so every row sharing one of
-                    // these ts values is removed.
-                    remove.append(ts);
+                    // Sent rows are later deleted by _id, so an unsent row with the same ts stays.
+                    remove.append(id);
                     remove.append(",");
                     filled = true;
                 } catch (JSONException e) {
@@ -307,7 +308,7 @@ public final class DufStatsCore implements Handler.Callback {
             return;
         }
 
-        // Drops the trailing comma, so "1700,1650," becomes "1700,1650" for the IN list.
+        // Drops the trailing comma, so "17,16," becomes "17,16" for the IN list.
         remove.deleteCharAt(remove.length() - 1);
 
         final String content = js.toString();
@@ -330,9 +331,9 @@ public final class DufStatsCore implements Handler.Callback {
                 try {
                     db.delete(DufStatsDbHelper.RecordColumns.TABLE_NAME, deleteSelection,
                             deleteSelectionArgs);
-                    String deleteTs = DufStatsDbHelper.RecordColumns.COL_TS;
+                    String deleteId = DufStatsDbHelper.RecordColumns.COL_ID;
                     db.execSQL(String.format("DELETE FROM %s WHERE %s IN(%s)",
-                            DufStatsDbHelper.RecordColumns.TABLE_NAME, deleteTs, remove));
+                            DufStatsDbHelper.RecordColumns.TABLE_NAME, deleteId, remove));
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
@@ -377,11 +378,12 @@ public final class DufStatsCore implements Handler.Callback {
             return false;
         }
         boolean ret = false;
+        HttpURLConnection con = null;
         try {
             String params2 = URLEncodedUtils.format(params, "UTF-8");
             String httpUrl = serverUrl + params2;
             URL url = new URL(httpUrl);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
             con.setRequestMethod("POST");
             con.setRequestProperty("Pragma", "no-cache");
             con.setRequestProperty("Accept-Encoding", "gzip,deflate");
@@ -393,6 +395,7 @@ public final class DufStatsCore implements Handler.Callback {
             OutputStream out = con.getOutputStream();
             byte[] encoded = DuUtils.gzipCompress(rp);
             out.write(encoded);
+            out.close();
 
             int status = con.getResponseCode();
             DuLog.logDebug(TAG, "status code = " + status);
@@ -407,6 +410,10 @@ public final class DufStatsCore implements Handler.Callback {
         } catch (Exception e) {
             ret = false;
             DuLog.logDebugWithThrowable(TAG, "post failed.", e);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return ret;

@@ -158,6 +158,10 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         // Must match the registration in onCreate; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterReceiver(packageReceiver);
+        dismissProgress();
+        if (networkDialog != null) {
+            networkDialog.dismiss();
+        }
     }
 
     protected void loadAdData() {

@@ -27,8 +27,8 @@ class GroupAdListener implements AdListener {
     }
 
     /**
-     * listReady is set before anything else, even when t is null. With a null t no task is posted,
-     * so onDataReady is not called from here.
+     * listReady is set before anything else, even when t is null. A null t is handled as a failed
+     * list, so onDataReady still runs.
      */
     public void onListLoaded(final int status, final AdModel t) {
         activity.listReady = true;
@@ -37,6 +37,8 @@ class GroupAdListener implements AdListener {
                         + (t != null ? t.list : null));
         if (t != null) {
             activity.runOnUiThread(new ListSuccessTask(this, status, t));
+        } else {
+            activity.runOnUiThread(new ListFailureTask(this));
         }
     }
 
@@ -47,9 +49,12 @@ class GroupAdListener implements AdListener {
 
     public void onBannerLoaded(int status, final AdModel t) {
         activity.modelReady = true;
-        // The banner is shown only for status 200 with a model; otherwise only modelReady is set.
+        // The banner is shown only for status 200 with a model; otherwise it is handled as a
+        // failed banner, so onDataReady still runs.
         if (200 == status && t != null) {
             activity.runOnUiThread(new BannerSuccessTask(this, t));
+        } else {
+            activity.runOnUiThread(new BannerFailureTask(this));
         }
     }
 

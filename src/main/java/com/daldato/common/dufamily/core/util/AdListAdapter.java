@@ -147,6 +147,9 @@ public class AdListAdapter extends ArrayAdapter<AdData> {
                 holder.subtitle.setText(data.description);
                 holder.description.setText("");
             }
+        } else {
+            holder.subtitle.setText("");
+            holder.description.setText("");
         }
 
         String url = data.iconUrl;

@@ -59,6 +59,9 @@ public final class HeaderBar {
         leftIcon.setOnClickListener(new HeaderBarViewClickListener(this));
 
         titleText = (TextView) root.findViewById(DuFamilyResources.Dimens.header_title);
+
+        rightIcon = (ImageView) root.findViewById(DuFamilyResources.Dimens.header_right_icon);
+        rightIcon.setOnClickListener(new HeaderBarViewClickListener(this));
     }
 
     public HeaderBar setTitle(CharSequence text) {

@@ -119,7 +119,8 @@ public class BannerView extends IToolView {
 
             pager.setVisibility(cnt > 0 ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
-            // The timer starts only while no finger is on the banner. ACTION_UP restarts it.
+            // The timer starts only while no finger is on the banner. ACTION_UP or ACTION_CANCEL
+            // restarts it.
             if (autoScroll && !touching) {
                 handler.sendEmptyMessageDelayed(MSG_SCROLL, AUTO_SCROLL_DELAY);
             }
@@ -158,14 +159,14 @@ public class BannerView extends IToolView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Down stops the timer. Up clears all messages before posting a single restart, so only
-        // one scroll chain runs. Move pauses without restarting. Every event still reaches super
-        // so the pager can swipe.
+        // Down stops the timer. Up, or a cancel when a parent takes the gesture, clears all
+        // messages before posting a single restart, so only one scroll chain runs. Move pauses
+        // without restarting. Every event still reaches super so the pager can swipe.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             autoScroll = false;
             touching = true;
             handler.removeCallbacksAndMessages(null);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             autoScroll = true;
             touching = false;
             handler.removeCallbacksAndMessages(null);
@@ -179,7 +180,9 @@ public class BannerView extends IToolView {
 
     @Override
     public void onStart() {
-        handler.sendEmptyMessageAtTime(MSG_RESTART, 4000);
+        // Restarts now, as ACTION_UP does; the restart itself waits AUTO_SCROLL_DELAY before the
+        // next page.
+        handler.sendEmptyMessage(MSG_RESTART);
         if (pageStats.size() > 0) {
             pageStats.clear();
         }
