@@ -35,8 +35,8 @@ public class ArtistListApi extends BaseMusicRequester {
         public static final String CACHE_TAG = "artists_list";
         static ResponseParser PARSER = new ArtistListParser();
 
-        public ArtistListRequest(boolean cacheable, int pageNum, int pagesize,int type) {
-            super(AnalyticsDimensions.getLanguage(), CACHE_TAG, cacheable, PARSER);
+        public ArtistListRequest(boolean forceRefresh, int pageNum, int pagesize,int type) {
+            super(AnalyticsDimensions.getLanguage(), CACHE_TAG, forceRefresh, PARSER);
             this.pageNum = pageNum;
             this.pageSize = pagesize;
             this.type = type;

@@ -10,9 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Never returns null. On a JSONException the SectionInfo keeps whatever was set before the
- * failure, for example code with artists still null. A null or non-JSONObject response gives a
- * fresh SectionInfo.
+ * Returns null on a JSONException, so the request fails and a cached body is dropped. A null or
+ * non-JSONObject response gives a fresh SectionInfo.
  */
 public class ArtistListParser implements BaseMusicRequester.ResponseParser{
 
@@ -47,6 +46,7 @@ public class ArtistListParser implements BaseMusicRequester.ResponseParser{
                 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSectionInfo = null;
             }
         }
 

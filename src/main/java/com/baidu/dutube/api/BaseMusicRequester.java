@@ -200,7 +200,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
 
         protected static final String ENV_PARAM = buildEnvParam();
 
-        protected static String loValue = null;
+        protected static String loValue;
 
         /**
          * Cache keys must be 1 to 64 characters of lower-case letters, digits, '_' or '-'.

@@ -73,9 +73,8 @@ public class CategoryResponseParser implements BaseMusicRequester.ResponseParser
 			category.added = obj.getInt(KEY_IS_SHOW) == 1;
 			//add tags for the category
             if (obj.has(KEY_TAG)) {
-                // A non-numeric tag throws NumberFormatException, which the JSONException handler
-                // in parse does not catch.
-                category.tag = Integer.parseInt(obj.getString(KEY_TAG));
+                // A non-numeric tag reads as 0, no tag.
+                category.tag = obj.optInt(KEY_TAG);
                 Log.d("music", "getTag:" + category.tag);
             }
 			// allow_edit 2 means not editable and not movable, 1 means editable, and any other
@@ -87,9 +86,9 @@ public class CategoryResponseParser implements BaseMusicRequester.ResponseParser
 				category.allowEdit = obj.getInt(KEY_ALLOW_EDIT) == 1;
 			}
 			// The response-level "la" wins when non-empty. Otherwise the language comes from
-			// AnalyticsDimensions.
+			// AnalyticsDimensions: the user's, or the device default while the user has none.
 			if (TextUtils.isEmpty(language)) {
-				if (TextUtils.isEmpty(AnalyticsDimensions.defaultLanguage)) {
+				if (TextUtils.isEmpty(AnalyticsDimensions.getLanguage())) {
 					category.language = AnalyticsDimensions.defaultLanguage;
 				} else {
 					category.language = AnalyticsDimensions.getLanguage();

@@ -33,13 +33,13 @@ public class ChartsListApi extends BaseMusicRequester {
         }
 
         /**
-         * The key varies only with language; chartType is not part of it. For language "en" the
-         * key is "music_chartslist_en".
+         * The key varies with language and chartType. For language "en" and type "6" the key is
+         * "music_chartslist_en_6".
          */
         @Override
         public String getCacheKey() {
             StringBuilder sb = new StringBuilder();
-            sb.append("music_chartslist_").append(AnalyticsDimensions.getLanguage());
+            sb.append("music_chartslist_").append(AnalyticsDimensions.getLanguage()).append("_").append(chartType);
             String ret = sb.toString();
             if (!isValidKey(ret)) {
                 ret = null;

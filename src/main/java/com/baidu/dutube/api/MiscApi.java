@@ -99,7 +99,7 @@ public class MiscApi extends BaseMusicRequester {
             try {
                 url.append(getApiPath()).append("?page=")
                 .append(URLEncoder.encode(page, "utf-8")).append("&action=")
-                .append(action).append("&");
+                .append(URLEncoder.encode(action, "utf-8")).append("&");
 
                 url.append(commonParams);
 
@@ -250,7 +250,7 @@ public class MiscApi extends BaseMusicRequester {
             try {
                 params.append("content=").append(URLEncoder.encode(content, "utf-8"));
                 if (extra != null) {
-                    params.append(URLEncoder.encode(extra, "utf-8"));
+                    params.append("&extra=").append(URLEncoder.encode(extra, "utf-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -51,9 +51,9 @@ public class MusicPlaylistRequester extends BaseMusicRequester {
 
         @Override
         public String getCacheKey() {
-            // The key depends only on TAG and the language, e.g. "music_playlist_en". A language
-            // that breaks NAME_PATTERN gives null, which turns caching off.
-            String key = TAG + "_" + AnalyticsDimensions.getLanguage();
+            // The key holds TAG, the language, the type and the page, e.g. "music_playlist_en_8_0"
+            // for type "8". A value that breaks NAME_PATTERN gives null, which turns caching off.
+            String key = TAG + "_" + AnalyticsDimensions.getLanguage() + "_" + playlistType + "_" + pageNum;
             return isValidKey(key) ? key : null;
         }
 

@@ -37,13 +37,14 @@ public class MusicRecommendController extends BaseMusicRequester {
         }
 
         /**
-         * The id and pos are joined without a separator. For example, type 7, id "abc" and pos 20
-         * give "recom_music_7_abc20".
+         * The id is followed by the language, pos and row count. For example, type 7, id "abc",
+         * language "en", pos 20 and 10 rows give "recom_music_7_abc_en-20-10".
          */
         @Override
         public String getCacheKey() {
             StringBuilder keyBuilder = new StringBuilder();
-            keyBuilder.append("recom_music_").append(type).append("_").append(id).append(pos);
+            keyBuilder.append("recom_music_").append(type).append("_").append(id).append("_").append(AnalyticsDimensions.getLanguage())
+                    .append("-").append(pos).append("-").append(rowCount);
             String cacheKey = keyBuilder.toString();
             return isValidKey(cacheKey) ? cacheKey : null;
         }

@@ -176,7 +176,7 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
 		try {
 			isShow = "true".equals(obj.getString("display"));
 			adBanner.isShow = isShow;
-			position = Integer.parseInt(obj.getString("pos"));
+			position = obj.getInt("pos");
 			adBanner.position = position;
 			adBanner.imgUrl = obj.getString("img_url");
 			adBanner.jumpUrl = obj.getString("jump_url");

@@ -56,11 +56,11 @@ public class VideoListResponseParser implements BaseMusicRequester.ResponseParse
                     try {
 
                         // If "data" is not an array, the fallback reads the "videolist" array
-                        // inside a "data" object.
+                        // inside a "data" object; without either the result is null.
                         dataArr = obj.getJSONArray("data");
                     } catch (Exception e) {
 
-                        dataArr = obj.optJSONObject("data").optJSONArray("videolist");
+                        dataArr = obj.getJSONObject("data").getJSONArray("videolist");
                     }
 
                     result.items = TopicDetailResponseParser.parseVideos(dataArr);
@@ -109,8 +109,8 @@ public class VideoListResponseParser implements BaseMusicRequester.ResponseParse
 			isShow = "true".equals(obj.getString("display"));
 			adBanner.isShow = isShow;
 			
-			// A non-numeric "pos" throws NumberFormatException, which is not caught here.
-			position = Integer.parseInt(obj.getString("pos"));
+			// A non-numeric "pos" counts as a missing key.
+			position = obj.getInt("pos");
 			adBanner.position = position;
 			
 			imgUrl = obj.getString("img_url");

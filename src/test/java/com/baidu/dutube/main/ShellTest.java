@@ -166,7 +166,17 @@ public class ShellTest extends AppTest {
         activity.findViewById(R.id.reload).performClick();
         waitForTabs();
         assertEquals(View.GONE, stub.getVisibility());
-        assertEquals(java.util.Arrays.asList("Trending", "Funny", "Music", "Sports", "Gaming"), addedLabels());
+        List<String> saved = java.util.Arrays.asList("Trending", "Funny", "Music", "Sports", "Gaming");
+        assertEquals(saved, addedLabels());
+        // A saved category that the server no longer lists is dropped at the next load.
+        Category gone = new Category();
+        gone.idNumber = 99;
+        gone.label = "Gone";
+        gone.added = true;
+        CategoryDao.replaceAll(java.util.Arrays.asList(gone), "en", false);
+        launch();
+        waitForTabs();
+        assertEquals(saved, addedLabels());
         // The next start offline shows the saved tabs and asks nothing.
         network(false);
         int asked = received("catglist").size();

@@ -288,11 +288,13 @@ public class CategoryDao {
             }
 
             // find diff
-            for (Category loadCategory : loadList) {
+            for (Category loadCategory : new ArrayList<Category>(loadList)) {
                 // indexOf relies on Category.equals to match stored and user rows.
                 int index = usrList.indexOf(loadCategory);
                 if (index < 0) {
+                    // Gone from usrList: left out of the rebuild below too.
                     dao.delete(loadCategory);
+                    loadList.remove(loadCategory);
                 } else {
                     int updateResult = 0;
                     // The tag category's stored row is deleted so it is re-created from the user
@@ -384,8 +386,9 @@ public class CategoryDao {
     private static boolean loadDefaultCategories() {
         String language = AnalyticsDimensions.getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = MainApplication.getInstance().getAssets()
+            inputStream = MainApplication.getInstance().getAssets()
                     .open("categories_" + language + ".json");
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
@@ -397,6 +400,14 @@ public class CategoryDao {
             e.printStackTrace();
             // A missing or unreadable asset returns false before anything is deleted.
             return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         List<Category> categoryList = new ArrayList<Category>();

@@ -136,9 +136,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
              */
             TableUtils.createTableIfNotExists(connectionSource, CacheEntity.class);
         } catch (SQLException e) {
-            // A failure is only logged: tables made before the failing one remain and onCreate
-            // returns normally.
+            // A failure is logged and rethrown, so the database is not marked current and the next
+            // open creates the tables again.
             Log.e(TAG, "onCreate() failed", e);
+            throw new RuntimeException(e);
         }
     }
 
