@@ -17,11 +17,17 @@ import android.widget.TextView;
 
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +68,22 @@ public abstract class AppTest {
     protected static void useServer(String url) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("scb4", url).commit();
+    }
+
+    /** Points the app at a server that passes the local server's replies through edit; stop it at the end. */
+    protected static HttpServer proxy(UnaryOperator<String> edit) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(0), 0);
+        proxy.createContext("/", ex -> {
+            URL url = new URL("http://localhost:" + server.getPort() + ex.getRequestURI());
+            byte[] body = edit.apply(new Scanner(url.openStream()).useDelimiter("\\A").next())
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        useServer("http://localhost:" + proxy.getAddress().getPort());
+        return proxy;
     }
 
     /** The query of the last request the server got whose path ends in name. */

@@ -92,10 +92,14 @@ public class MusicChartListAdapter extends BaseAdapter {
                         }
                     }
                 }
+                holder.top1Text.setText("");
+                holder.top2Text.setText("");
+                holder.top3Text.setText("");
                 if (chartItem.videos != null) {
                     List<VideoItem> theTopVideos = chartItem.videos;
                     int listSize = theTopVideos.size();
-                    // Caps the loop at three. With fewer videos, only the first lines are filled.
+                    // Caps the loop at three. With fewer videos, only the first lines are filled and
+                    // the others stay empty.
                     if (listSize < 3) {
                         // not a complete list.
                         listSize = theTopVideos.size();

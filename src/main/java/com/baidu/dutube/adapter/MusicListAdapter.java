@@ -131,6 +131,8 @@ public class MusicListAdapter extends BaseAdapter {
           } else {
             holder.tagView.setText(" • " + item.author);
           }
+        } else {
+          holder.tagView.setText("");
         }
         holder.numTagView.setVisibility(View.VISIBLE);
         // Ranks are one-based: position 0 shows "1".

@@ -45,11 +45,14 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
         // Only the last page's background responds to clicks.
         if(position == getCount() - 1){
             viewHolder.backgroundImage.setOnClickListener(new UserGuideFirstClickListener(this));
+        } else {
+            viewHolder.backgroundImage.setOnClickListener(null);
         }
         // Example: with 3 images, pages 0 and 1 show skip and hide start, and page 2 hides skip
         // and shows start.
         if(position < getCount() - 1){
             viewHolder.skipButton.setText(MainApplication.getInstance().getResources().getString(R.string.skip));
+            viewHolder.skipButton.setVisibility(View.VISIBLE);
             viewHolder.startButton.setVisibility(View.GONE);
         } else {
             viewHolder.skipButton.setText(MainApplication.getInstance().getResources().getString(R.string.Done));

@@ -385,12 +385,16 @@ public class VideoListAdapter extends BaseListAdapter implements
                 // set image
                 if (item != null) {
                     // In full rows with a big image, tapping the player plays this item at this
-                    // position. In compact rows, smallThumbnail is used outside search and
-                    // thumbUrl when a query is set.
+                    // position; without one, the player shows no image and takes no tap. In
+                    // compact rows, smallThumbnail is used outside search and thumbUrl when a
+                    // query is set.
                     if (videoHolder != null && videoHolder.player != null
                             && !TextUtils.isEmpty(item.orginalBigUrl)) {
                         videoHolder.player.loadImage(item.orginalBigUrl);
                         videoHolder.player.setOnClickListener(new PlayEventClickListener(this, item, position));
+                    } else if (videoHolder != null && videoHolder.player != null) {
+                        videoHolder.player.loadImage(null);
+                        videoHolder.player.setOnClickListener(null);
                     } else if(TextUtils.isEmpty(query)){
                         if (videoHolder != null && videoHolder.thumbnail != null
                                 && !TextUtils.isEmpty(item.smallThumbnail)) {
@@ -486,6 +490,8 @@ public class VideoListAdapter extends BaseListAdapter implements
                     if (!compactMode && adType == 1 && adHolder.poster != null
                             && !TextUtils.isEmpty(adLoader.j())) {
                         adHolder.poster.loadImage(adLoader.j());
+                    } else if (adHolder.icon != null && !TextUtils.isEmpty(adLoader.j())) {
+                        adHolder.icon.loadImage(adLoader.j());
                     }
                     adHolder.button.setText(adLoader.l());
                     adHolder.button.setVisibility(View.VISIBLE);

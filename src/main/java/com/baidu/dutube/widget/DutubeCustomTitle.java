@@ -223,8 +223,10 @@ public class DutubeCustomTitle extends RelativeLayout implements
     }
 
     public void setRightIconClickListener(View.OnClickListener listener) {
-        // Needs a built layout; rightIcon is null after the one-argument constructor.
-        rightIcon.setOnClickListener(listener);
+        // rightIcon is null after the one-argument constructor, as dotIcon is.
+        if (rightIcon != null) {
+            rightIcon.setOnClickListener(listener);
+        }
     }
 
     public ImageView getDotIcon() {

@@ -83,7 +83,7 @@ public class DutubePlayAlumView extends NetworkImageView implements AnalyticsDim
             @Override
             public boolean onPreDraw() {
                 viewRight = getWidth() - paddingRight;
-                viewBottom = getHeight() - paddingLeft;
+                viewBottom = getHeight() - getPaddingBottom();
                 bounds = new RectF(0, 0, getWidth(), getHeight());
                 // Returning true lets the pending draw go ahead.
                 return true;

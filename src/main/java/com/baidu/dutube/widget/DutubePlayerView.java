@@ -60,6 +60,8 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
     private static final String ALPHA_PROPERTY = "alpha";
     private Animator fadeInAnimator;
     private Animator fadeOutAnimator;
+    /** Rebuilds bounds; registered while the view is attached. */
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     private float lineWidth;
 
@@ -99,6 +101,7 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
         highlightPaint.setDither(false);
+        highlightPaint.setStyle(Paint.Style.STROKE);
 
         lineWidth = DensityUtils.dpToPx(0.8f);
         linePaint = new Paint();
@@ -108,7 +111,7 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
         linePaint.setStrokeWidth(lineWidth);
         linePaint.setStyle(Paint.Style.FILL);
 
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
@@ -117,7 +120,7 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
                 bounds = new RectF(0, 0, getWidth(), getHeight());
                 return true;
             }
-        });
+        };
     }
 
     /**
@@ -290,12 +293,21 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
         placeholderMatrix = null;
         bounds = null;
         highlightPaint = null;
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        // onDetachedFromWindow drops the paint, so a view attached again makes a new one.
+        if (highlightPaint == null) {
+            highlightPaint = new Paint();
+            highlightPaint.setAntiAlias(true);
+            highlightPaint.setDither(false);
+            highlightPaint.setStyle(Paint.Style.STROKE);
+        }
     }
 
     public void setImageUri(String uri) {

@@ -47,6 +47,9 @@ public class OvalNetworkImageView extends LoaderImageView {
 
 	private float scale;
 
+	/** Registered while the view is attached. */
+	private PreDrawListener preDrawListener;
+
 	public OvalNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -64,7 +67,7 @@ public class OvalNetworkImageView extends LoaderImageView {
 
 	private void init() {
 		setWillNotCacheDrawing(true);
-		getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this));
+		preDrawListener = new PreDrawListener(this);
 		// The one Matrix instance is reused by both shapeMatrix and drawableMatrix, so each update
 		// overwrites whatever the other branch left in it.
 		matrix = new Matrix();
@@ -102,6 +105,7 @@ public class OvalNetworkImageView extends LoaderImageView {
 		super.onDetachedFromWindow();
 		// Pairs with retainOval in onAttachedToWindow, so each attach is balanced by one release.
 		ResourceCache.instance.releaseOval();
+		getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		shader = null;
 		shapeDrawable = null;
 		bitmap = null;
@@ -111,6 +115,7 @@ public class OvalNetworkImageView extends LoaderImageView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		ResourceCache.instance.retainOval();
+		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 	}
 
 	@Override
@@ -147,8 +152,7 @@ public class OvalNetworkImageView extends LoaderImageView {
 			Bitmap bitmap = this.bitmap;
 			final float widthScale = (float) getWidth() / bitmap.getWidth();
 			final float heightScale = (float) getHeight() / bitmap.getHeight();
-			// The smaller fit ratio, kept in the field; it is only used for the shape bounds
-			// below.
+			// The smaller fit ratio, kept in the field.
 			scale = Math.min(widthScale, heightScale);
 			this.bitmap = bitmap;
 			shader = new BitmapShader(this.bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -175,10 +179,11 @@ public class OvalNetworkImageView extends LoaderImageView {
 				shapeMatrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
 				shapeDrawable = new ShapeDrawable(new OvalShape());
 				shapeDrawable.getPaint().setShader(shader);
-				// Bounds are square, with side getHeight() / this.scale, given before the matrix
-				// applies. For a 100-high view and a 200x100 bitmap, this.scale = min(0.5, 1) =
-				// 0.5, so the bounds are 200x200.
-				shapeDrawable.setBounds(0, 0, (int) (getHeight()/this.scale), (int) (getHeight()/this.scale));
+				// Bounds are the view's rectangle taken back through the matrix, so the oval fills
+				// the view. For a 100x100 view and a 200x100 bitmap, scale = 1 and dx = -50, so
+				// the bounds are (50, 0, 150, 100).
+				shapeDrawable.setBounds((int) (-dx / scale), (int) (-dy / scale),
+						(int) ((dwidth - dx) / scale), (int) ((dheight - dy) / scale));
 			}
 		}
 	}

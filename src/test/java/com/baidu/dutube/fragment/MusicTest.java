@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.baidu.dutube.AppTest;
 import com.baidu.dutube.adapter.CategoryPagerAdapter;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.widget.PullRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class MusicTest extends AppTest {
@@ -153,12 +158,16 @@ public class MusicTest extends AppTest {
 
     @Test
     public void aChartOpensItsRankedVideos() throws Exception {
+        // The last chart comes with no top videos.
+        HttpServer proxy = proxy(body -> body.replaceFirst("(\"Fresh Hits\",\"musiclist\":\\[).*(\\]\\}\\],\"code\")", "$1$2"));
         ListView music = openMusic();
         rowView(music, 0).findViewById(R.id.goChartsContainer).performClick();
         idle();
         ListView charts = (ListView) fragment("music_chartlist").getView().findViewById(R.id.clist_list);
         waitFor("the charts", () -> rows(charts) == 3);
         assertRequest(last("musiclist"), "type", "6");
+        // Scrolled in, the last chart's row takes the view of the first.
+        assertEquals(asList(), texts(charts.getAdapter().getView(2, rowView(charts, 0), charts)));
         charts.performItemClick(rowView(charts, 1), 1, 1);
         MusicVideoListFragment ranked = songs(10);
         assertRequest(last("musiclist"), "type", "7", "charts_id", "c2");
@@ -168,6 +177,24 @@ public class MusicTest extends AppTest {
         }
         assertEquals(asList("DJ Marlo - Neon Steps", "Luna Grey - Paper Moon", "Aria Stone - Silver Rain"),
                 titles(ranked, 3));
+        proxy.stop(0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anArtistPhotoShowsInACircle() throws Exception {
+        View photo = rowView(openMusic(), 1).findViewById(R.id.artists_one).findViewById(R.id.mHead);
+        Bitmap shot = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        int seed = "/img/a1.png".hashCode(), middle = photo.getWidth() / 2;
+        waitFor("the photo", () -> {
+            shot.eraseColor(0);
+            photo.draw(new Canvas(shot));
+            int c = shot.getPixel(middle, middle);
+            return Math.abs(Color.red(c) - (seed >> 16 & 255)) + Math.abs(Color.green(c) - (seed >> 8 & 255))
+                    + Math.abs(Color.blue(c) - (seed & 255)) < 24;
+        });
+        assertEquals("the lower corners lie outside the circle", asList(0, 0),
+                asList(shot.getPixel(2, shot.getHeight() - 3), shot.getPixel(shot.getWidth() - 3, shot.getHeight() - 3)));
     }
 
     @Test

@@ -21,10 +21,9 @@ import com.baidu.dutube.data.dao.FavoriteDao;
 import com.baidu.dutube.data.model.Category;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -86,8 +85,12 @@ public class FeedTest extends AppTest {
     public void newPageShowsTheStoredFeedAndRefetchesOnlyAfterThreeHours() throws Exception {
         int asked = requests(1);
         DutubeCategoryPage first = feed(1);
+        DutubePlayerView picture = row(first, 0).findViewById(R.id.player);
         tab(3);
         assertNull(page(1));
+        // The discarded page's pictures take no more frames.
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        assertNull(picture.bounds);
         useServer("http://localhost:1");
         tab(0);
         DutubeCategoryPage page = feed(1);
@@ -103,6 +106,13 @@ public class FeedTest extends AppTest {
         tab(1);
         tab(0);
         waitFor("the feed again", () -> requests(1) == asked + 2);
+        waitFor("its answer", () -> page.pageState == DutubeCategoryPage.STATE_IDLE);
+        // Three hours on again, the same page asks once more.
+        category.lastUpdate = System.currentTimeMillis() - DutubeCategoryPage.REFRESH_INTERVAL_MS - 1000;
+        DatabaseHelper.getInstance().getCategoryDao().update(category);
+        tab(1);
+        tab(0);
+        waitFor("the feed once more", () -> requests(1) == asked + 3);
     }
 
     @Test
@@ -147,22 +157,37 @@ public class FeedTest extends AppTest {
     @Test
     public void rowsTheParserDropsLeaveTheOthersShown() throws Exception {
         feed(1);
-        // A server whose feed loses the urlid of its first row.
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(0), 0);
-        proxy.createContext("/", ex -> {
-            URL url = new URL("http://localhost:" + server.getPort() + ex.getRequestURI());
-            byte[] body = new Scanner(url.openStream()).useDelimiter("\\A").next()
-                    .replaceFirst("\"urlid\":\"[^\"]*\",", "").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        proxy.start();
-        useServer("http://localhost:" + proxy.getAddress().getPort());
+        // A server whose feed loses the urlid of its first row and the big image of its last.
+        HttpServer proxy = proxy(body -> body.replaceFirst("\"urlid\":\"[^\"]*\",", "")
+                .replaceFirst("[^\"]*v16b.png", ""));
         tab(1);
         DutubeCategoryPage page = feed(2);
         proxy.stop(0);
         assertTrue(texts(row(page, 0)).contains("Fake spider prank on my brother"));
+        // Scrolled down row by row, the last row takes a view another row had; with no picture
+        // of its own to tap, nothing plays.
+        View last = null;
+        for (int i = 0; i < rows(page.listView); i++) {
+            last = row(page, i);
+        }
+        assertTrue(texts(last).contains("Talking parrot orders pizza"));
+        last.findViewById(R.id.player).performClick();
+        idle();
+        assertNull(fragment("video_detail"));
+    }
+
+    @Test
+    public void iconAdRowShowsTheAdImage() throws Exception {
+        HttpServer proxy = proxy(body -> body.replace("\"style\":\"1\"", "\"style\":\"3\""));
+        feed(1);
+        // No ad of that kind was loaded yet: the row is left out while one loads.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        launch();
+        View icon = row(feed(1), 5).findViewById(R.id.icon);
+        proxy.stop(0);
+        Field image = DutubePlayerView.class.getDeclaredField("bitmap");
+        image.setAccessible(true);
+        waitFor("the ad's image", () -> image.get(icon) != null);
     }
 
     @Test
