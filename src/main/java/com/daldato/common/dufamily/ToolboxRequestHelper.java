@@ -80,7 +80,6 @@ public class ToolboxRequestHelper {
             throws IOException, JSONException, ParseException {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(TIMEOUT_MS);
-        conn.setReadTimeout(TIMEOUT_MS);
         conn.setRequestProperty("Accept-Encoding", "gzip");
         for (Header h : headers) {
             conn.setRequestProperty(h.getName(), h.getValue());

@@ -356,7 +356,6 @@ public class AdDataManager {
         httpConn.setRequestProperty("Accept-Encoding", "gzip,deflate");
         httpConn.setRequestProperty("Content-Encoding", "gzip");
         httpConn.setConnectTimeout(TIMEOUT_MS);
-        httpConn.setReadTimeout(TIMEOUT_MS);
 
         int httpRet = httpConn.getResponseCode();
         if ((httpRet != HttpURLConnection.HTTP_OK)

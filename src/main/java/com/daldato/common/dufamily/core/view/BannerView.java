@@ -180,9 +180,8 @@ public class BannerView extends IToolView {
 
     @Override
     public void onStart() {
-        // Restarts now, as ACTION_UP does; the restart itself waits AUTO_SCROLL_DELAY before the
-        // next page.
-        handler.sendEmptyMessage(MSG_RESTART);
+        handler.removeCallbacksAndMessages(null);
+        handler.sendEmptyMessageDelayed(MSG_RESTART, AUTO_SCROLL_DELAY);
         if (pageStats.size() > 0) {
             pageStats.clear();
         }
