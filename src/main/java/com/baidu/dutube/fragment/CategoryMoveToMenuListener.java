@@ -28,7 +28,7 @@ class CategoryMoveToMenuListener implements View.OnClickListener {
         // used as its index in addedCategories.
         ViewGroup cc = (ViewGroup) v.getTag();
         int childIndex = fragment.addedContainer.indexOfChild(cc);
-        Category category = fragment.addedCategories.remove(childIndex);
+        Category category = fragment.addedCategories.get(childIndex);
 
         if (!category.allowEdit || category.disableMove) {
             return;
@@ -37,6 +37,7 @@ class CategoryMoveToMenuListener implements View.OnClickListener {
         category.added = false;
         fragment.notAddedCategories.add(category);
         // List and view are changed at the same index so they stay aligned.
+        fragment.addedCategories.remove(childIndex);
         fragment.addedContainer.removeViewAt(childIndex);
 
         View categoryButton = cc.getChildAt(0);

@@ -70,9 +70,12 @@ public class FragmentStackManager {
 
     /**
      * Removes only the fragments of this activity, each in its own transaction. Before any push
-     * fragmentStack is null.
+     * fragmentStack is null, and there is nothing to remove.
      */
     public static void removeFragmentsForActivity(FragmentActivity activity) {
+        if (fragmentStack == null) {
+            return;
+        }
         int size = fragmentStack.size();
         for (int i = 0; i < size; i++) {
             Fragment f = fragmentStack.get(i);

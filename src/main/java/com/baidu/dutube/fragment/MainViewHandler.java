@@ -610,6 +610,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
                pagerAdapter = new CategoryPagerAdapter(activity,
                        items, AnalyticsDimensions.isRtl());
 
+               indicatorAdapter = new TabPagerAdapter(viewPager, items);
                indicator.setAdapter(indicatorAdapter);
                viewPager.setAdapter(pagerAdapter);
                selectPage(-1);

@@ -197,6 +197,8 @@ public class MusicPlayListFragment extends BaseFragment implements
                         ItemGroup result = (ItemGroup) event.data;
                         if (result.code == 0
                                 && TextUtils.isEmpty(result.errorMessage)) {
+                            // A page after a failed one takes the error view away.
+                            errorLayout.setVisibility(View.GONE);
                             if (result.items != null
                                     && result.items.size() != 0) {
                                 // A short page ends paging: 7 items stops it. Exactly 10 leaves it

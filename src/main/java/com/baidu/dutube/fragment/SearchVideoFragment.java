@@ -616,7 +616,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                 }
                 translateWords.add(word);
             }
-            List<SearchTopic> topics = result.topics;
+            List<SearchTopic> topics = result != null ? result.topics : null;
             if (topics != null && topics.size() > 0) {
                 hotwordsTitles.add(context
                         .getString(R.string.search_topic_title));

@@ -1523,9 +1523,10 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     /**
-     * NOT_PLAYABLE is passed on with the url id. INTERNAL_ERROR and PLAYER_VIEW_NOT_VISIBLE replay
-     * the same url from playPosition at most once, and not while hidden, until the next play call
-     * clears playErrorShown. UNKNOWN and BLOCKED_FOR_APP are only reported.
+     * NOT_PLAYABLE is passed on with the url id. NETWORK_ERROR on Wi-Fi, INTERNAL_ERROR and
+     * PLAYER_VIEW_NOT_VISIBLE replay the same url from playPosition at most once, and not while
+     * hidden, until the next play call clears playErrorShown. UNKNOWN and BLOCKED_FOR_APP are only
+     * reported.
      */
     @Override
 	public void onError(YouTubePlayer.ErrorReason e) {
@@ -1540,7 +1541,7 @@ public class VideoDetailFragment extends BaseFragment implements
 				playErrorShown = true;
 		    	if(NetworkUtils.isWifi(MainApplication.getInstance().getApplicationContext())){
                     try {
-						if (playerState != STATE_TWO && !playErrorShown) {
+						if (playerState != STATE_TWO) {
 			    			playErrorShown = true;
 			    			if(views != null && views.youtubePlayer != null){
 			    	    		views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);

@@ -1236,7 +1236,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MineMenuPopup.SettingsClickEvent menuItemClick) {
         Intent intent = new Intent(this, SettingActivity.class);
-        overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
     }
 }

@@ -28,11 +28,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo infoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Both the mobile and the Wi-Fi NetworkInfo must exist, or nothing is posted. A device
-        // without one of these network types never sends an event from here.
-        if (info3g == null || infoWifi == null) {
+        // A network type that the device lacks counts as not connected; only a device without
+        // both types sends no event from here.
+        if (info3g == null && infoWifi == null) {
             return;
-        } else if (!info3g.isConnected() && !infoWifi.isConnected()) {
+        } else if ((info3g == null || !info3g.isConnected()) && (infoWifi == null || !infoWifi.isConnected())) {
             ConnectionEvent event = new ConnectionEvent(ConnectionEvent.STATE_CONNECTED);
             // The event posted here carries STATE_DISCONNECTED.
             event.state = ConnectionEvent.STATE_DISCONNECTED;

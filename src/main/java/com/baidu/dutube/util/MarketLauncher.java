@@ -36,9 +36,8 @@ public class MarketLauncher {
             context.startActivity(it);
         } catch (Exception e) {
             try {
-                // The fallback page always uses this app's package name, whatever packageName was
-                // passed.
-                String appUrl = buildWebUrl(MainApplication.getInstance().getPackageName());
+                // The fallback page is the web listing of the same package.
+                String appUrl = buildWebUrl(packageName);
                 it = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);

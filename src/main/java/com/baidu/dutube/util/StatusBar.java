@@ -22,8 +22,8 @@ public class StatusBar {
 
     public static View statusBarView = null;
     /**
-     * Sentinel meaning "leave the colour alone". As ARGB, -1 is opaque white, so the 5.0+ paths
-     * never apply that colour.
+     * Sentinel meaning "leave the colour alone". As ARGB, -1 is opaque white, so
+     * applyStatusBarColor and the 5.0+ path of setStatusBarColor never apply that colour.
      */
     private static final int NO_COLOR = -1;
     public static int pendingStatusBarColor = 0;
@@ -49,6 +49,7 @@ public class StatusBar {
                 WindowManager.LayoutParams winParams = activity.getWindow().getAttributes();
                 final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 winParams.flags |= bits;
+                activity.getWindow().setAttributes(winParams);
             }
         }
     }
@@ -71,10 +72,11 @@ public class StatusBar {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        } else if (color != NO_COLOR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//4.4以上小于5.0有效
             // On 4.4 a plain View the height of the status bar is added to the content frame to
-            // stand in for a tinted bar. Every call adds another view and replaces statusBarView.
+            // stand in for a tinted bar. Every call with a colour adds another view and replaces
+            // statusBarView.
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
 
             // create a view that stands in for the status bar
@@ -118,7 +120,7 @@ public class StatusBar {
      * @param activity Activity对象
      */
     public static void applyDefaultStatusBar(Activity activity) {
-        // On 5.0 and later NO_COLOR leaves the current colour unchanged.
+        // NO_COLOR leaves the current colour unchanged.
         applyStatusBarColor(activity, NO_COLOR, null);
     }
 

@@ -53,18 +53,23 @@ public class ToastUtil {
      */
     public void show(Context context, String text, int duration) {
         if (toast == null) {//单例 第一次进行创建
-            // The first Toast is built from the first context passed and is reused for every later
-            // message.
-            toast = Toast.makeText(context, text, duration);
+            // The first Toast is built on the application context of the first context passed and
+            // is reused for every later message.
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            lastMessage = text;
+            currentTime = System.currentTimeMillis();
         } else {//不为空 ,则使用--始终只使用同一个toast
             currentTime = System.currentTimeMillis();
             if (text.equals(lastMessage)) {//显示的信息相同
-                // The gap is in milliseconds and is compared with duration as given; for example,
-                // duration 2000 holds back the same text for 2 seconds.
-                if (currentTime - lastShowTime > duration) {//如果是重复提示必须超过这个时间才显示
+                // The gap is in milliseconds: LENGTH_SHORT and LENGTH_LONG stand for 2 and 3.5
+                // seconds, another duration for itself; for example, 2000 holds back the same text
+                // for 2 seconds. A repeat held back keeps the time of the last show.
+                if (currentTime - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500
+                        : duration == Toast.LENGTH_SHORT ? 2000 : duration)) {//如果是重复提示必须超过这个时间才显示
                     toast.show();
+                } else {
+                    return;
                 }
             } else {//显示不同的信息则直接显示,不需等待即可马上显示
                 lastMessage = text;

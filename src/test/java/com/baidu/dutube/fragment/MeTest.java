@@ -97,6 +97,11 @@ public class MeTest extends AppTest {
         assertTrue(detail.isShown());
         assertEquals(videos.get(0).title, ((TextView) detail.findViewById(R.id.title)).getText().toString());
 
+        // Without the store the web page opens, in a task of its own as the application starts it.
+        me.findViewById(R.id.txt_score).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), web.getDataString());
+        assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         PackageInfo market = new PackageInfo();
         market.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(market);

@@ -22,6 +22,10 @@ import com.baidu.dutube.widget.PullRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import server.LocalServer;
 
 public class MusicTest extends AppTest {
 
@@ -251,6 +257,38 @@ public class MusicTest extends AppTest {
         waitFor("the music sections", () -> rows((ListView) page.findViewById(R.id.listview)) == 5);
         assertFalse(page.findViewById(R.id.video_stub_net_error).isShown());
         assertTrue(page.findViewById(R.id.listview).isShown());
+    }
+
+    @Test
+    public void aPlaylistPageThatFailedLoadsOnReloadWithoutTheErrorView() throws Exception {
+        // Its own server with eleven playlists: the first page is full, so there is a second.
+        StringBuilder more = new StringBuilder("\"playlists\": [");
+        for (int i = 4; i <= 11; i++) {
+            more.append("{\"id\": \"p" + i + "\", \"name\": \"List " + i + "\", \"v\": []},");
+        }
+        Path data = Files.createTempFile("data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(LocalServer.DATA)), StandardCharsets.UTF_8)
+                .replace("\"playlists\": [", more).getBytes(StandardCharsets.UTF_8));
+        LocalServer own = LocalServer.start(0, data.toString());
+        try {
+            useServer("http://localhost:" + own.getPort());
+            rowView(openMusic(), 0).findViewById(R.id.goPlayListContainer).performClick();
+            idle();
+            View page = fragment("music_playlist").getView();
+            PullRefreshListView playlists = (PullRefreshListView) page.findViewById(R.id.plist_list);
+            waitFor("the first page", () -> rows(playlists) == 5);
+            useServer("http://localhost:1");
+            row(playlists, 0);
+            playlists.footer.performClick();
+            waitFor("the error view", () -> page.findViewById(R.id.pl_net_error).isShown());
+            useServer("http://localhost:" + own.getPort());
+            page.findViewById(R.id.pl_reload).performClick();
+            waitFor("the second page", () -> rows(playlists) == 6);
+            assertFalse(page.findViewById(R.id.pl_net_error).isShown());
+        } finally {
+            own.stop();
+            Files.delete(data);
+        }
     }
 
     /** Back closes the video list, then the chart or playlist page it was opened from. */

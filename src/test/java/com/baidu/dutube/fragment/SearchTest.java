@@ -265,7 +265,10 @@ public class SearchTest extends AppTest {
         idle();
     }
 
-    /** An explore reply may lack hot words or topics: each group shows its own list under its title. */
+    /**
+     * An explore reply may lack hot words, topics or its body: each group shows its own list under
+     * its title, and a search adds to the history group.
+     */
     @Test
     public void exploreGroupsFollowWhichListsHaveItems() throws Exception {
         SearchVideoFragment search = openSearch();
@@ -277,8 +280,15 @@ public class SearchTest extends AppTest {
         topic.name = "Cute pets";
         explore(null, Arrays.asList(topic));
         assertEquals(Arrays.asList("History", "cat", "Topics", "Cute pets"), texts(search.hotwordsList));
+        search(search, "dance");
+        search.clearButton.performClick();
+        idle();
+        assertEquals(Arrays.asList("History", "dance", "cat", "Topics", "Cute pets"), texts(search.hotwordsList));
         rowWith(search.hotwordsList, R.id.delete_history_btn).performClick();
         idle();
         assertEquals(Arrays.asList("Topics", "Cute pets"), texts(search.hotwordsList));
+        post(new SearchController.ExploreEvent(new SearchController.ExploreRequest(null, "HotwordsTopicTag"), true, null));
+        idle();
+        assertTrue(texts(search.hotwordsList).isEmpty());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.AppTest;
 import com.baidu.dutube.ad.AdManager;
+import com.baidu.dutube.api.local.HistoryEventSubscriber;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
@@ -183,6 +184,10 @@ public class ShellTest extends AppTest {
         launch();
         assertEquals(addedLabels(), tabs());
         assertEquals(asked, received("catglist").size());
+        // A received category list rebinds the tabs as well as the pages.
+        post(new HistoryEventSubscriber.CategoryListEvent(null, true, CategoryDao.queryByAdded(true).subList(0, 3)));
+        idle();
+        assertEquals(java.util.Arrays.asList("Trending", "Funny", "Music"), tabs());
     }
 
     @Test
@@ -280,6 +285,9 @@ public class ShellTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_video_stub_net_error).getVisibility());
         assertTrue(tabs().isEmpty());
         network(true);
+        // A Wi-Fi-only device: no mobile network at all.
+        shadowOf((ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitForTabs();
         ShadowToast.reset();
