@@ -98,10 +98,7 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
         backgroundPaint = ResourceCache.instance.getGrayPaint();
 
         scratchMatrix = new Matrix();
-        highlightPaint = new Paint();
-        highlightPaint.setAntiAlias(true);
-        highlightPaint.setDither(false);
-        highlightPaint.setStyle(Paint.Style.STROKE);
+        highlightPaint = newHighlightPaint();
 
         lineWidth = DensityUtils.dpToPx(0.8f);
         linePaint = new Paint();
@@ -303,11 +300,17 @@ public class DutubePlayerView extends LoaderImageView implements AnalyticsDimens
         getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         // onDetachedFromWindow drops the paint, so a view attached again makes a new one.
         if (highlightPaint == null) {
-            highlightPaint = new Paint();
-            highlightPaint.setAntiAlias(true);
-            highlightPaint.setDither(false);
-            highlightPaint.setStyle(Paint.Style.STROKE);
+            highlightPaint = newHighlightPaint();
         }
+    }
+
+    /** The border's paint: a line, not a fill over the image. */
+    private static Paint newHighlightPaint() {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(false);
+        paint.setStyle(Paint.Style.STROKE);
+        return paint;
     }
 
     public void setImageUri(String uri) {

@@ -45,8 +45,6 @@ public class OvalNetworkImageView extends LoaderImageView {
 
 	private Matrix matrix = null;
 
-	private float scale;
-
 	/** Registered while the view is attached. */
 	private PreDrawListener preDrawListener;
 
@@ -150,10 +148,6 @@ public class OvalNetworkImageView extends LoaderImageView {
 	private void updateShapeDrawable() {
 		if (bitmap != null) {
 			Bitmap bitmap = this.bitmap;
-			final float widthScale = (float) getWidth() / bitmap.getWidth();
-			final float heightScale = (float) getHeight() / bitmap.getHeight();
-			// The smaller fit ratio, kept in the field.
-			scale = Math.min(widthScale, heightScale);
 			this.bitmap = bitmap;
 			shader = new BitmapShader(this.bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			int intrinsicWidth = this.bitmap.getWidth();

@@ -31,17 +31,15 @@ class ListCallback implements AdCallback<AdModel> {
 
 	@Override
 	public void onSuccess(int statusCode, AdModel t) {
-		// Any status is forwarded, including -1 from the asset. Only a 200 marks the data as
-		// coming from the network.
+		// Any status is forwarded, including -1 from the asset, and so is a null model, so the
+		// listener stops waiting for the list. Only a 200 with a model marks the data as coming
+		// from the network.
 		if (t != null) {
 			DuLog.logInfo("DufController", "got list data-- t=" + t);
-			listener.onListData(statusCode, t);
-			if (statusCode == HttpURLConnection.HTTP_OK) {
-				DuPreferences.setGotDataFromNet(controller.context,true);
-			}
-		} else {
-			// A null model is forwarded too, so the listener stops waiting for the list.
-			listener.onListData(statusCode, t);
+		}
+		listener.onListData(statusCode, t);
+		if (t != null && statusCode == HttpURLConnection.HTTP_OK) {
+			DuPreferences.setGotDataFromNet(controller.context,true);
 		}
 	}
 

@@ -225,9 +225,8 @@ public final class DufStatsCore implements Handler.Callback {
             lastWeekStr
         };
         String projection[] = {
-                DufStatsDbHelper.RecordColumns.COL_TS, DufStatsDbHelper.RecordColumns.COL_CONTENT,
-                DufStatsDbHelper.RecordColumns.COL_LS, DufStatsDbHelper.RecordColumns.COL_STYPE,
-                DufStatsDbHelper.RecordColumns.COL_ID
+                DufStatsDbHelper.RecordColumns.COL_ID, DufStatsDbHelper.RecordColumns.COL_CONTENT,
+                DufStatsDbHelper.RecordColumns.COL_LS, DufStatsDbHelper.RecordColumns.COL_STYPE
         };
         // Newest first. At most MAX_BATCH rows are examined per pass. Rows whose ls or stype
         // differ still count toward that limit and wait for a later pass.
@@ -264,7 +263,7 @@ public final class DufStatsCore implements Handler.Callback {
                 // A row whose content is not valid JSON is skipped and not marked for deletion. It
                 // stays until it is a week old.
                 try {
-                    long id = cursor.getLong(4);
+                    long id = cursor.getLong(0);
                     byte[] base64 = cursor.getBlob(1);
                     String lsLoaded = cursor.getString(2);
                     // A row saved with a null stype is read as an empty one.
