@@ -21,23 +21,23 @@ public class AdManager {
     public static final int TYPE_NATIVE = 3;
     public static final int TYPE_REWARD = 4;
 
-    private static final String PLACEMENT_ID_1
+    private static final String PLACEMENT_ID_BANNER
             = "YOUR_FB_PLACEMENT_ID_1";
-    private static final String PLACEMENT_ID_2
+    private static final String PLACEMENT_ID_INTERSTITIAL
             = "YOUR_FB_PLACEMENT_ID_2";
-    private static final String PLACEMENT_ID_3
+    private static final String PLACEMENT_ID_NATIVE
             = "YOUR_FB_PLACEMENT_ID_3";
-    private static final String PLACEMENT_ID_4
+    private static final String PLACEMENT_ID_REWARD
             = "YOUR_FB_PLACEMENT_ID_4";
 
     /**
-     * Each pid is reported with the placement id of the same number. loadAd maps banner to PID_1,
-     * interstitial to PID_2, native to PID_3 and reward to PID_4.
+     * Each pid is reported with the placement id of the same slot, and loadAd picks the pid of
+     * each type's slot.
      */
-    private static final int PID_1 = 10151;
-    private static final int PID_2 = 10154;
-    private static final int PID_3 = 10153;
-    private static final int PID_4 = 10152;
+    private static final int PID_BANNER = 10151;
+    private static final int PID_INTERSTITIAL = 10154;
+    private static final int PID_NATIVE = 10153;
+    private static final int PID_REWARD = 10152;
 
     /**
      * 默认广告加载数量
@@ -113,14 +113,14 @@ public class AdManager {
         StringBuffer sb = new StringBuffer();
         // Builds one JSON object per pid. The last object ends with "]}]" to close the array, so
         // it has no trailing comma.
-        sb.append("[{\"pid\":\"").append(String.valueOf(PID_1));
-        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_1).append("\"]},");
-        sb.append("{\"pid\":\"").append(String.valueOf(PID_2));
-        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_2).append("\"]},");
-        sb.append("{\"pid\":\"").append(String.valueOf(PID_3));
-        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_3).append("\"]},");
-        sb.append("{\"pid\":\"").append(String.valueOf(PID_4));
-        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_4).append("\"]}]");
+        sb.append("[{\"pid\":\"").append(String.valueOf(PID_BANNER));
+        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_BANNER).append("\"]},");
+        sb.append("{\"pid\":\"").append(String.valueOf(PID_INTERSTITIAL));
+        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_INTERSTITIAL).append("\"]},");
+        sb.append("{\"pid\":\"").append(String.valueOf(PID_NATIVE));
+        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_NATIVE).append("\"]},");
+        sb.append("{\"pid\":\"").append(String.valueOf(PID_REWARD));
+        sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_REWARD).append("\"]}]");
 
         String buffer = sb.toString();
 
@@ -133,11 +133,11 @@ public class AdManager {
     private void preloadFirstAds() {
         // start preloads only the banner and reward types. Interstitial and native are cached only
         // after a takeCachedAd refill.
-        com.duapps.ad.c adLoader = new com.duapps.ad.c(context, PID_1, DEFAULT_LOAD_COUNT);
+        com.duapps.ad.c adLoader = new com.duapps.ad.c(context, PID_BANNER, DEFAULT_LOAD_COUNT);
         adLoader.a(new CacheListener(TYPE_BANNER));
         adLoader.a();
 
-        adLoader = new com.duapps.ad.c(context, PID_4, DEFAULT_LOAD_COUNT);
+        adLoader = new com.duapps.ad.c(context, PID_REWARD, DEFAULT_LOAD_COUNT);
         adLoader.a(new CacheListener(TYPE_REWARD));
         adLoader.a();
     }
@@ -168,21 +168,21 @@ public class AdManager {
     }
 
     final void loadAd(int type) {
-        // An unknown type falls back to PID_1, but its result is still cached under that type's
-        // key.
-        int pid = PID_1;
+        // An unknown type falls back to PID_BANNER, but its result is still cached under that
+        // type's key.
+        int pid = PID_BANNER;
         switch (type) {
             case TYPE_BANNER:
-                pid = PID_1;
+                pid = PID_BANNER;
                 break;
             case TYPE_INTERSTITIAL:
-                pid = PID_2;
+                pid = PID_INTERSTITIAL;
                 break;
             case TYPE_NATIVE:
-                pid = PID_3;
+                pid = PID_NATIVE;
                 break;
             case TYPE_REWARD:
-                pid = PID_4;
+                pid = PID_REWARD;
                 break;
             default:
                 break;
@@ -224,9 +224,9 @@ public class AdManager {
 
     public void release() {
         if (enabled) {
-            com.duapps.ad.e ap = com.duapps.ad.e.a(
+            com.duapps.ad.e adStore = com.duapps.ad.e.a(
                     MainApplication.getInstance().getApplicationContext());
-            ap.a();
+            adStore.a();
         }
     }
 

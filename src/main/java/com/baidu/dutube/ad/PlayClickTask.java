@@ -30,9 +30,9 @@ class PlayClickTask implements Runnable {
         
         String page = bridge.view.getUrl();
         if (!TextUtils.isEmpty(url) && page != null && TextUtils.equals(bridge.host, Uri.parse(page).getHost())) {
-            VideoItem videoss = new VideoItem();
-            videoss.url = url;
-            PlayEvent launchEvent = new PlayEvent(videoss);
+            VideoItem video = new VideoItem();
+            video.url = url;
+            PlayEvent launchEvent = new PlayEvent(video);
             // Playback is left to whichever subscriber listens for PlayEvent on the shared bus.
             MediaCacheManager.getInstance().getEventBus().post(launchEvent);
         }
