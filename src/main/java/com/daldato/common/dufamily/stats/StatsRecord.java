@@ -1,18 +1,18 @@
 package com.daldato.common.dufamily.stats;
 
 /**
- * Plain holder for a label, a count and a payload, with public mutable fields.
+ * Plain holder for the license, slot id and slot type of a reply, with public mutable fields.
  */
 public class StatsRecord {
 
-    public String label;
-    public int count;
-    public String payload;
+    public String license;
+    public int sid;
+    public String sType;
 
-    public StatsRecord(String labelName, int countNum, String payloadData) {
-        this.label = labelName;
-        this.count = countNum;
-        this.payload = payloadData;
+    public StatsRecord(String license, int sid, String sType) {
+        this.license = license;
+        this.sid = sid;
+        this.sType = sType;
     }
 
 }

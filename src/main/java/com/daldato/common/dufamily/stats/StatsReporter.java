@@ -30,8 +30,8 @@ public class StatsReporter {
     }
 
     private static void reportItem(Context ctx, String key, AdItem item, int put) {
-        save(ctx, item.label, item.getChannelId(), put, "key", key, "id", item.getAdId(),
-                "pkg", item.getPackageName(), "sid", item.getProductId());
+        save(ctx, item.license, item.getSlotType(), put, "key", key, "id", item.getAdId(),
+                "pkg", item.getPackageName(), "sid", item.getSid());
     }
 
     public static void reportImpression(Context ctx, AdItem item) {

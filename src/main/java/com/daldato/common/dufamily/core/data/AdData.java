@@ -18,7 +18,7 @@ public class AdData {
     public String buttonText;
 
     /** License (ls), slot id and slot type of the reply. */
-    public String statsSource;
-    public int statsIndex;
-    public String statsPayload;
+    public String license;
+    public int sid;
+    public String sType;
 }

@@ -22,9 +22,9 @@ public class AdDataJson {
         data.sourceName = json.optString("source");
         data.badgeType = json.optInt("badge");
         data.buttonText = json.optString("btn");
-        data.statsSource = json.optString("ls");
-        data.statsIndex = json.optInt("sid");
-        data.statsPayload = json.optString("stype");
+        data.license = json.optString("ls");
+        data.sid = json.optInt("sid");
+        data.sType = json.optString("stype");
         return data;
     }
 
@@ -33,6 +33,6 @@ public class AdDataJson {
                 .put("state", data.state).put("title", data.title).put("desc", data.description)
                 .put("icon", data.iconUrl).put("image", data.imageUrl).put("url", data.targetUrl)
                 .put("source", data.sourceName).put("badge", data.badgeType).put("btn", data.buttonText)
-                .put("ls", data.statsSource).put("sid", data.statsIndex).put("stype", data.statsPayload);
+                .put("ls", data.license).put("sid", data.sid).put("stype", data.sType);
     }
 }

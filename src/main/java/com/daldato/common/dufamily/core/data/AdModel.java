@@ -17,9 +17,9 @@ public class AdModel {
         JSONArray items = datas.getJSONArray("list");
         for (int i = 0; i < items.length(); i++) {
             AdData data = AdDataJson.fromJson(items.getJSONObject(i));
-            data.statsSource = ls;
-            data.statsIndex = sid;
-            data.statsPayload = sType;
+            data.license = ls;
+            data.sid = sid;
+            data.sType = sType;
             list.add(data);
         }
     }

@@ -24,7 +24,7 @@ public class AdItem extends StatsRecord {
     public static final String EMPTY_LS_MARKER = "_EMPTY_LS_";
 
     public AdItem(AdData data) {
-        super(data.statsSource, data.statsIndex, data.statsPayload);
+        super(data.license, data.sid, data.sType);
         this.adData = data;
 
         adId = data.id;
@@ -83,14 +83,14 @@ public class AdItem extends StatsRecord {
     }
 
     /**
-     * Returns the inherited StatsRecord count field, not a value read from AdData.
+     * Returns the inherited StatsRecord sid field, not a value read from AdData.
      */
-    public int getProductId() {
-        return count;
+    public int getSid() {
+        return sid;
     }
 
-    public String getChannelId() {
-        return payload;
+    public String getSlotType() {
+        return sType;
     }
 
     /**
