@@ -24,7 +24,7 @@ class AdLoadTask implements Runnable {
     final String sType;
     /** The request url and the cache key its reply is stored under. */
     final String url;
-    final String pendingUrl;
+    final String cacheKey;
     final AdDataManager.CacheEntry cache;
     final AdCallback<AdModel> callback;
 
@@ -35,7 +35,7 @@ class AdLoadTask implements Runnable {
         this.sid = sid;
         this.sType = sType;
         this.cache = cache;
-        this.pendingUrl = key;
+        this.cacheKey = key;
         this.callback = callback;
         List<NameValuePair> params = ParamBuilder.buildParams(adDataManager.context, license);
         params.add(new BasicNameValuePair(AdDataManager.PARAM_SID, String.valueOf(sid)));
