@@ -15,7 +15,7 @@ class BannerCallback implements AdCallback<AdModel> {
 	/**
 	 * Must be set through setListener before any result arrives.
 	 */
-	private AdListener<AdModel> listener;;
+	private AdListener<AdModel> listener;
 
 	BannerCallback(@SuppressWarnings("hiding") DufController controller) {
 		this.controller = controller;

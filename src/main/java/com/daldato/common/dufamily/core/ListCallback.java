@@ -16,7 +16,7 @@ class ListCallback implements AdCallback<AdModel> {
 	/**
 	 * Must be set through setListener before any result arrives.
 	 */
-	private AdListener<AdModel> listener;;
+	private AdListener<AdModel> listener;
 
 	
 	ListCallback(@SuppressWarnings("hiding") DufController controller) {

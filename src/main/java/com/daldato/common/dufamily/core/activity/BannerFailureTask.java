@@ -12,7 +12,7 @@ class BannerFailureTask implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.modelReady = true;
+        listener.activity.bannerReady = true;
         listener.activity.onDataReady();
     }
 }

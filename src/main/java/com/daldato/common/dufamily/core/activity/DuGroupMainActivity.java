@@ -80,10 +80,10 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
 
     /**
      * Set by the banner path, paired with listReady; onDataReady needs both. GroupAdListener
-     * writes listReady and modelReady from loader callbacks as well as from UI-thread tasks, hence
+     * writes listReady and bannerReady from loader callbacks as well as from UI-thread tasks, hence
      * volatile.
      */
-    volatile boolean modelReady = false;
+    volatile boolean bannerReady = false;
 
     volatile boolean listReady = false;
 
@@ -329,8 +329,8 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
      * flags means the next load needs a fresh pair.
      */
     final void onDataReady() {
-        if (modelReady == true && listReady == true) {
-            modelReady = false;
+        if (bannerReady && listReady) {
+            bannerReady = false;
             listReady = false;
 
             container.setVisibility(View.VISIBLE);

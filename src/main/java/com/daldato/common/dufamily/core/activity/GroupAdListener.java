@@ -4,11 +4,13 @@ import com.daldato.common.dufamily.DuLog;
 import com.daldato.common.dufamily.core.AdListener;
 import com.daldato.common.dufamily.core.data.AdModel;
 
+import java.net.HttpURLConnection;
+
 /**
  * Bridges loader callbacks to the activity. Each path marks its side ready, so onDataReady can
  * eventually dismiss the loading dialog.
  */
-class GroupAdListener implements AdListener {
+class GroupAdListener implements AdListener<AdModel> {
 
     final DuGroupMainActivity activity;
 
@@ -17,13 +19,13 @@ class GroupAdListener implements AdListener {
     }
 
     @Override
-    public void onBannerData(int status, Object t) {
-        onBannerLoaded(status, (AdModel)t);
+    public void onBannerData(int status, AdModel t) {
+        onBannerLoaded(status, t);
     }
 
     @Override
-    public void onListData(int status, Object t) {
-        onListLoaded(status, (AdModel)t);
+    public void onListData(int status, AdModel t) {
+        onListLoaded(status, t);
     }
 
     /**
@@ -48,10 +50,10 @@ class GroupAdListener implements AdListener {
     }
 
     public void onBannerLoaded(int status, final AdModel t) {
-        activity.modelReady = true;
+        activity.bannerReady = true;
         // The banner is shown only for status 200 with a model; otherwise it is handled as a
         // failed banner, so onDataReady still runs.
-        if (200 == status && t != null) {
+        if (HttpURLConnection.HTTP_OK == status && t != null) {
             activity.runOnUiThread(new BannerSuccessTask(this, t));
         } else {
             activity.runOnUiThread(new BannerFailureTask(this));

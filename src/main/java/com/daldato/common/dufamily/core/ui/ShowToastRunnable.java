@@ -16,12 +16,12 @@ class ShowToastRunnable implements Runnable {
      * message replaces the visible text instead of queuing another toast.
      */
     public void run() {
-        if (!((BaseClickHandler) owner).activity.isFinishing()) {
-            if (((BaseClickHandler) owner).toast == null) {
-                ((BaseClickHandler) owner).toast = Toast.makeText(((BaseClickHandler) owner).activity, text, Toast.LENGTH_SHORT);
+        if (!owner.activity.isFinishing()) {
+            if (owner.toast == null) {
+                owner.toast = Toast.makeText(owner.activity, text, Toast.LENGTH_SHORT);
             }
-            ((BaseClickHandler) owner).toast.setText(text);
-            ((BaseClickHandler) owner).toast.show();
+            owner.toast.setText(text);
+            owner.toast.show();
         }
     }
 }

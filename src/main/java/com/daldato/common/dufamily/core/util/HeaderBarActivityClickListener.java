@@ -12,8 +12,8 @@ class HeaderBarActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The callback is read at click time, so later setters take effect without re-registering;
         // with no callback the click does nothing.
-        if (((HeaderBar) this.owner).callback != null) {
-            ((HeaderBar) this.owner).callback.onAction();
+        if (owner.callback != null) {
+            owner.callback.onAction();
         }
     }
 }

@@ -11,8 +11,8 @@ class HeaderBarViewClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Reads the callback when clicked; a null callback makes the click a no-op.
-        if (((HeaderBar) this.owner).callback != null) {
-            ((HeaderBar) this.owner).callback.onAction();
+        if (owner.callback != null) {
+            owner.callback.onAction();
         }
     }
 }
