@@ -36,9 +36,9 @@ public class ImageLoader {
     private static final int queueCapacity = 128;
 
     /**
-     * PostBitmapTask reads this tag back through the same literal, so both must change together.
+     * PostBitmapTask reads the tag back under this key.
      */
-    private static final int viewTagKey = 0xFACECAFE;// just a ID no logic
+    static final int viewTagKey = 0xFACECAFE;// just a ID no logic
 
     private static final ThreadFactory threadFactory = new NamedThreadFactory();
 

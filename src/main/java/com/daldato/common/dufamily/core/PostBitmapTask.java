@@ -21,9 +21,8 @@ class PostBitmapTask implements Runnable {
         // The pending entry is removed first, so a later display call for this url starts a new
         // task.
         loadTask.imageLoader.removeTask(loadTask.url);
-        // The literal must equal ImageLoader.viewTagKey. The bitmap is applied only if the view
-        // still wants this url.
-        String key = (String) loadTask.view.getTag(0xFACECAFE);
+        // The bitmap is applied only if the view still wants this url.
+        String key = (String) loadTask.view.getTag(ImageLoader.viewTagKey);
         if (loadTask.url.equals(key)) {
             loadTask.view.setImageBitmap(bitmap);
         }

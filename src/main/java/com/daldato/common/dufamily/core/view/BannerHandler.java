@@ -20,16 +20,16 @@ class BannerHandler extends Handler {
         // parallel scroll chains.
         removeMessages(msg.what);
         // 0: scroll to the next page, 1: restart auto scrolling
-        if (msg.what == 0) {
+        if (msg.what == BannerView.MSG_SCROLL) {
             // Moves one virtual page forward. With wrapped positions this runs past the last ad
             // back to the first.
             banner.pager.setCurrentItem(banner.pager.getCurrentItem() + 1, true);
             if (banner.autoScroll && !banner.touching) {
-                sendEmptyMessageDelayed(0, 4000L);
+                sendEmptyMessageDelayed(BannerView.MSG_SCROLL, BannerView.AUTO_SCROLL_DELAY);
             }
-        } else if (msg.what == 1) {
+        } else if (msg.what == BannerView.MSG_RESTART) {
             if (banner.autoScroll && !banner.touching) {
-                sendEmptyMessageDelayed(0, 4000L);
+                sendEmptyMessageDelayed(BannerView.MSG_SCROLL, BannerView.AUTO_SCROLL_DELAY);
             }
         }
     }

@@ -31,20 +31,19 @@ import java.util.Map;
 public class BannerView extends IToolView {
 
     /**
-     * Milliseconds between automatic page advances. BannerHandler repeats 4000 as a literal, so
-     * keep both values in step.
+     * Milliseconds between automatic page advances.
      */
-    private static final int AUTO_SCROLL_DELAY = 4000;
+    static final int AUTO_SCROLL_DELAY = 4000;
 
     /**
-     * Must match the literal 0 that BannerHandler treats as "scroll to next page".
+     * The message BannerHandler treats as "scroll to next page".
      */
-    private static final int MSG_SCROLL = 0;
+    static final int MSG_SCROLL = 0;
 
     /**
-     * Must match the literal 1 that BannerHandler treats as "restart auto scrolling".
+     * The message BannerHandler treats as "restart auto scrolling".
      */
-    private static final int MSG_RESTART = 1;
+    static final int MSG_RESTART = 1;
 
     ViewPager pager;
 
