@@ -86,11 +86,8 @@ public class BannerView extends IToolView {
         return TYPE_BANNER;
     }
 
-    private Context context2;
-
     public BannerView(Context context) {
         super(context);
-        context2 = context;
     }
 
     /**
@@ -140,7 +137,7 @@ public class BannerView extends IToolView {
                     .cacheInMemory(false)
                     .cacheOnDisk(true)
                     .build();
-            inflate(context2, layoutRes, this);
+            inflate(context, layoutRes, this);
             // This must run after inflate, because it looks up views inside the inflated layout.
             initViews();
             inflated = true;
@@ -148,7 +145,7 @@ public class BannerView extends IToolView {
     }
 
     private void initViews() {
-        adapter = new AdPagerAdapter(context2, DuFamilyResources.Layouts.bannerItem,
+        adapter = new AdPagerAdapter(context, DuFamilyResources.Layouts.bannerItem,
                 new ArrayList<AdData>());
         pager = (ViewPager) findViewById(DuFamilyResources.Dimens.bannerPager);
         pager.setAdapter(adapter);
@@ -197,7 +194,7 @@ public class BannerView extends IToolView {
             while (iterator.hasNext()){
                 Map.Entry<Long, PageStat> pageEntry = iterator.next();
                 PageStat pageStat = pageEntry.getValue();
-                StatsReporter.report(context2, DuPreferences.getLicense(context2), AdDataManager.PROJECT_NATIVE, pageStat );
+                StatsReporter.report(context, DuPreferences.getLicense(context), AdDataManager.PROJECT_NATIVE, pageStat );
             }
             pageStats.clear();
         }
