@@ -156,7 +156,7 @@ public final class DufStatsCore implements Handler.Callback {
      * Stores one report. An empty ls or rp is discarded. IMMEDIATE asks for an upload after 5
      * seconds; DELAYED waits for the hourly cycle.
      */
-    void save(String ls, String stype, String rp, int put) {
+    void save(String ls, String stype, String rp, int timing) {
         if (TextUtils.isEmpty(ls) || TextUtils.isEmpty(rp)) {
             if (DuLog.isEnabled()) {
                 DuLog.logDebug(TAG, "Discard ls=" + ls + ";rp=" + rp);
@@ -184,7 +184,7 @@ public final class DufStatsCore implements Handler.Callback {
             db.insert(DufStatsDbHelper.RecordColumns.TABLE_NAME, null, cv);
         }
 
-        if (put == IMMEDIATE) {
+        if (timing == IMMEDIATE) {
             // A burst of saves gives one upload about 5 seconds after the first save, because
             // MSG_UPLOAD clears the requests still pending.
             handler.sendEmptyMessageDelayed(MSG_UPLOAD, FIVE_SECONDS_MS);
@@ -379,8 +379,8 @@ public final class DufStatsCore implements Handler.Callback {
         boolean ret = false;
         HttpURLConnection con = null;
         try {
-            String params2 = URLEncodedUtils.format(params, "UTF-8");
-            String httpUrl = serverUrl + params2;
+            String query = URLEncodedUtils.format(params, "UTF-8");
+            String httpUrl = serverUrl + query;
             URL url = new URL(httpUrl);
             con = (HttpURLConnection)url.openConnection();
             con.setRequestMethod("POST");

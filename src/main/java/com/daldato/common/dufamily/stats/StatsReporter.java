@@ -16,21 +16,21 @@ import org.json.JSONObject;
 public class StatsReporter {
 
     /** Queues {"key":..., other key/value pairs..., "ts":now}. */
-    private static void save(Context ctx, String ls, String stype, int put, Object... keyValues) {
+    private static void save(Context ctx, String ls, String stype, int timing, Object... keyValues) {
         try {
             JSONObject rp = new JSONObject();
             for (int i = 0; i < keyValues.length; i += 2) {
                 rp.put((String) keyValues[i], keyValues[i + 1]);
             }
             rp.put("ts", System.currentTimeMillis());
-            DufStatsCore.getInstance(ctx).save(ls, stype, rp.toString(), put);
+            DufStatsCore.getInstance(ctx).save(ls, stype, rp.toString(), timing);
         } catch (JSONException e) {
             DuLog.logDebugWithThrowable(DufStatsCore.TAG, "report failed", e);
         }
     }
 
-    private static void reportItem(Context ctx, String key, AdItem item, int put) {
-        save(ctx, item.license, item.getSlotType(), put, "key", key, "id", item.getAdId(),
+    private static void reportItem(Context ctx, String key, AdItem item, int timing) {
+        save(ctx, item.license, item.getSlotType(), timing, "key", key, "id", item.getAdId(),
                 "pkg", item.getPackageName(), "sid", item.getSid());
     }
 
