@@ -169,15 +169,15 @@ public class AdDataManager {
 
     }
 
-    public void loadNativeAds(int sid, int size, AdCallback<AdModel> callbck, boolean useCache) {
+    public void loadNativeAds(int sid, int size, AdCallback<AdModel> callback, boolean useCache) {
         loadAds(sid, AdDataManager.PROJECT_NATIVE, size, baseUrl, AdDataManager.NATIVE_KEY_PREFIX,
-                callbck, useCache);
+                callback, useCache);
     }
 
     
-    public void loadNativeAds(int sid, int size, AdCallback<AdModel> callbck) {
+    public void loadNativeAds(int sid, int size, AdCallback<AdModel> callback) {
         loadAds(sid, AdDataManager.PROJECT_NATIVE, size, baseUrl, AdDataManager.NATIVE_KEY_PREFIX,
-                callbck, true);
+                callback, true);
     }
 
 

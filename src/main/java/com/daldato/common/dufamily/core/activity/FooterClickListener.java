@@ -14,7 +14,7 @@ class FooterClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View v) {
         activity.onRetry();
     }
 

@@ -7,8 +7,8 @@ import com.daldato.common.dufamily.core.ui.AdActionHelper;
 class MainMessenger extends AdActionHelper {
     final DuGroupMainActivity activity;
 
-    MainMessenger(DuGroupMainActivity activity, Activity activity2) {
-        super(activity2);
+    MainMessenger(DuGroupMainActivity activity, Activity host) {
+        super(host);
         this.activity = activity;
     }
 

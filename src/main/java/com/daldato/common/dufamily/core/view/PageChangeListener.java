@@ -25,26 +25,26 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         for (int i = 0; i < cnt; i++) {
             banner.indicatorLayout.getChildAt(i).setSelected(i == realPos);
         }
-        AdData mData = banner.adapter.getRealItem(realPos);
-        if (mData != null) {
+        AdData ad = banner.adapter.getRealItem(realPos);
+        if (ad != null) {
             // Counts selections per ad id. The first selection stores the virtual position, not
             // the wrapped one.
-            if (banner.pageStats.containsKey(mData.id)) {
-                banner.pageStats.get(mData.id).setClicks(
-                        banner.pageStats.get(mData.id).getClicks() + 1);
+            if (banner.pageStats.containsKey(ad.id)) {
+                banner.pageStats.get(ad.id).setClicks(
+                        banner.pageStats.get(ad.id).getClicks() + 1);
             } else {
-                banner.pageStats.put(mData.id, new BannerView.PageStat(pos, mData.title, 1));
+                banner.pageStats.put(ad.id, new BannerView.PageStat(pos, ad.title, 1));
             }
         }
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }
