@@ -88,8 +88,8 @@ public abstract class BaseClickHandler implements Handler.Callback {
         return false;
     }
 
-    protected void showToast(int i) {
-        showToast(activity.getString(i));
+    protected void showToast(int resId) {
+        showToast(activity.getString(resId));
     }
 
     protected void showToast(String message) {
@@ -168,10 +168,10 @@ public abstract class BaseClickHandler implements Handler.Callback {
         }
     }
 
-    protected void openInPlayStore(AdItem item, String pkgName) {
+    protected void openInPlayStore(AdItem item, String url) {
         // The argument is parsed as the whole URI, so callers pass a market or play url, not a
         // bare package name.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Limiting the intent to the Play Store package makes startActivity throw when that app is
         // missing or cannot handle the uri. The catch then opens the same string in a browser.
@@ -187,7 +187,7 @@ public abstract class BaseClickHandler implements Handler.Callback {
             if (DuLog.isEnabled()) {
                 DuLog.logDebugWithThrowable(TAG, "Goto Play failed:", e);
             }
-            openInBrowser(item, pkgName);
+            openInBrowser(item, url);
         }
     }
 

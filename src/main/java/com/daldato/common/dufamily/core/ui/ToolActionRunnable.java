@@ -1,7 +1,7 @@
 package com.daldato.common.dufamily.core.ui;
 
 /**
- * Captures an item and value so performAction can be posted and run later.
+ * Captures an item and url so performAction can be posted and run later.
  */
 class ToolActionRunnable implements Runnable {
 
@@ -9,17 +9,17 @@ class ToolActionRunnable implements Runnable {
 
     final AdItem item;
 
-    final String value;
+    final String url;
 
-    ToolActionRunnable(AdActionHelper owner, AdItem item, String value) {
+    ToolActionRunnable(AdActionHelper owner, AdItem item, String url) {
         this.owner = owner;
         this.item = item;
-        this.value = value;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        owner.performAction(item, value);
+        owner.performAction(item, url);
     }
 
 }
