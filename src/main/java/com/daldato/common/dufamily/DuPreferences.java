@@ -16,7 +16,7 @@ public class DuPreferences {
     private static final String LICENSE_KEY = "license";
     
     /**
-     * Spelled as stored. Changing it would leave priorities saved earlier under the old key
+     * Spelled as stored. Changing it would leave times saved earlier under the old key
      * unfound.
      */
     private static final String PRIORITY_KEY_PREFIX = "priotity_";
@@ -69,12 +69,12 @@ public class DuPreferences {
      * The key joins the prefix, the server key and the id, e.g. id 3 reads "priotity_server3".
      * Returns 0 when unset.
      */
-    public static long getPriority(Context context, int id) {
+    public static long getSlotLastModified(Context context, int id) {
     	return getLongPref(context, PRIORITY_KEY_PREFIX + SERVER_KEY + id);
     }
     
-    public static void setPriority(Context context, int id, long priority){
-    	putLongPref(context, PRIORITY_KEY_PREFIX + SERVER_KEY + id, priority);
+    public static void setSlotLastModified(Context context, int id, long lastModified){
+    	putLongPref(context, PRIORITY_KEY_PREFIX + SERVER_KEY + id, lastModified);
     }
     
     /**

@@ -48,7 +48,8 @@ class AdLoadTask implements Runnable {
     @Override
     public void run() {
         // If-Modified-Since only helps while the cached copy is there to replay.
-        long modifiedSince = cache.data == null ? 0 : DuPreferences.getPriority(adDataManager.context, sid);
+        long modifiedSince = cache.data == null ? 0
+                : DuPreferences.getSlotLastModified(adDataManager.context, sid);
         WallResponseHandler handler = new WallResponseHandler(this);
         try {
             ToolboxRequestHelper.getProject(modifiedSince, new URL(url), handler);

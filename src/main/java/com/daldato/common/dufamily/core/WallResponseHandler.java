@@ -50,10 +50,10 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 				task.adDataManager.saveCache(task.cache);
 				AdModel adModel = new AdModel(task.license, task.sid, task.sType, datas);
 				task.callback.onSuccess(statusCode, adModel);
-				// The Last-Modified value is kept as this sid's priority, and only after the
-				// callback has run.
-				long priority = resp.lastModified;
-				DuPreferences.setPriority(task.adDataManager.context, task.sid, priority);
+				// The Last-Modified value is kept for this sid, and only after the callback has
+				// run.
+				DuPreferences.setSlotLastModified(task.adDataManager.context, task.sid,
+						resp.lastModified);
 			}else if(statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				JSONObject jsonObject;
 				// A 304 means the content is unchanged. The answer is rebuilt from the cached JSON
