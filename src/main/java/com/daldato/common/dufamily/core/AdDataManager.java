@@ -142,7 +142,7 @@ public class AdDataManager {
                     DuLog.logInfo(TAG," error parse json from file: " + AssetCache.LIST_DATA_PATH);
                 }
 
-                callback.onFailure(-2, "No Network!");
+                callback.onFailure(ResponseCallback.ERROR_NO_NETWORK, "No Network!");
             } else {
                 if (entry != null && entry.data != null) {
                     JSONObject json;
@@ -156,7 +156,7 @@ public class AdDataManager {
                         e.printStackTrace();
                     }
                 } else {
-                    callback.onFailure(-2, "No Network!");
+                    callback.onFailure(ResponseCallback.ERROR_NO_NETWORK, "No Network!");
                 }
             }
 

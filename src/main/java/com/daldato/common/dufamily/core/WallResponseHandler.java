@@ -97,7 +97,7 @@ class WallResponseHandler extends ToolboxRequestHelper.RequestCallback {
 			}
 		} else {
 			// In the asset, "datas" sits inside "response", unlike in the cache.
-			String json = AssetCache.readAssetText(task.adDataManager.context, "dufamily/listdata.json");
+			String json = AssetCache.readAssetText(task.adDataManager.context, AssetCache.LIST_DATA_PATH);
 			DuLog.logInfo("DuFamilyDataManager", " load data from asset cache --------: dufamily/listdata.json");
 			JSONObject jsonObject = null;
 			try {

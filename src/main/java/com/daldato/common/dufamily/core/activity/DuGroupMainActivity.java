@@ -64,7 +64,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
 
     private int totalCount;
 
-    private AdActionHelper messageHelper;
+    private AdActionHelper bannerClickHelper;
 
     private LoadingDialog progressDialog;
 
@@ -192,7 +192,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         // adList is still empty here, so totalCount starts at 0.
         totalCount = adList.size();
 
-        messageHelper = new MainMessenger(this, this);
+        bannerClickHelper = new MainMessenger(this, this);
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class DuGroupMainActivity extends Activity implements OnScrollLi
         if (bview instanceof BannerView) {
             bannerView = (BannerView)bview;
         }
-        bview.setListener(messageHelper);
+        bview.setListener(bannerClickHelper);
 
         headerLayout.removeAllViews();
         headerLayout.addToolView(bview);
