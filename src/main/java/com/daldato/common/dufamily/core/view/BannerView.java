@@ -204,7 +204,7 @@ public class BannerView extends IToolView {
      * Shows the ads as a near endless strip. With more than one ad the count is Integer.MAX_VALUE
      * and positions wrap by modulo.
      */
-    class AdPagerAdapter extends ToolboxPagerAdapter implements View.OnClickListener {
+    class AdPagerAdapter extends ToolboxPagerAdapter<AdData> implements View.OnClickListener {
         private Context context;
 
         private List<AdData> ads;
@@ -215,7 +215,7 @@ public class BannerView extends IToolView {
         private static final int MIDDLE_BASE = (Integer.MAX_VALUE) / 2;
 
         @Override
-        public Object getItem(int position) {
+        public AdData getItem(int position) {
             return getRealItem(position);
         }
 
@@ -289,7 +289,7 @@ public class BannerView extends IToolView {
         public AdData getRealItem(int pos) {
             // Maps a virtual position to a list index. Position 7 with 3 ads gives 1.
             pos = pos % getRealCount();
-            AdData ad = (AdData) super.getItem(pos);
+            AdData ad = super.getItem(pos);
             return ad;
         }
     }
