@@ -24,7 +24,7 @@ public class BannerViewHandler {
      */
     private static Handler mainHandler = new Handler();
   
-    public static void show(final WebView bannerView, final String banner) {
+    public static void show(final WebView bannerView, final String bannerUrl) {
         
         // A null view is ignored, and visible keeps its previous value.
         if (bannerView == null) {
@@ -41,10 +41,10 @@ public class BannerViewHandler {
         bannerView.setWebChromeClient(new JsAlertChromeClient());
         // Page script calls JsBridge.play as banner_play.play(url); only a page of the banner's
         // own host gets a play through.
-        bannerView.addJavascriptInterface(new JsBridge(bannerView, Uri.parse(banner).getHost()), "banner_play");
+        bannerView.addJavascriptInterface(new JsBridge(bannerView, Uri.parse(bannerUrl).getHost()), "banner_play");
         bannerView.setSaveEnabled(false);
         
-        bannerView.loadUrl(banner);
+        bannerView.loadUrl(bannerUrl);
         visible = true;
     }
     
