@@ -122,9 +122,7 @@ public class AdManager {
         sb.append("{\"pid\":\"").append(String.valueOf(PID_REWARD));
         sb.append("\",\"fbids\":[\"").append(PLACEMENT_ID_REWARD).append("\"]}]");
 
-        String buffer = sb.toString();
-
-        com.duapps.ad.base.a_2.a(context, buffer);
+        com.duapps.ad.base.a_2.a(context, sb.toString());
     }
 
     /**
