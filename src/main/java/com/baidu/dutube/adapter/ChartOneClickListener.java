@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ChartItem;
 
-class DataItemClickListenerA implements View.OnClickListener {
+class ChartOneClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ChartItem item;
 
-	DataItemClickListenerA(final MusicTabAdapter adapter, final ChartItem item) {
+	ChartOneClickListener(final MusicTabAdapter adapter, final ChartItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class CategoryClickListenerF implements View.OnClickListener {
+class ArtistAvatar3ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem category;
 
-	CategoryClickListenerF(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistAvatar3ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
 		this.adapter = adapter;
 		this.category = category;
 	}

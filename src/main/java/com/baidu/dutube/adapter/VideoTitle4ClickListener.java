@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class TrackActionType3ListenerB implements View.OnClickListener {
+class VideoTitle4ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int variant;
 	final VideoItem track;
 
-	TrackActionType3ListenerB(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoTitle4ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
 		this.adapter = adapter;
 		this.variant = variant;
 		this.track = track;

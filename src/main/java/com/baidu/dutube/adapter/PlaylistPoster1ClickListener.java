@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class AlbumClickListenerB implements View.OnClickListener {
+class PlaylistPoster1ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	AlbumClickListenerB(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPoster1ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class TrackActionType2Listener implements View.OnClickListener {
+class VideoTitle2ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int variant;
 	final VideoItem track;
 
-	TrackActionType2Listener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoTitle2ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
 		this.adapter = adapter;
 		this.variant = variant;
 		this.track = track;
@@ -18,11 +18,11 @@ class TrackActionType2Listener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Variant 0 passes 0 as the second argument, and any other variant passes 1. The last
-		// argument is always 2.
+		// argument is always 1.
 		if (variant == 0) {
-			adapter.playTrack(track, 0, "", 2);
+			adapter.playTrack(track, 0, "", 1);
 		} else {
-			adapter.playTrack(track, 1, "", 2);
+			adapter.playTrack(track, 1, "", 1);
 		}
 	}
 }

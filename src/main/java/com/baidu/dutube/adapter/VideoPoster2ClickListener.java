@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class TrackActionType0Listener implements View.OnClickListener {
+class VideoPoster2ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int variant;
 	final VideoItem track;
 
-	TrackActionType0Listener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoPoster2ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
 		this.adapter = adapter;
 		this.variant = variant;
 		this.track = track;
@@ -18,11 +18,11 @@ class TrackActionType0Listener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Variant 0 passes 0 as the second argument, and any other variant passes 1. The last
-		// argument is always 0.
+		// argument is always 1.
 		if (variant == 0) {
-			adapter.playTrack(track, 0, "", 0);
+			adapter.playTrack(track, 0, "", 1);
 		} else {
-			adapter.playTrack(track, 1, "", 0);
+			adapter.playTrack(track, 1, "", 1);
 		}
 	}
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class CategoryClickListenerA implements View.OnClickListener {
+class ArtistAvatar2ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem category;
 
-	CategoryClickListenerA(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistAvatar2ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
 		this.adapter = adapter;
 		this.category = category;
 	}

@@ -6,11 +6,11 @@ import com.baidu.dutube.fragment.MusicVideoListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class MusicVideoTabClickListenerB implements View.OnClickListener {
+class MusicVideoMoreClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int type;
 
-	MusicVideoTabClickListenerB(final MusicTabAdapter adapter,final int type) {
+	MusicVideoMoreClickListener(final MusicTabAdapter adapter,final int type) {
 		this.adapter = adapter;
 		this.type = type;
 	}

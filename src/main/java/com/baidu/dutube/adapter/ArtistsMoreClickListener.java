@@ -7,11 +7,11 @@ import com.baidu.dutube.fragment.MusicArtistsListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class ArtistDetailClickListenerB implements View.OnClickListener {
+class ArtistsMoreClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final RecommendSection artist;
 
-	ArtistDetailClickListenerB(final MusicTabAdapter adapter, final RecommendSection artist) {
+	ArtistsMoreClickListener(final MusicTabAdapter adapter, final RecommendSection artist) {
 		this.adapter = adapter;
 		this.artist = artist;
 	}

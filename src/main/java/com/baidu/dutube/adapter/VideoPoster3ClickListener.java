@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class TrackActionType2ListenerB implements View.OnClickListener {
+class VideoPoster3ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int variant;
 	final VideoItem track;
 
-	TrackActionType2ListenerB(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoPoster3ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
 		this.adapter = adapter;
 		this.variant = variant;
 		this.track = track;

@@ -6,10 +6,10 @@ import com.baidu.dutube.fragment.MusicChartListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class MusicChartTabClickListenerB implements View.OnClickListener {
+class MusicChartMoreClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 
-	MusicChartTabClickListenerB(final MusicTabAdapter adapter) {
+	MusicChartMoreClickListener(final MusicTabAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class TrackActionType3Listener implements View.OnClickListener {
+class VideoTitle1ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int variant;
 	final VideoItem track;
 
-	TrackActionType3Listener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoTitle1ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
 		this.adapter = adapter;
 		this.variant = variant;
 		this.track = track;
@@ -18,11 +18,11 @@ class TrackActionType3Listener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Variant 0 passes 0 as the second argument, and any other variant passes 1. The last
-		// argument is always 3.
+		// argument is always 0.
 		if (variant == 0) {
-			adapter.playTrack(track, 0, "", 3);
+			adapter.playTrack(track, 0, "", 0);
 		} else {
-			adapter.playTrack(track, 1, "", 3);
+			adapter.playTrack(track, 1, "", 0);
 		}
 	}
 }

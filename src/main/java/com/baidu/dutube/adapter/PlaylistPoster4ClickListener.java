@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class AlbumClickListenerD implements View.OnClickListener {
+class PlaylistPoster4ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	AlbumClickListenerD(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPoster4ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

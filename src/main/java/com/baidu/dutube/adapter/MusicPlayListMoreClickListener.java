@@ -6,10 +6,10 @@ import com.baidu.dutube.fragment.MusicPlayListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class MusicPlayListTabClickListenerB implements View.OnClickListener {
+class MusicPlayListMoreClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 
-	MusicPlayListTabClickListenerB(final MusicTabAdapter adapter) {
+	MusicPlayListMoreClickListener(final MusicTabAdapter adapter) {
 		this.adapter = adapter;
 	}
 

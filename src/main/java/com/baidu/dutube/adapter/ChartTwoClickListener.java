@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ChartItem;
 
-class DataItemClickListenerB implements View.OnClickListener {
+class ChartTwoClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ChartItem item;
 
-	DataItemClickListenerB(final MusicTabAdapter adapter, final ChartItem item) {
+	ChartTwoClickListener(final MusicTabAdapter adapter, final ChartItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class AlbumClickListenerA implements View.OnClickListener {
+class PlaylistPoster3ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	AlbumClickListenerA(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPoster3ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class CategoryClickListenerD implements View.OnClickListener {
+class ArtistAvatar4ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem category;
 
-	CategoryClickListenerD(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistAvatar4ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
 		this.adapter = adapter;
 		this.category = category;
 	}

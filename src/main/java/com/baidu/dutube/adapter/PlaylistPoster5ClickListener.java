@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class AlbumClickListenerE implements View.OnClickListener {
+class PlaylistPoster5ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	AlbumClickListenerE(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPoster5ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class CategoryClickListenerB implements View.OnClickListener {
+class ArtistTag1ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem category;
 
-	CategoryClickListenerB(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistTag1ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
 		this.adapter = adapter;
 		this.category = category;
 	}

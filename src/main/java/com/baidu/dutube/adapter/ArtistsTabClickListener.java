@@ -7,11 +7,11 @@ import com.baidu.dutube.fragment.MusicArtistsListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class ArtistDetailClickListener implements View.OnClickListener {
+class ArtistsTabClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final RecommendSection artist;
 
-	ArtistDetailClickListener(final MusicTabAdapter adapter, final RecommendSection artist) {
+	ArtistsTabClickListener(final MusicTabAdapter adapter, final RecommendSection artist) {
 		this.adapter = adapter;
 		this.artist = artist;
 	}

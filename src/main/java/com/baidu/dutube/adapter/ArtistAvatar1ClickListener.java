@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class CategoryClickListenerE implements View.OnClickListener {
+class ArtistAvatar1ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem category;
 
-	CategoryClickListenerE(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistAvatar1ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
 		this.adapter = adapter;
 		this.category = category;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class AlbumClickListenerC implements View.OnClickListener {
+class PlaylistPoster2ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	AlbumClickListenerC(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPoster2ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}
