@@ -86,21 +86,21 @@ public class MusicTabAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = null;
+		Object section = null;
 		if (homeData != null) {
 			if(0 == position) {
-				obj = homeData.header;
+				section = homeData.header;
 			} else if (1 == position) {
-				obj = homeData.banner;
+				section = homeData.banner;
 			} else if (2 == position) {
-				obj = homeData.feed;
+				section = homeData.feed;
 			} else if (3 == position) {
-				obj = homeData.banners;
+				section = homeData.banners;
 			} else if (4 == position) {
-				obj = homeData.channels;
+				section = homeData.channels;
 			}			
 		}
-		return obj;
+		return section;
 	}
 
 	@Override
@@ -117,15 +117,15 @@ public class MusicTabAdapter extends BaseAdapter{
 	public int getItemViewType(int position) {
 		// The initial value is always overwritten. Rows 0 and 2 share the hot layout, and any
 		// position of 4 or more maps to the playlist type.
-		int type = 2;
+		int type = TYPE_ITEM_ARTISTS;
 		if (position == 0 || position == 2) {
-			type =1;
+			type = TYPE_ITEM_HOT;
 		} else if(position == 1) {
-			type =2;
+			type = TYPE_ITEM_ARTISTS;
 		} else if(position==3) {
-			type =4;
+			type = TYPE_ITEM_CHARTS;
 		} else {
-			type =5;
+			type = TYPE_ITEM_PLAYLIST;
 		}
 		return type;
 	}
