@@ -36,7 +36,7 @@ class MoreClickListener implements View.OnClickListener {
 
     String fromId = adapter.sourceId + "_music_" + categoryName + "_"+ adapter.sourceName;
 
-    VideoListAdapter2.VideoClickEvent event = new VideoListAdapter2.VideoClickEvent();
+    PlainVideoListAdapter.VideoClickEvent event = new PlainVideoListAdapter.VideoClickEvent();
     event.view = view;
     event.item = item;
     // The position stays zero-based here, unlike the one-based position in the play event.

@@ -8,16 +8,16 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.stats.AnalyticsUtils;
 
 /**
- * Dot handler for VideoListAdapter2; builds the same VideoClickEvent as VideoDotClickListener.
+ * Dot handler for PlainVideoListAdapter; builds the same VideoClickEvent as VideoDotClickListener.
  */
 class TopicDotClickListener implements View.OnClickListener {
-    final VideoListAdapter2 adapter;
+    final PlainVideoListAdapter adapter;
 
     final VideoItem item;
 
     final int position;
 
-    TopicDotClickListener(final VideoListAdapter2 a,
+    TopicDotClickListener(final PlainVideoListAdapter a,
                           VideoItem item, int position) {
         adapter = a;
         this.item = item;
@@ -31,7 +31,7 @@ class TopicDotClickListener implements View.OnClickListener {
         if (adapter.dotClickable) {
             AnalyticsUtils.logEvent(adapter.pageSource, "dotclick");
         }
-        VideoListAdapter2.VideoClickEvent event = new VideoListAdapter2.VideoClickEvent();
+        PlainVideoListAdapter.VideoClickEvent event = new PlainVideoListAdapter.VideoClickEvent();
         event.view = v;
         event.item = item;
         event.source = adapter.pageSource;

@@ -30,7 +30,7 @@ class VideoDotClickListener implements View.OnClickListener {
         if (adapter.singleSource) {
             AnalyticsUtils.logEvent(adapter.tabName, "dotclick");
         }
-        VideoListAdapter2.VideoClickEvent event = new VideoListAdapter2.VideoClickEvent();
+        PlainVideoListAdapter.VideoClickEvent event = new PlainVideoListAdapter.VideoClickEvent();
         event.view = v;
         event.item = item;
         event.source = adapter.tabName;

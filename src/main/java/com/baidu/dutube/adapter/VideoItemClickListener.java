@@ -14,13 +14,13 @@ import de.greenrobot.event.EventBus;
  * Posts a PlayEvent for a tapped full-size thumbnail.
  */
 class VideoItemClickListener implements View.OnClickListener {
-    final VideoListAdapter2 adapter;
+    final PlainVideoListAdapter adapter;
 
     final VideoItem item;
 
     final int position;
 
-    VideoItemClickListener(final VideoListAdapter2 a,
+    VideoItemClickListener(final PlainVideoListAdapter a,
                            VideoItem item, int position) {
         adapter = a;
         this.item = item;

@@ -31,7 +31,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.SearchExpandableAdapter;
 import com.baidu.dutube.adapter.SearchExpandableAdapter.SearchWord;
 import com.baidu.dutube.adapter.SearchSuggestionAdapter;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.PlainVideoListAdapter;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.HistoryDao;
@@ -98,7 +98,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
     String keyword;
     int searchType;
     EditText inputEdit;//input text box
-    VideoListAdapter2 resultAdapter;
+    PlainVideoListAdapter resultAdapter;
     SearchSuggestionAdapter suggestAdapter;
     private View rootView;
     private long suggestStartTime;//start suggestTime
@@ -499,7 +499,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                             // Created once with the first search's keyword and type and reused for
                             // every later search.
                             if (resultAdapter == null) {
-                                resultAdapter = new VideoListAdapter2(true, params.keyword, params.type);
+                                resultAdapter = new PlainVideoListAdapter(true, params.keyword, params.type);
                             }
                             resultList.setAdapter(resultAdapter);
                             resultAdapter.setItemArray(((ClipInfo) event.data).items);

@@ -32,7 +32,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.base.BaseFragment;
 import com.baidu.dutube.adapter.BaseListAdapter;
 import com.baidu.dutube.adapter.VideoListAdapter;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.PlainVideoListAdapter;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.FavoriteDao;
 import com.baidu.dutube.data.dao.PraiseDao;
@@ -1390,7 +1390,7 @@ public class VideoDetailFragment extends BaseFragment implements
     	// Ignored after the back key cleared currentVideo. For the web player, this is the only
     	// place playerView is set.
     	if(currentVideo != null){
-	    	eventBus.post(new VideoListAdapter2.EmptyPlaceholder());
+	    	eventBus.post(new PlainVideoListAdapter.EmptyPlaceholder());
 	    	LayoutParams coreParams = views.playerContainer.getLayoutParams();
 		    if (views.playerView == null) {
 				if (useYouTubePlayer()) {

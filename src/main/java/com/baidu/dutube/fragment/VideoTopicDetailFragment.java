@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.PlainVideoListAdapter;
 import com.baidu.dutube.api.BaseMusicRequester;
 import com.baidu.dutube.api.VideoListRequestBase;
 import com.baidu.dutube.base.BaseFragment;
@@ -35,7 +35,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
     private String url;
     private int page;
     private final List<VideoItem> videos = new ArrayList<VideoItem>();
-    private VideoListAdapter2 adapter;
+    private PlainVideoListAdapter adapter;
     private PullRefreshListView listView;
     private ProgressBar loadingBar;
 
@@ -63,7 +63,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
         listView.setLoadMoreEnabled(true);
         listView.setRefreshListener(this);
         listView.setOnItemClickListener(this);
-        adapter = new VideoListAdapter2(topic, "topic_details");
+        adapter = new PlainVideoListAdapter(topic, "topic_details");
         adapter.setItemList(videos);
         listView.setAdapter(adapter);
         if (topic != null) {

@@ -32,7 +32,7 @@ import com.baidu.dutube.ad.AdManager;
 import com.baidu.dutube.ad.BannerData;
 import com.baidu.dutube.ad.BannerViewHandler;
 import com.baidu.dutube.adapter.CategoryListAdapter;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.PlainVideoListAdapter;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.config.AppConfig;
 import com.baidu.dutube.data.model.SearchTopic;
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /** 视频列表的菜单事件 */
-    public void onEventMainThread(VideoListAdapter2.VideoClickEvent event) {
+    public void onEventMainThread(PlainVideoListAdapter.VideoClickEvent event) {
         popupWindow = new VideoMenuPopup(MainActivity.this, fullFragmentView, event);
         int[] location = new int[2];
         event.view.getLocationInWindow(location);
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /** Dismisses the video menu popup. */
-    public void onEventMainThread(VideoListAdapter2.EmptyPlaceholder event) {
+    public void onEventMainThread(PlainVideoListAdapter.EmptyPlaceholder event) {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }

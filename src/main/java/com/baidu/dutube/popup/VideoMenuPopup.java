@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.adapter.VideoListAdapter2;
+import com.baidu.dutube.adapter.PlainVideoListAdapter;
 import com.baidu.dutube.api.local.FavoriteEventSubscriber;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.FavoriteDao;
@@ -21,10 +21,10 @@ import com.baidu.dutube.stats.AnalyticsUtils;
  */
 public class VideoMenuPopup extends PopupWindow implements View.OnClickListener {
     private final View parent;
-    private final VideoListAdapter2.VideoClickEvent event;
+    private final PlainVideoListAdapter.VideoClickEvent event;
     private final boolean favorite;
 
-    public VideoMenuPopup(Activity activity, View parent, VideoListAdapter2.VideoClickEvent event) {
+    public VideoMenuPopup(Activity activity, View parent, PlainVideoListAdapter.VideoClickEvent event) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_video_menu, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.parent = parent != null ? parent : event.view.getRootView();

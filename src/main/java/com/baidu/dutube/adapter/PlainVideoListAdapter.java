@@ -27,7 +27,7 @@ import java.util.List;
  * Video list for search, topic and category pages. The constructor chosen fixes the row layout,
  * the analytics source and the page name.
  */
-public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickListener,
+public class PlainVideoListAdapter extends BaseListAdapter implements View.OnClickListener,
         VideoEventHub.DataCallback {
     private final Context context;
 
@@ -66,7 +66,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
     /**
      * Search results use compact rows, source "search" and page "search_details".
      */
-    public VideoListAdapter2(boolean searchMode,String keyword,int size) {
+    public PlainVideoListAdapter(boolean searchMode,String keyword,int size) {
         super();
 
         context = MainApplication.getInstance().getApplicationContext();
@@ -83,7 +83,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
     /**
      * Topic page with compact rows; the tab name becomes the source.
      */
-    public VideoListAdapter2(SearchTopic tag,String tabName) {
+    public PlainVideoListAdapter(SearchTopic tag,String tabName) {
         super();
 
         context = MainApplication.getInstance().getApplicationContext();
@@ -100,7 +100,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
      * Category page with full-size rows and dot analytics enabled. Registers with VideoEventHub
      * under the category id.
      */
-    public VideoListAdapter2(Category cate,String source,String name) {
+    public PlainVideoListAdapter(Category cate,String source,String name) {
         super();
 
         context = MainApplication.getInstance().getApplicationContext();
@@ -121,7 +121,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
      * Category list with full-size rows. Source and page name stay null, so item taps post without
      * source or position.
      */
-    public VideoListAdapter2(final Context context, Category cate) {
+    public PlainVideoListAdapter(final Context context, Category cate) {
         super();
 
         this.context = context;
@@ -134,7 +134,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
 
     }
 
-    public VideoListAdapter2(final Context context, boolean isCompact,String source,String name) {
+    public PlainVideoListAdapter(final Context context, boolean isCompact,String source,String name) {
         super();
 
         this.context = context;
@@ -149,7 +149,7 @@ public class VideoListAdapter2 extends BaseListAdapter implements View.OnClickLi
     /**
      * Same as above, with the row mode chosen by the caller.
      */
-    public VideoListAdapter2(Context context, Category cate, boolean isCompact) {
+    public PlainVideoListAdapter(Context context, Category cate, boolean isCompact) {
         super();
 
         this.context = context;
