@@ -125,14 +125,14 @@ public class MusicPlaylistAdapter extends BaseAdapter {
             if (left != null) {
                 holder.coverLeft.loadImage(left.coverUrl);
                 holder.titleLeft.setText(left.title);
-                // Left covers use PlaylistClickListener, while right covers use
-                // PlaylistClickListener2.
-                holder.coverLeft.setOnClickListener(new PlaylistClickListener(this, left));
+                // Left covers use PlaylistCoverLeftClickListener, while right covers use
+                // PlaylistCoverRightClickListener.
+                holder.coverLeft.setOnClickListener(new PlaylistCoverLeftClickListener(this, left));
             }
             if (right != null) {
                 holder.coverRight.loadImage(right.coverUrl);
                 holder.titleRight.setText(right.title);
-                holder.coverRight.setOnClickListener(new PlaylistClickListener2(this, right));
+                holder.coverRight.setOnClickListener(new PlaylistCoverRightClickListener(this, right));
             }
             
         }

@@ -44,7 +44,7 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
         viewHolder.backgroundImage.setImageResource(imageResource);
         // Only the last page's background responds to clicks.
         if(position == getCount() - 1){
-            viewHolder.backgroundImage.setOnClickListener(new UserGuideFirstClickListener(this));
+            viewHolder.backgroundImage.setOnClickListener(new UserGuideBackgroundClickListener(this));
         } else {
             viewHolder.backgroundImage.setOnClickListener(null);
         }
@@ -60,8 +60,8 @@ public class UserGuideAdapter extends RecyclingPagerAdapter {
             viewHolder.startButton.setVisibility(View.VISIBLE);
         }
         // New listeners are created on every bind and replace the ones from the previous bind.
-        viewHolder.skipButton.setOnClickListener(new UserGuideSecondClickListener(this));
-        viewHolder.startButton.setOnClickListener(new UserGuideThirdClickListener(this));
+        viewHolder.skipButton.setOnClickListener(new UserGuideSkipClickListener(this));
+        viewHolder.startButton.setOnClickListener(new UserGuideStartClickListener(this));
 
         return convertView;
     }

@@ -11,11 +11,11 @@ import com.baidu.dutube.util.Analytics;
  * Opens one playlist's video list by posting a refresh request on the shared event bus; title
  * carries the playlist id, while message carries its display title.
  */
-class PlaylistClickListener2 implements View.OnClickListener {
+class PlaylistCoverRightClickListener implements View.OnClickListener {
     final MusicPlaylistAdapter adapter;
     final AlbumItem playlist;
 
-    PlaylistClickListener2(MusicPlaylistAdapter adapter,
+    PlaylistCoverRightClickListener(MusicPlaylistAdapter adapter,
                           AlbumItem playlist) {
         this.adapter = adapter;
         this.playlist = playlist;

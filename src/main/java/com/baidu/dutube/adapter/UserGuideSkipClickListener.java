@@ -4,11 +4,11 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-class UserGuideSecondClickListener implements View.OnClickListener {
+class UserGuideSkipClickListener implements View.OnClickListener {
     final UserGuideAdapter guideAdapter;
 
-    UserGuideSecondClickListener(final UserGuideAdapter a) {
-        guideAdapter = a;
+    UserGuideSkipClickListener(final UserGuideAdapter guideAdapter) {
+        this.guideAdapter = guideAdapter;
     }
 
     /**

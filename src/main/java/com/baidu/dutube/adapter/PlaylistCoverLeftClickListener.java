@@ -7,12 +7,12 @@ import com.baidu.dutube.fragment.MusicVideoListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
-class PlaylistClickListener implements View.OnClickListener {
+class PlaylistCoverLeftClickListener implements View.OnClickListener {
 
     final MusicPlaylistAdapter adapter;
     final AlbumItem playlist;
 
-    PlaylistClickListener(MusicPlaylistAdapter adapter, AlbumItem playlist) {
+    PlaylistCoverLeftClickListener(MusicPlaylistAdapter adapter, AlbumItem playlist) {
         this.adapter = adapter;
         this.playlist = playlist;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
-class UserGuideFirstClickListener implements View.OnClickListener {
+class UserGuideBackgroundClickListener implements View.OnClickListener {
     final UserGuideAdapter guideAdapter;
 
-    UserGuideFirstClickListener(final UserGuideAdapter a) {
-        guideAdapter = a;
+    UserGuideBackgroundClickListener(final UserGuideAdapter guideAdapter) {
+        this.guideAdapter = guideAdapter;
     }
 
     /**
