@@ -189,12 +189,12 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 				// delay.
 				if (listView.getAdapter() == null) {
 					if (AppConfig.listAnimationEnabled) {
-						TranslationYAnimationAdapter adapter2 = new TranslationYAnimationAdapter(
+						TranslationYAnimationAdapter animationAdapter = new TranslationYAnimationAdapter(
 								adapter);
-						adapter2.setAbsListView(listView);
-						adapter2.setInitialDelayMillis(0);
-						adapter2.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
-						listView.setAdapter(adapter2);
+						animationAdapter.setAbsListView(listView);
+						animationAdapter.setInitialDelayMillis(0);
+						animationAdapter.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
+						listView.setAdapter(animationAdapter);
 					} else {
 						listView.setAdapter(adapter);
 					}
@@ -238,7 +238,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	 * 
 	 * @return
 	 */
-	private boolean isPullRefreshing() {
+	private boolean isNotPullRefreshing() {
 		return pageState != STATE_REFRESH_HAND;
 	}
 
@@ -247,7 +247,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	 * 
 	 * @return
 	 */
-	private boolean isLoadingMore() {
+	private boolean isNotLoadingMore() {
 		return pageState != STATE_LOAD_MORE;
 	}
 
@@ -536,7 +536,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	public void onRefresh() {
 		if (isNetworkAvailable()) {
 			// When pageState is already STATE_REFRESH_HAND, only the pull indicator is stopped.
-			if (isPullRefreshing()) {
+			if (isNotPullRefreshing()) {
 				AnalyticsUtils.recordAction(categoryId, "refresh");
 				if (categoryInfo != null) {
 					Analytics.sendEvent(statTag, "refresh_hand",
@@ -565,7 +565,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		Logger.log("category_page", "onLoadMore");
 		if (isNetworkAvailable()) {
 			// When pageState is already STATE_LOAD_MORE, only the footer is stopped.
-			if (isLoadingMore()) {// 判断是否需要上拉加载
+			if (isNotLoadingMore()) {// 判断是否需要上拉加载
 				AnalyticsUtils.recordAction(categoryId, "load");
 				if (categoryInfo != null) {
 					Analytics.sendEvent(statTag, "loadmore",
@@ -606,7 +606,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	@Override
 	public void scheduleTopScroll() {
 		// Each schedule method posts its task 250 ms later.
-		postDelayed(new ShowMoreTask(this), 250);
+		postDelayed(new ScrollTopTask(this), 250);
 	}
 
 	@Override
@@ -754,10 +754,10 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		}
 	}
 
-	static class ShowMoreTask implements Runnable {
+	static class ScrollTopTask implements Runnable {
 		final DutubeCategoryPage page;
 
-		ShowMoreTask(DutubeCategoryPage page) {
+		ScrollTopTask(DutubeCategoryPage page) {
 			this.page = page;
 		}
 

@@ -58,12 +58,12 @@ public class DutubeCustomTitle extends RelativeLayout implements
 
         // Attribute index 0 is read as the direction and index 1 as the search flag. The
         // TypedArray is recycled in finally, even if reading fails.
-        TypedArray a1 = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customTitle);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customTitle);
         try {
-            isRtl = a1.getBoolean(0, false);
-            showSearch = a1.getBoolean(1, false);
+            isRtl = attributes.getBoolean(0, false);
+            showSearch = attributes.getBoolean(1, false);
         } finally {
-            a1.recycle();// TypedArray在完成自定义属性解析后，必须马上调用recyle()方法
+            attributes.recycle();// TypedArray在完成自定义属性解析后，必须马上调用recyle()方法
         }
         // The global layout direction decides isRtl, taking precedence over the XML value.
         isRtl = AnalyticsDimensions.isRtl();

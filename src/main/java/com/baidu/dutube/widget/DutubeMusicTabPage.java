@@ -210,12 +210,12 @@ public class DutubeMusicTabPage extends FrameLayout implements
             musicAdapter = new MusicTabAdapter(getContext(), response);
             musicAdapter.setSourceIndex(categoryId);
             if (AppConfig.listAnimationEnabled) {
-                TranslationYAnimationAdapter adapter2 = new TranslationYAnimationAdapter(
+                TranslationYAnimationAdapter animationAdapter = new TranslationYAnimationAdapter(
                         musicAdapter);
-                adapter2.setAbsListView(listView);
-                adapter2.setInitialDelayMillis(0);
-                adapter2.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
-                listView.setAdapter(adapter2);
+                animationAdapter.setAbsListView(listView);
+                animationAdapter.setInitialDelayMillis(0);
+                animationAdapter.setAnimationDurationMillis(LIST_ANIMATION_DURATION_MS);
+                listView.setAdapter(animationAdapter);
             } else {
                 listView.setAdapter(musicAdapter);
             }
