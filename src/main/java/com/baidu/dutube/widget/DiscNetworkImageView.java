@@ -145,8 +145,8 @@ public class DiscNetworkImageView extends LoaderImageView {
                 } catch (Exception | OutOfMemoryError ignored) {
                 }
 
-                // The overlay's position is not computed here. init() sets it the next time
-                // updateImageMatrix runs.
+                // The overlay's position is not computed here. updateOverlayMatrix() sets it the
+                // next time updateImageMatrix runs.
                 if (drawable != null) {
                     this.overlay = drawable;
                 }
@@ -157,7 +157,7 @@ public class DiscNetworkImageView extends LoaderImageView {
     }
 
     // 将覆盖图居中放在图片区域内，过大时按比例缩小
-    private void init() {
+    private void updateOverlayMatrix() {
         // Matrix.setTranslate replaces the whole matrix, so any shrink comes from the bounds alone
         // and the matrix only centers. Example: an area 90 wide and an overlay 200 wide give scale
         // 0.45 and bounds 90 wide, translated by 0.
@@ -284,10 +284,10 @@ public class DiscNetworkImageView extends LoaderImageView {
             backgroundMatrix.setScale(bgScale, bgScale);
             backgroundMatrix.postTranslate(getWidth() - bgScale * bgWidth, 0);
 
-            // init() needs a positive area width; a view with zero height leaves imageAreaWidth at
-            // 0.
+            // updateOverlayMatrix() needs a positive area width; a view with zero height leaves
+            // imageAreaWidth at 0.
             if (imageAreaWidth > 0) {
-                init();
+                updateOverlayMatrix();
             }
         }
     }

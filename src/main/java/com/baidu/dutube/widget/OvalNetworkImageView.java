@@ -147,8 +147,6 @@ public class OvalNetworkImageView extends LoaderImageView {
 
 	private void updateShapeDrawable() {
 		if (bitmap != null) {
-			Bitmap bitmap = this.bitmap;
-			this.bitmap = bitmap;
 			shader = new BitmapShader(this.bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			int intrinsicWidth = this.bitmap.getWidth();
 			int intrinsicHeight = this.bitmap.getHeight();

@@ -338,8 +338,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private void startLoadMore() {
 		scrollTarget = 2;
 		loadingMore = true;
-		// 2 is STATE_LOADING.
-		footer.setState(2);
+		footer.setState(PullRefreshListViewFooter.STATE_LOADING);
 		footer.setVisibility(View.VISIBLE);
 		footer.post(new LoadMoreTask(this));
 	}
