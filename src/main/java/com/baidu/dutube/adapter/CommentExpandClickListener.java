@@ -3,18 +3,18 @@ package com.baidu.dutube.adapter;
 import android.view.View;
 
 class CommentExpandClickListener implements View.OnClickListener {
-    final CommentExpandPreDrawListener holder;
+    final CommentExpandPreDrawListener preDrawListener;
 
-    CommentExpandClickListener(final CommentExpandPreDrawListener a) {
-        holder = a;
+    CommentExpandClickListener(final CommentExpandPreDrawListener preDrawListener) {
+        this.preDrawListener = preDrawListener;
     }
 
     @Override
     public void onClick(View v) {
-        holder.contentView.setVisibility(View.VISIBLE);
-        holder.expandView.setVisibility(View.GONE);
-        holder.expandButton.setVisibility(View.GONE);
+        preDrawListener.contentView.setVisibility(View.VISIBLE);
+        preDrawListener.expandView.setVisibility(View.GONE);
+        preDrawListener.expandButton.setVisibility(View.GONE);
         // Stored on the comment, so later pre-draw passes keep the full text shown.
-        holder.comment.expanded = true;
+        preDrawListener.comment.expanded = true;
     }
 }

@@ -14,12 +14,12 @@ import de.greenrobot.event.EventBus;
  * Builds a PlayEvent for one track of the list and posts it on the shared event bus.
  */
 class PlayEventClickListener implements View.OnClickListener {
-	final VideoListAdapter holder;
+	final VideoListAdapter adapter;
 	final VideoItem track;
 	final int position;
 
-	PlayEventClickListener(final VideoListAdapter holder, final VideoItem track, final int position) {
-		this.holder = holder;
+	PlayEventClickListener(final VideoListAdapter adapter, final VideoItem track, final int position) {
+		this.adapter = adapter;
 		this.track = track;
 		this.position = position;
 	}
@@ -29,14 +29,14 @@ class PlayEventClickListener implements View.OnClickListener {
 		EventBus bus = MediaCacheManager.getInstance().getEventBus();
 		PlayEvent event = new PlayEvent(track);
 		// The position is recorded only together with a non-empty tab name.
-		if (!TextUtils.isEmpty(holder.tabName)) {
-			event.tabName = holder.tabName;
+		if (!TextUtils.isEmpty(adapter.tabName)) {
+			event.tabName = adapter.tabName;
 			event.position = position;
 		}
-		event.sourceId = "" + holder.sourceId;
-		Category sourceInfo = holder.sourceInfo;
+		event.sourceId = "" + adapter.sourceId;
+		Category sourceInfo = adapter.sourceInfo;
 		if (sourceInfo != null) {
-			event.pageName = holder.pageName;
+			event.pageName = adapter.pageName;
 			// This is set only when source info exists. For example, idNumber 12 and label "pop"
 			// give "12_pop".
 			event.categoryTag = sourceInfo.idNumber + "_" + sourceInfo.label;
