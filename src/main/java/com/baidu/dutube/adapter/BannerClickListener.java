@@ -19,9 +19,9 @@ class BannerClickListener implements View.OnClickListener {
 
     final AdBanner banner;
 
-    BannerClickListener(final VideoListAdapter a,
+    BannerClickListener(final VideoListAdapter adapter,
                         AdBanner banner) {
-        adapter = a;
+        this.adapter = adapter;
         this.banner = banner;
     }
 

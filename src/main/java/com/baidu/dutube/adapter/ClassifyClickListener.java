@@ -11,9 +11,9 @@ class ClassifyClickListener implements View.OnClickListener {
 
     final Category category;
 
-    ClassifyClickListener(final VideoListAdapter a,
+    ClassifyClickListener(final VideoListAdapter adapter,
                           Category category) {
-        adapter = a;
+        this.adapter = adapter;
         this.category = category;
     }
 

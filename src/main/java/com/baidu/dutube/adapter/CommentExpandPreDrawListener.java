@@ -22,16 +22,16 @@ class CommentExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     final ImageView expandButton;
 
-    CommentExpandPreDrawListener(final VideoCommentAdapter a,
-                                 final ChannelItem comment1,
-                                 TextView contentView1,
-                                 TextView expandView1,
-                                 ImageView expandButton1) {
-        adapter = a;
-        comment = comment1;
-        contentView = contentView1;
-        expandView = expandView1;
-        expandButton = expandButton1;
+    CommentExpandPreDrawListener(final VideoCommentAdapter adapter,
+                                 final ChannelItem comment,
+                                 TextView contentView,
+                                 TextView expandView,
+                                 ImageView expandButton) {
+        this.adapter = adapter;
+        this.comment = comment;
+        this.contentView = contentView;
+        this.expandView = expandView;
+        this.expandButton = expandButton;
     }
 
     /**

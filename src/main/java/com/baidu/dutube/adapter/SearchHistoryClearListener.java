@@ -9,8 +9,8 @@ import com.baidu.dutube.util.Analytics;
 class SearchHistoryClearListener implements View.OnClickListener {
     final SearchExpandableAdapter adapter;
 
-    SearchHistoryClearListener(final SearchExpandableAdapter a) {
-        adapter = a;
+    SearchHistoryClearListener(final SearchExpandableAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -17,9 +17,9 @@ class TopicDotClickListener implements View.OnClickListener {
 
     final int position;
 
-    TopicDotClickListener(final PlainVideoListAdapter a,
+    TopicDotClickListener(final PlainVideoListAdapter adapter,
                           VideoItem item, int position) {
-        adapter = a;
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }

@@ -19,9 +19,9 @@ class TopicTagClickListener implements View.OnClickListener {
 
     final SearchTopic tag;
 
-    TopicTagClickListener(final SearchExpandableAdapter a,
+    TopicTagClickListener(final SearchExpandableAdapter adapter,
                           SearchTopic tag) {
-        adapter = a;
+        this.adapter = adapter;
         this.tag = tag;
     }
 

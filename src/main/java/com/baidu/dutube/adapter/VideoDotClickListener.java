@@ -17,9 +17,9 @@ class VideoDotClickListener implements View.OnClickListener {
 
     final int position;
 
-    VideoDotClickListener(final VideoListAdapter a,
+    VideoDotClickListener(final VideoListAdapter adapter,
                           VideoItem item, int position) {
-        adapter = a;
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }

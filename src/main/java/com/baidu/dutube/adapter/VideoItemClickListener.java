@@ -20,9 +20,9 @@ class VideoItemClickListener implements View.OnClickListener {
 
     final int position;
 
-    VideoItemClickListener(final PlainVideoListAdapter a,
+    VideoItemClickListener(final PlainVideoListAdapter adapter,
                            VideoItem item, int position) {
-        adapter = a;
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }
