@@ -415,18 +415,18 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 					} else {
 						if(BackgroundExecutor.canExpand()){
 							View view = BackgroundExecutor.getSideBar();
-							float roundTop = Math.abs(deltaY);
+							float siderBarDelta = Math.abs(deltaY);
 							float newTop = ViewHelper.getY(view);
-							View newView = BackgroundExecutor.getVideoView();
-							float newTop0 = ViewHelper.getY(newView);
+							View video = BackgroundExecutor.getVideoView();
+							float videoTop = ViewHelper.getY(video);
 							float totalDis = BackgroundExecutor.getMaxOffset();
 							// A downward drag is clamped so the sidebar top never passes
 							// getMaxOffset. The video view moves by the same amount.
-							if (newTop + roundTop > totalDis) {
-								roundTop = totalDis - newTop;
+							if (newTop + siderBarDelta > totalDis) {
+								siderBarDelta = totalDis - newTop;
 							}
-							ViewHelper.setY(newView, newTop0 + roundTop);
-							ViewHelper.setY(view, newTop + roundTop);
+							ViewHelper.setY(video, videoTop + siderBarDelta);
+							ViewHelper.setY(view, newTop + siderBarDelta);
 							if (ViewHelper.getY(view) > 10 && BackgroundExecutor.offsetListener != null) {
 								BackgroundExecutor.offsetListener.onResult(false);
 							}
