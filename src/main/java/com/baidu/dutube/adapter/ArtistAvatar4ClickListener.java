@@ -6,16 +6,16 @@ import com.baidu.dutube.data.model.ArtistItem;
 
 class ArtistAvatar4ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
-	final ArtistItem category;
+	final ArtistItem artist;
 
-	ArtistAvatar4ClickListener(final MusicTabAdapter adapter, final ArtistItem category) {
+	ArtistAvatar4ClickListener(final MusicTabAdapter adapter, final ArtistItem artist) {
 		this.adapter = adapter;
-		this.category = category;
+		this.artist = artist;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		// Every category click opens list type 4 with the item's own id and title.
-		adapter.openMusicVideoList(4, category.id, category.title);
+		// Every artist click opens list type 4 with the item's own id and title.
+		adapter.openMusicVideoList(4, artist.id, artist.title);
 	}
 }
