@@ -6,20 +6,20 @@ import com.baidu.dutube.data.model.VideoItem;
 
 class VideoTitle2ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
-	final int variant;
+	final int row;
 	final VideoItem track;
 
-	VideoTitle2ClickListener(final MusicTabAdapter adapter, final int variant, final VideoItem track) {
+	VideoTitle2ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
 		this.adapter = adapter;
-		this.variant = variant;
+		this.row = row;
 		this.track = track;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		// Variant 0 passes 0 as the second argument, and any other variant passes 1. The last
+		// Row 0 passes 0 as the second argument, and any other row passes 1. The last
 		// argument is always 1.
-		if (variant == 0) {
+		if (row == 0) {
 			adapter.playTrack(track, 0, "", 1);
 		} else {
 			adapter.playTrack(track, 1, "", 1);
