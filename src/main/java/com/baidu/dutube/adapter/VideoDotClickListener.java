@@ -17,9 +17,9 @@ class VideoDotClickListener implements View.OnClickListener {
 
     final int position;
 
-    VideoDotClickListener(final VideoListAdapter a,
+    VideoDotClickListener(final VideoListAdapter adapter,
                           VideoItem item, int position) {
-        adapter = a;
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }
@@ -30,7 +30,7 @@ class VideoDotClickListener implements View.OnClickListener {
         if (adapter.singleSource) {
             AnalyticsUtils.logEvent(adapter.tabName, "dotclick");
         }
-        VideoListAdapter2.VideoClickEvent event = new VideoListAdapter2.VideoClickEvent();
+        PlainVideoListAdapter.VideoClickEvent event = new PlainVideoListAdapter.VideoClickEvent();
         event.view = v;
         event.item = item;
         event.source = adapter.tabName;
