@@ -48,7 +48,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
             if (!request.forceRefresh || !NetworkUtils.isNetworkAvailable(MainApplication.getInstance().getApplicationContext())) {
                 // Without config there is no cache to read, so the request goes to the network.
                 if (config != null) {
-                    JSONObject cacheObject = (JSONObject) DeviceSubscriber.get(cacheKey, 1, config);
+                    JSONObject cacheObject = (JSONObject) ResponseCache.get(cacheKey, 1, config);
                     if (cacheObject != null) {
                         ResponseEvent event = parseAndCreateEvent(request, true, cacheObject,
                                 responseClass);
@@ -131,8 +131,8 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
         if (config == null || object == null) {
             return;
         }
-        DeviceSubscriber.put(request.getCacheKey(), object,
-                DeviceSubscriber.Entry.Type.Json, config);
+        ResponseCache.put(request.getCacheKey(), object,
+                ResponseCache.Entry.Type.Json, config);
     }
 
 	public void onEvent(CancelRequestEvent cancelEvent) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.base.BaseFragment;
-import com.baidu.dutube.api.local.HistoryEventSubscriber;
+import com.baidu.dutube.api.local.CategoryEventSubscriber;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
@@ -227,9 +227,9 @@ public class CategoryMenuFragment extends BaseFragment {
             }
             EventBus eventBus = MediaCacheManager.getInstance().getEventBus();
             if (savedCategoryIndex<0) {
-                eventBus.post(new HistoryEventSubscriber.CategoryChangedPayload(currentCategory, true, allCategories, true));
+                eventBus.post(new CategoryEventSubscriber.CategoryChangedPayload(currentCategory, true, allCategories, true));
             } else {
-                eventBus.post(new HistoryEventSubscriber.CategoryChangedPayload(new Integer(savedCategoryIndex), true, allCategories, true));
+                eventBus.post(new CategoryEventSubscriber.CategoryChangedPayload(new Integer(savedCategoryIndex), true, allCategories, true));
             }
         }
     }

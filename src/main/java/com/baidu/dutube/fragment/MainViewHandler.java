@@ -28,8 +28,8 @@ import com.baidu.dutube.event.CategoryIndexEvent;
 import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.api.CategoryResponse;
 import com.baidu.dutube.api.DeviceRegistrar;
-import com.baidu.dutube.api.RecommendSubscriber;
-import com.baidu.dutube.api.local.HistoryEventSubscriber;
+import com.baidu.dutube.api.CategoryListRequester;
+import com.baidu.dutube.api.local.CategoryEventSubscriber;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.bus.MediaCacheManager;
@@ -200,7 +200,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             // language carried in the request param.
             AnalyticsDimensions.currentLanguage = AnalyticsDimensions.getLanguage();
             TimeTracker.INSTANCE.start("requestCategory");
-            eventBus.post(new RecommendSubscriber.CategoryRequestEvent());
+            eventBus.post(new CategoryListRequester.CategoryRequestEvent());
         } else {
             if (hasCachedCategories()) {
                 bindCategories();
@@ -302,7 +302,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
      * On success, categories are saved under the request's language and then bound. On failure,
      * the same cache fallback as the offline path applies.
      */
-    public void onEventMainThread(RecommendSubscriber.CategoryResultEvent event) {
+    public void onEventMainThread(CategoryListRequester.CategoryResultEvent event) {
         if (event.success) {
             TimeTracker.INSTANCE.end("requestCategory");
             CategoryResponse response = (CategoryResponse) event.data;
@@ -603,7 +603,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         * Replaces the stored added categories for the current language and rebinds the pager to
         * the received list.
         */
-       public void onEventMainThread(HistoryEventSubscriber.CategoryListEvent event) {
+       public void onEventMainThread(CategoryEventSubscriber.CategoryListEvent event) {
            if (event.success) {
                List<Category> items = event.result;
                CategoryDao.replaceAll(items, AnalyticsDimensions.getLanguage(), true);
@@ -617,9 +617,9 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
            }
        }
     
-       public void onEventMainThread(HistoryEventSubscriber.CategoryChangedEvent event) {
-           if (event.success && event.request instanceof HistoryEventSubscriber.CategoryChangedPayload) {
-               HistoryEventSubscriber.CategoryChangedPayload payload = (HistoryEventSubscriber.CategoryChangedPayload) event.request;
+       public void onEventMainThread(CategoryEventSubscriber.CategoryChangedEvent event) {
+           if (event.success && event.request instanceof CategoryEventSubscriber.CategoryChangedPayload) {
+               CategoryEventSubscriber.CategoryChangedPayload payload = (CategoryEventSubscriber.CategoryChangedPayload) event.request;
                if (payload.refresh) {
                    VideoEventHub.instance.clear();
     

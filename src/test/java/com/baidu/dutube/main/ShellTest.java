@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.AppTest;
 import com.baidu.dutube.ad.AdManager;
-import com.baidu.dutube.api.local.HistoryEventSubscriber;
+import com.baidu.dutube.api.local.CategoryEventSubscriber;
 import com.baidu.dutube.data.dao.CategoryDao;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.fragment.CategoryMenuFragment;
@@ -185,7 +185,7 @@ public class ShellTest extends AppTest {
         assertEquals(addedLabels(), tabs());
         assertEquals(asked, received("catglist").size());
         // A received category list rebinds the tabs as well as the pages.
-        post(new HistoryEventSubscriber.CategoryListEvent(null, true, CategoryDao.queryByAdded(true).subList(0, 3)));
+        post(new CategoryEventSubscriber.CategoryListEvent(null, true, CategoryDao.queryByAdded(true).subList(0, 3)));
         idle();
         assertEquals(java.util.Arrays.asList("Trending", "Funny", "Music"), tabs());
     }

@@ -7,9 +7,9 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import de.greenrobot.event.EventBus;
 
 /** Loads the category list of the current language. */
-public class RecommendSubscriber extends BaseMusicRequester {
+public class CategoryListRequester extends BaseMusicRequester {
 
-    public RecommendSubscriber(EventBus bus, DiskLruCache config) {
+    public CategoryListRequester(EventBus bus, DiskLruCache config) {
         super(bus, config);
     }
 

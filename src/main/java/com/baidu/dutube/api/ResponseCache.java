@@ -9,9 +9,9 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /** A bus client of its own, and the disk cache of API replies. */
-public class DeviceSubscriber extends BaseMusicRequester {
+public class ResponseCache extends BaseMusicRequester {
 
-    public DeviceSubscriber(EventBus bus) {
+    public ResponseCache(EventBus bus) {
         super(bus, null);
     }
 

@@ -10,9 +10,9 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /** Saves the categories edited in the category menu. */
-public class HistoryEventSubscriber extends BaseEventBusClient {
+public class CategoryEventSubscriber extends BaseEventBusClient {
 
-    public HistoryEventSubscriber(EventBus bus) {
+    public CategoryEventSubscriber(EventBus bus) {
         super(bus);
     }
 
