@@ -2,16 +2,16 @@ package com.baidu.dutube.adapter;
 
 import android.view.View;
 
-import com.baidu.dutube.data.model.HomeResponse.RecommendSection;
+import com.baidu.dutube.data.model.HomeResponse.ArtistSection;
 import com.baidu.dutube.fragment.MusicArtistsListFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
 class ArtistDetailClickListenerB implements View.OnClickListener {
 	final MusicTabAdapter adapter;
-	final RecommendSection artist;
+	final ArtistSection artist;
 
-	ArtistDetailClickListenerB(final MusicTabAdapter adapter, final RecommendSection artist) {
+	ArtistDetailClickListenerB(final MusicTabAdapter adapter, final ArtistSection artist) {
 		this.adapter = adapter;
 		this.artist = artist;
 	}

@@ -17,12 +17,12 @@ class ArtistEntranceClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Returns without posting or logging when home data or its banner is missing, because the
 		// event title comes from the banner.
-		if (adapter.homeData == null || adapter.homeData.banner == null) {
+		if (adapter.homeData == null || adapter.homeData.artists == null) {
 			return;
 		}
 		final MusicArtistsListFragment.ArtistsEvent event = new MusicArtistsListFragment.ArtistsEvent();
 		event.enabled = true;
-		event.title = adapter.homeData.banner.title;
+		event.title = adapter.homeData.artists.title;
 		event.count = 2;
 		event.position = adapter.sourceIndex;
 		MediaCacheManager.getInstance().getEventBus().post(event);

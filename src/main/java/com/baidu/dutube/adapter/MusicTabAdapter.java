@@ -89,15 +89,15 @@ public class MusicTabAdapter extends BaseAdapter{
 		Object obj = null;
 		if (homeData != null) {
 			if(0 == position) {
-				obj = homeData.header;
+				obj = homeData.hotMusic;
 			} else if (1 == position) {
-				obj = homeData.banner;
+				obj = homeData.artists;
 			} else if (2 == position) {
-				obj = homeData.feed;
+				obj = homeData.newMusic;
 			} else if (3 == position) {
-				obj = homeData.banners;
+				obj = homeData.charts;
 			} else if (4 == position) {
-				obj = homeData.channels;
+				obj = homeData.playlists;
 			}			
 		}
 		return obj;
@@ -287,7 +287,7 @@ public class MusicTabAdapter extends BaseAdapter{
 				hotVH.bottom.setVisibility(View.VISIBLE);
 				hotVH.titleView.setBackgroundColor(Color.parseColor("#f5f5f5"));
 				hotVH.contentView.setBackgroundColor(Color.parseColor("#f5f5f5"));
-				HomeResponse.TopicSection header = homeData.header;
+				HomeResponse.HotMusicSection header = homeData.hotMusic;
 				if (null != header) {
 					hotVH.titleName.setText(header.title);				
 					videos = header.items;
@@ -297,7 +297,7 @@ public class MusicTabAdapter extends BaseAdapter{
 				hotVH.bottom.setVisibility(View.GONE);
 				hotVH.titleView.setBackgroundColor(Color.parseColor("#ffffff"));
 				hotVH.contentView.setBackgroundColor(Color.parseColor("#ffffff"));
-				HomeResponse.FeedSection feed = homeData.feed;
+				HomeResponse.NewMusicSection feed = homeData.newMusic;
 				if (null != feed) {
 					hotVH.titleName.setText(feed.title);				
 					videos = feed.items;
@@ -356,7 +356,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			}
 			break;
 		case TYPE_ITEM_ARTISTS:
-			HomeResponse.RecommendSection recomm = homeData.banner;
+			HomeResponse.ArtistSection recomm = homeData.artists;
 			// With no banner section, the artists row keeps whatever it held before.
 			if (null != recomm) {
 				artistsVH.titleName.setOnClickListener(new ArtistDetailClickListener(this, recomm));
@@ -401,7 +401,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			}		
 			break;
 		case TYPE_ITEM_CHARTS:
-			HomeResponse.BannerSection section = homeData.banners;
+			HomeResponse.ChartSection section = homeData.charts;
 			if (null != section) {
 				chartsVH.titleName.setText(section.title);
 				chartsVH.titleName.setOnClickListener(new MusicChartTabClickListener(this));
@@ -480,7 +480,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			}	
 			break;
 		case TYPE_ITEM_PLAYLIST:
-			HomeResponse.ChannelSection playlist = homeData.channels;
+			HomeResponse.PlaylistSection playlist = homeData.playlists;
 			if (null != playlist) {
 				playlistVH.titleName.setText(playlist.title);
 				playlistVH.titleName.setOnClickListener(new MusicPlayListTabClickListener(this));

@@ -26,7 +26,7 @@ class MusicVideoTabClickListener implements View.OnClickListener {
 			final MusicVideoListFragment.RefreshRequest request = new MusicVideoListFragment.RefreshRequest();
 			request.refresh = true;
 			request.count = 0;
-			request.message = adapter.homeData.header.title;
+			request.message = adapter.homeData.hotMusic.title;
 			request.sortOrder = adapter.sourceIndex;
 			MediaCacheManager.getInstance().getEventBus().post(request);
 
@@ -35,7 +35,7 @@ class MusicVideoTabClickListener implements View.OnClickListener {
 			final MusicVideoListFragment.RefreshRequest request = new MusicVideoListFragment.RefreshRequest();
 			request.refresh = true;
 			request.count = 1;
-			request.message = adapter.homeData.feed.title;
+			request.message = adapter.homeData.newMusic.title;
 			request.sortOrder = adapter.sourceIndex;
 			MediaCacheManager.getInstance().getEventBus().post(request);
 			Analytics.sendEvent("music_tab", "visit_new_music", "title");

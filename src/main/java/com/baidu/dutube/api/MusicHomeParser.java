@@ -36,19 +36,19 @@ public class MusicHomeParser implements ResponseParser{
         if (response != null && response instanceof JSONObject) {
             JSONObject object = (JSONObject) response;
             try {
-                // The status code is kept in offset and an error message in name. getInt throws
+                // The status code is kept in code and an error message in errorMessage. getInt throws
                 // when "code" is missing, and the catch below returns the response with no
                 // sections.
-                homeResponse.offset = object.getInt(KEY_CODE);
+                homeResponse.code = object.getInt(KEY_CODE);
                 // Sections are parsed when there is no "errmsg" or when the code is CODE_OK. An
                 // "errmsg" that arrives with code 0 is ignored.
                 if (!object.has(ResponseParser.KEY_ERRMSG) ||
-                        homeResponse.offset == BaseMusicRequester.CODE_OK) {
+                        homeResponse.code == BaseMusicRequester.CODE_OK) {
                     if (object.has(KEY_DATA)) {
                         parseSections(object.getJSONObject(KEY_DATA), homeResponse);
                     }
                 } else {
-                    homeResponse.name = object.getString(KEY_ERRMSG);
+                    homeResponse.errorMessage = object.getString(KEY_ERRMSG);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -58,8 +58,8 @@ public class MusicHomeParser implements ResponseParser{
     }
 
 	/**
-	 * Each optional key fills one field: hotMusic to header, hotArtists to banner, newMusic to
-	 * feed, chart to banners, playlist to channels. A missing key leaves its field untouched. A
+	 * Each optional key fills one field: hotMusic to hotMusic, hotArtists to artists, newMusic to
+	 * newMusic, chart to charts, playlist to playlists. A missing key leaves its field untouched. A
 	 * present key whose value is not an array throws, as does an element that is not an object.
 	 */
 	public static final void parseSections(JSONObject data, HomeResponse response)
@@ -67,7 +67,7 @@ public class MusicHomeParser implements ResponseParser{
         if (data != null) {
             if (data.has(KEY_HOT_MUSIC)) {
             	/* 热歌Tab 的数据处理 */
-                HomeResponse.TopicSection section = new HomeResponse.TopicSection();
+                HomeResponse.HotMusicSection section = new HomeResponse.HotMusicSection();
                 JSONArray statistics = data.getJSONArray(KEY_HOT_MUSIC);
                 List<VideoItem> videos = new ArrayList<VideoItem>();
                 int count = statistics.length();
@@ -80,11 +80,11 @@ public class MusicHomeParser implements ResponseParser{
                 // Titles come from string resources, so they follow the app locale, not the
                 // response.
                 section.title = MainApplication.getInstance().getString(R.string.hot_title_name);/* title */
-                response.header = section;
+                response.hotMusic = section;
             }
             if (data.has(KEY_HOT_ARTISTS)) {
             	/* 歌手数据 */
-            	HomeResponse.RecommendSection recommend = new HomeResponse.RecommendSection();
+            	HomeResponse.ArtistSection recommend = new HomeResponse.ArtistSection();
                 JSONArray artists = data.getJSONArray(KEY_HOT_ARTISTS);
                 List<ArtistItem> artistList = new ArrayList<ArtistItem>();
                 int count = artists.length();
@@ -99,11 +99,11 @@ public class MusicHomeParser implements ResponseParser{
                 }
                 recommend.items = artistList;
                 recommend.title = MainApplication.getInstance().getString(R.string.artists_title_name);/* title */
-                response.banner = recommend;
+                response.artists = recommend;
             }
             if (data.has(KEY_NEW_MUSIC)) {
             	/* 新歌的数据 */
-            	HomeResponse.FeedSection newMusicSection = new HomeResponse.FeedSection();
+            	HomeResponse.NewMusicSection newMusicSection = new HomeResponse.NewMusicSection();
             	JSONArray videosArr = data.getJSONArray(KEY_NEW_MUSIC);
             	List<VideoItem> videos = new ArrayList<VideoItem>();
             	int count = videosArr.length();
@@ -115,10 +115,10 @@ public class MusicHomeParser implements ResponseParser{
                 }
                 newMusicSection.items = videos;
                 newMusicSection.title = MainApplication.getInstance().getString(R.string.newmusic_title_name);/* title */
-                response.feed = newMusicSection;
+                response.newMusic = newMusicSection;
             }
             if (data.has(KEY_CHART)) {
-            	HomeResponse.BannerSection chartSection = new HomeResponse.BannerSection();
+            	HomeResponse.ChartSection chartSection = new HomeResponse.ChartSection();
                 JSONArray chartArr = data.getJSONArray(KEY_CHART);
                 List<ChartItem> chartList = new ArrayList<ChartItem>();
                 int count = chartArr.length();
@@ -131,11 +131,11 @@ public class MusicHomeParser implements ResponseParser{
                     // Without "musiclist" the chart's videos stay unset rather than empty.
                     if (chartObj.has("musiclist")) {
                         JSONArray statistics = chartObj.getJSONArray("musiclist");
-                        int c_count = statistics.length();
+                        int videoCount = statistics.length();
                         List<VideoItem> videos = new ArrayList<VideoItem>();
-                        for (int j = 0; j < c_count; j++) {
-                            VideoItem o = new VideoItem();
-                            videos.add(parseVideoItem(o, statistics.getJSONObject(j)));
+                        for (int j = 0; j < videoCount; j++) {
+                            VideoItem video = new VideoItem();
+                            videos.add(parseVideoItem(video, statistics.getJSONObject(j)));
                         }
                         item.videos = videos;
                     }
@@ -143,25 +143,25 @@ public class MusicHomeParser implements ResponseParser{
                 }
                 chartSection.items = chartList;
                 chartSection.title = MainApplication.getInstance().getString(R.string.charts_title_name);/* title */
-                response.banners = chartSection;
+                response.charts = chartSection;
             }
             if (data.has(KEY_PLAYLIST)) {
-                HomeResponse.ChannelSection chartSection = new HomeResponse.ChannelSection();
-                JSONArray chartArr = data.getJSONArray(KEY_PLAYLIST);
+                HomeResponse.PlaylistSection playlistSection = new HomeResponse.PlaylistSection();
+                JSONArray playlistArr = data.getJSONArray(KEY_PLAYLIST);
                 List<AlbumItem> albums = new ArrayList<AlbumItem>();
-                int count = chartArr.length();
+                int count = playlistArr.length();
                 for (int i = 0; i < count; i++) {
                     AlbumItem item = new AlbumItem();
-                    JSONObject chartObj = chartArr.getJSONObject(i);
-                    item.id = chartObj.optString("playlist_id");
-                    item.title = chartObj.optString("playlist_name");
-                    item.imageUrl = chartObj.optString("playlist_img");
-                    item.coverUrl = chartObj.optString("playlist_img2");
+                    JSONObject playlistObj = playlistArr.getJSONObject(i);
+                    item.id = playlistObj.optString("playlist_id");
+                    item.title = playlistObj.optString("playlist_name");
+                    item.imageUrl = playlistObj.optString("playlist_img");
+                    item.coverUrl = playlistObj.optString("playlist_img2");
                     albums.add(item);
                 }
-                chartSection.items = albums;
-                chartSection.title = MainApplication.getInstance().getString(R.string.playlist_title_name);/* title */
-                response.channels = chartSection;
+                playlistSection.items = albums;
+                playlistSection.title = MainApplication.getInstance().getString(R.string.playlist_title_name);/* title */
+                response.playlists = playlistSection;
             }
         }
     }

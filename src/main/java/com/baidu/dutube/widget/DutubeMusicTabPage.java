@@ -196,9 +196,9 @@ public class DutubeMusicTabPage extends FrameLayout implements
      */
     @Override
     public void onMusicListLoaded(HomeResponse response) {
-        // Only a response with offset 0 is shown; a null response or any other offset goes to
+        // Only a response with code 0 is shown; a null response or any other code goes to
         // showLoadError.
-        if (response != null && response.offset == 0) {
+        if (response != null && response.code == 0) {
             progressBar.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             isLoading = false;

@@ -11,52 +11,49 @@ public class HomeResponse {
     /**
      * Section type codes; 3 is not used, and each section class below starts with one of them.
      */
-    public static final int TYPE_FEED = 1;
-    public static final int TYPE_RECOMMEND = 2;
-    public static final int TYPE_BANNER = 4;
-    public static final int TYPE_CHANNEL = 5;
+    public static final int TYPE_VIDEOS = 1;
+    public static final int TYPE_ARTISTS = 2;
+    public static final int TYPE_CHARTS = 4;
+    public static final int TYPE_PLAYLISTS = 5;
 
-    public String name;
-    public int offset = -1;
+    public String errorMessage;
+    public int code = -1;
 
-    public TopicSection header;
-    public FeedSection feed;
-    /**
-     * banner holds the RecommendSection (TYPE_RECOMMEND); the BannerSection is held in banners.
-     */
-    public RecommendSection banner;
-    public BannerSection banners;
-    public ChannelSection channels;
+    public HotMusicSection hotMusic;
+    public NewMusicSection newMusic;
+    public ArtistSection artists;
+    public ChartSection charts;
+    public PlaylistSection playlists;
 
-    public static class TopicSection {
+    public static class HotMusicSection {
         /**
-         * The header section starts with TYPE_FEED, same as the feed section.
+         * The hot music section starts with TYPE_VIDEOS, same as the new music section.
          */
-        public int type = TYPE_FEED;
+        public int type = TYPE_VIDEOS;
         public String title;
         public List<VideoItem> items;
     }
 
-    public static class FeedSection {
-        public int type = TYPE_FEED;
+    public static class NewMusicSection {
+        public int type = TYPE_VIDEOS;
         public String title;
         public List<VideoItem> items;
     }
 
-    public static class RecommendSection {
-        public int type = TYPE_RECOMMEND;
+    public static class ArtistSection {
+        public int type = TYPE_ARTISTS;
         public String title;
         public List<ArtistItem> items;
     }
 
-    public static class BannerSection {
-        public int type = TYPE_BANNER;
+    public static class ChartSection {
+        public int type = TYPE_CHARTS;
         public String title;
         public List<ChartItem> items;
     }
 
-    public static class ChannelSection {
-        public int type = TYPE_CHANNEL;
+    public static class PlaylistSection {
+        public int type = TYPE_PLAYLISTS;
         public String title;
         public List<AlbumItem> items;
     }
