@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.dutube.data.model.ChannelItem;
+import com.baidu.dutube.data.model.CommentItem;
 
 /**
  * Decides, once the text is laid out, whether a comment shows in full, collapsed with an expand
@@ -14,7 +14,7 @@ import com.baidu.dutube.data.model.ChannelItem;
 class CommentExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final VideoCommentAdapter adapter;
 
-    final ChannelItem comment;
+    final CommentItem comment;
 
     final TextView contentView;
 
@@ -23,7 +23,7 @@ class CommentExpandPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     final ImageView expandButton;
 
     CommentExpandPreDrawListener(final VideoCommentAdapter a,
-                                 final ChannelItem comment1,
+                                 final CommentItem comment1,
                                  TextView contentView1,
                                  TextView expandView1,
                                  ImageView expandButton1) {

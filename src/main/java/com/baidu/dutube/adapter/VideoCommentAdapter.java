@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.data.model.ChannelItem;
+import com.baidu.dutube.data.model.CommentItem;
 import com.baidu.dutube.util.FormatUtils;
 import com.baidu.dutube.widget.RoundedImageView;
 
@@ -24,7 +24,7 @@ public class VideoCommentAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
 
-    private ArrayList<ChannelItem> comments = null;
+    private ArrayList<CommentItem> comments = null;
 
     private long loadTime;
 
@@ -35,7 +35,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         loadTime = System.currentTimeMillis() / 1000;
     }
 
-    public VideoCommentAdapter(ArrayList<ChannelItem> comments, Context context) {
+    public VideoCommentAdapter(ArrayList<CommentItem> comments, Context context) {
         this.inflater = LayoutInflater.from(context);
         this.comments = comments;
         loadTime = System.currentTimeMillis() / 1000;
@@ -44,7 +44,7 @@ public class VideoCommentAdapter extends BaseAdapter {
     /**
      * A null list is ignored, and the current comments are kept.
      */
-    public void setComments(ArrayList<ChannelItem> comments) {
+    public void setComments(ArrayList<CommentItem> comments) {
         if (comments != null) {
             this.comments = comments;
             this.notifyDataSetChanged();
@@ -55,7 +55,7 @@ public class VideoCommentAdapter extends BaseAdapter {
      * Appends into the current list object, so the caller's list is changed too. A list must
      * already be set, or addAll throws NullPointerException.
      */
-    public void addComments(ArrayList<ChannelItem> moreComments) {
+    public void addComments(ArrayList<CommentItem> moreComments) {
         if (moreComments != null) {
             comments.addAll(moreComments);
             notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         }
 
         if (comments != null && comments.size() > 0) {
-            ChannelItem videoComment = comments.get(position);
+            CommentItem videoComment = comments.get(position);
 
             if (!TextUtils.isEmpty(videoComment.avatarUrl)) {
                 holder.profileImage.setImageUrl(videoComment.avatarUrl);

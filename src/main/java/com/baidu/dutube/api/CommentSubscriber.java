@@ -1,8 +1,8 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.bus.ApiPaths;
-import com.baidu.dutube.data.model.ChannelInfo;
-import com.baidu.dutube.data.model.ChannelItem;
+import com.baidu.dutube.data.model.CommentPage;
+import com.baidu.dutube.data.model.CommentItem;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Loads the comments of a video into a ChannelInfo. */
+/** Loads the comments of a video into a CommentPage. */
 public class CommentSubscriber extends BaseMusicRequester {
 
     public CommentSubscriber(EventBus bus, DiskLruCache config) {
@@ -60,7 +60,7 @@ public class CommentSubscriber extends BaseMusicRequester {
 
         @Override
         public Object parse(Object response) {
-            ChannelInfo info = new ChannelInfo();
+            CommentPage info = new CommentPage();
             try {
                 JSONObject json = (JSONObject) response;
                 info.code = json.getInt(KEY_CODE);
@@ -71,19 +71,19 @@ public class CommentSubscriber extends BaseMusicRequester {
                 JSONObject data = json.getJSONObject(KEY_DATA);
                 info.total = data.optInt("total");
                 JSONArray array = data.getJSONArray("comments");
-                info.channels = new ArrayList<ChannelItem>();
+                info.comments = new ArrayList<CommentItem>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    ChannelItem item = new ChannelItem();
+                    CommentItem item = new CommentItem();
                     item.id = obj.optString("id");
                     item.authorName = obj.optString("author_name");
                     item.avatarUrl = obj.optString("author_img");
                     item.text = obj.optString("text");
                     item.likeCount = obj.optString("like_count", "0");
                     item.publishedAt = obj.optLong("published_at");
-                    info.channels.add(item);
+                    info.comments.add(item);
                 }
-                info.count = info.channels.size();
+                info.count = info.comments.size();
             } catch (JSONException e) {
                 e.printStackTrace();
                 info = null;

@@ -11,8 +11,8 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.VideoCommentAdapter;
 import com.baidu.dutube.api.CommentSubscriber;
 import com.baidu.dutube.base.BaseFragment;
-import com.baidu.dutube.data.model.ChannelInfo;
-import com.baidu.dutube.data.model.ChannelItem;
+import com.baidu.dutube.data.model.CommentPage;
+import com.baidu.dutube.data.model.CommentItem;
 import com.baidu.dutube.data.model.VideoItem;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CommentAndTagFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadComments() {
-        adapter.setComments(new ArrayList<ChannelItem>());
+        adapter.setComments(new ArrayList<CommentItem>());
         emptyView.setText(R.string.comment_loading);
         eventBus.post(new CommentSubscriber.CommentRequest(null, this, video.urlId, 0, COMMENT_COUNT));
     }
@@ -62,9 +62,9 @@ public class CommentAndTagFragment extends BaseFragment implements View.OnClickL
         if (adapter == null || request.tag != this || !request.urlId.equals(video.urlId)) {
             return;
         }
-        ChannelInfo info = event.success ? (ChannelInfo) event.data : null;
-        if (info != null && info.channels != null) {
-            adapter.setComments(info.channels);
+        CommentPage info = event.success ? (CommentPage) event.data : null;
+        if (info != null && info.comments != null) {
+            adapter.setComments(info.comments);
         }
         emptyView.setText(info != null ? R.string.comment_none : R.string.net_error_message);
     }

@@ -1,11 +1,11 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.model.ChannelItem;
+import com.baidu.dutube.data.model.CommentItem;
 import com.baidu.dutube.util.JsonUtils;
 
 import java.util.ArrayList;
 
-public class ChannelInfo {
+public class CommentPage {
     public int id;
     public String title;
     public int total;
@@ -13,7 +13,7 @@ public class ChannelInfo {
     public int count;
     public String iconUrl;
 
-    public ArrayList<ChannelItem> channels;
+    public ArrayList<CommentItem> comments;
     public int code;
     public String errorMessage;
 

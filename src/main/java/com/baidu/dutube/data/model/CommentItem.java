@@ -1,7 +1,7 @@
 package com.baidu.dutube.data.model;
 
 /** A comment on a video; publishedAt is in seconds. */
-public class ChannelItem {
+public class CommentItem {
     public String id;
     public String authorName;
     public String avatarUrl;
