@@ -49,15 +49,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private Dao<Category, Integer> categoryDao = null;
 
-    /**
-     * Dao field names differ from their entities: videoDao serves SearchTopic, topicDao
-     * HistoryRecord, itemDao PraiseRecord.
-     */
-    private Dao<SearchTopic, Integer> videoDao = null;
+    private Dao<SearchTopic, Integer> topicDao = null;
 
-    private Dao<HistoryRecord, Integer> topicDao = null;
+    private Dao<HistoryRecord, Integer> searchHistoryDao = null;
 
-    private Dao<PraiseRecord, Integer> itemDao = null;
+    private Dao<PraiseRecord, Integer> praiseDao = null;
 
     private Dao<CacheEntity, Integer> cacheDao = null;
 
@@ -300,34 +296,34 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Returns the video table.
+     * Returns the topic table.
      */
-    public Dao<SearchTopic, Integer> getVideoDao() throws SQLException {
-        if (videoDao == null) {
-            videoDao = getDao(SearchTopic.class);
+    public Dao<SearchTopic, Integer> getTopicDao() throws SQLException {
+        if (topicDao == null) {
+            topicDao = getDao(SearchTopic.class);
         }
-        return videoDao;
+        return topicDao;
     }
 
 
     /**
      * Returns the topic search history table.
      */
-    public Dao<HistoryRecord, Integer> getTopicDao() throws SQLException {
-        if (topicDao == null) {
-            topicDao = getDao(HistoryRecord.class);
+    public Dao<HistoryRecord, Integer> getSearchHistoryDao() throws SQLException {
+        if (searchHistoryDao == null) {
+            searchHistoryDao = getDao(HistoryRecord.class);
         }
-        return topicDao;
+        return searchHistoryDao;
     }
 
     /**
      * Returns the Item praise record table.
      */
-    public Dao<PraiseRecord, Integer> getItemDao() throws SQLException {
-        if (itemDao == null) {
-            itemDao = getDao(PraiseRecord.class);
+    public Dao<PraiseRecord, Integer> getPraiseDao() throws SQLException {
+        if (praiseDao == null) {
+            praiseDao = getDao(PraiseRecord.class);
         }
-        return itemDao;
+        return praiseDao;
     }
 
     /**

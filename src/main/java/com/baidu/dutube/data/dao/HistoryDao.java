@@ -14,7 +14,7 @@ public class HistoryDao {
 
     public static List<HistoryRecord> queryAll() {
         try {
-            return DatabaseHelper.getInstance().getTopicDao().queryBuilder()
+            return DatabaseHelper.getInstance().getSearchHistoryDao().queryBuilder()
                     .orderBy("id", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -24,7 +24,7 @@ public class HistoryDao {
 
     public static void insert(HistoryRecord record) {
         try {
-            Dao<HistoryRecord, Integer> dao = DatabaseHelper.getInstance().getTopicDao();
+            Dao<HistoryRecord, Integer> dao = DatabaseHelper.getInstance().getSearchHistoryDao();
             DeleteBuilder<HistoryRecord, Integer> builder = dao.deleteBuilder();
             builder.where().eq("keywords", new SelectArg(record.keywords));
             builder.delete();
@@ -36,7 +36,7 @@ public class HistoryDao {
 
     public static void deleteAll() {
         try {
-            DatabaseHelper.getInstance().getTopicDao().deleteBuilder().delete();
+            DatabaseHelper.getInstance().getSearchHistoryDao().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }

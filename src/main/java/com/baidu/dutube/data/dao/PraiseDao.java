@@ -16,7 +16,7 @@ public class PraiseDao {
 
     public static PraiseRecord findRecord(String key) {
         try {
-            List<PraiseRecord> records = DatabaseHelper.getInstance().getItemDao()
+            List<PraiseRecord> records = DatabaseHelper.getInstance().getPraiseDao()
                     .queryForEq("urlId", new SelectArg(key));
             return records.isEmpty() ? null : records.get(0);
         } catch (SQLException e) {
@@ -27,7 +27,7 @@ public class PraiseDao {
 
     public static void insert(PraiseRecord record) {
         try {
-            DatabaseHelper.getInstance().getItemDao().create(record);
+            DatabaseHelper.getInstance().getPraiseDao().create(record);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class PraiseDao {
     public static void deleteByKey(String key) {
         try {
             DeleteBuilder<PraiseRecord, Integer> builder =
-                    DatabaseHelper.getInstance().getItemDao().deleteBuilder();
+                    DatabaseHelper.getInstance().getPraiseDao().deleteBuilder();
             builder.where().eq("urlId", new SelectArg(key));
             builder.delete();
         } catch (SQLException e) {
