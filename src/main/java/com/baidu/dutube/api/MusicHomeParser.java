@@ -4,7 +4,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.data.model.ArtistItem;
 import com.baidu.dutube.data.model.ChartItem;
 import com.baidu.dutube.data.model.AlbumItem;
-import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoTag;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.HomeResponse;
 import com.baidu.dutube.api.BaseMusicRequester.ResponseParser;
@@ -194,9 +194,9 @@ public class MusicHomeParser implements ResponseParser{
         if (jsonObject.has("tags")){
             try {
                 JSONArray array = jsonObject.getJSONArray("tags");
-                Collection<VideoCategory> tags = new ArrayList<VideoCategory>();
+                Collection<VideoTag> tags = new ArrayList<VideoTag>();
                 for (int i = 0; i < array.length(); i++) {
-                    VideoCategory tag = new VideoCategory();
+                    VideoTag tag = new VideoTag();
                     JSONObject obj = array.getJSONObject(i);
                     tag.tagId = obj.getInt("id");
                     tag.name = obj.getString("name");

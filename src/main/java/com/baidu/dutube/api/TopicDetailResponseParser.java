@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.dutube.ad.BannerPrefs;
 import com.baidu.dutube.data.model.AdBanner;
-import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoTag;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.SubjectInfo;
 import com.baidu.dutube.util.Logger;
@@ -134,9 +134,9 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
 
                                                         if (jo.has("tags")) {
                                                             JSONArray array2 = jo.getJSONArray("tags");
-                                                            Collection<VideoCategory> tags = new ArrayList<VideoCategory>();
+                                                            Collection<VideoTag> tags = new ArrayList<VideoTag>();
                                                             for (int i2 = 0; i2 < array2.length(); i2++) {
-                                                                VideoCategory tag = new VideoCategory();
+                                                                VideoTag tag = new VideoTag();
                                                                 JSONObject jo2 = array2.getJSONObject(i2);
                                                                 // Each tag needs both "id" and "name". A missing key
                                                                 // throws and aborts the whole parse.

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoTag;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.PlaylistInfo;
 import com.baidu.dutube.api.BaseMusicRequester.ResponseParser;
@@ -116,9 +116,9 @@ public class VideoListParser implements ResponseParser {
         if (jsonObject.has("tags")) {
             try {
                 JSONArray array = jsonObject.getJSONArray("tags");
-                Collection<VideoCategory> tags = new ArrayList<VideoCategory>();
+                Collection<VideoTag> tags = new ArrayList<VideoTag>();
                 for (int i = 0; i < array.length(); i++) {
-                    VideoCategory tag = new VideoCategory();
+                    VideoTag tag = new VideoTag();
                     JSONObject obj = array.getJSONObject(i);
                     tag.tagId = obj.getInt("id");
                     tag.name = obj.getString("name");

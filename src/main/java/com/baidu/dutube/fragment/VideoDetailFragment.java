@@ -38,7 +38,7 @@ import com.baidu.dutube.data.dao.FavoriteDao;
 import com.baidu.dutube.data.dao.PraiseDao;
 import com.baidu.dutube.data.dao.PraiseRecord;
 import com.baidu.dutube.data.model.RecordEntity;
-import com.baidu.dutube.data.model.VideoCategory;
+import com.baidu.dutube.data.model.VideoTag;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.data.model.ClipInfo;
 import com.baidu.dutube.event.PlayEvent;
@@ -1488,13 +1488,13 @@ public class VideoDetailFragment extends BaseFragment implements
 					.getString(R.string.views, FormatUtils.formatCount(video.vcount)));
         }
         
-        VideoCategory category = null;
+        VideoTag category = null;
         if (video.getTags() != null) {
         	Collection categories = video.getTags();
         	if (categories != null && categories.size() > 0) {
         		if (categories.size() > 0) {
         			Iterator iterator = categories.iterator();
-					category = (VideoCategory) iterator.next();
+					category = (VideoTag) iterator.next();
 				}
 			}
 		}

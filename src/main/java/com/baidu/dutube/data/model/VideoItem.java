@@ -50,7 +50,7 @@ public class VideoItem {
     public int readStatus;
     public com.duapps.ad.c nativeAd;
     public AdBanner banner;
-    private Collection<VideoCategory> tags;
+    private Collection<VideoTag> tags;
 
     public VideoItem() {
     }
@@ -66,11 +66,11 @@ public class VideoItem {
         }
     }
 
-    public Collection<VideoCategory> getTags() {
+    public Collection<VideoTag> getTags() {
         return tags;
     }
 
-    public void setTags(Collection<VideoCategory> tags) {
+    public void setTags(Collection<VideoTag> tags) {
         this.tags = tags;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.dutube.data.model;
 
 /** A tag of a video. */
-public class VideoCategory {
+public class VideoTag {
     public int tagId;
     public String name;
 }
