@@ -37,7 +37,7 @@ public class MiscApi extends BaseMusicRequester {
          * Built once when the class initialises. Device values such as network and location are
          * captured at that moment and reused by every later log request.
          */
-        private static String commonParams = buildLoParam();
+        private static String commonParams = buildCommonParams();
         private HashMap<String, String> extras;
 
         public LogRequest(Object caller, Object user, String page, String action,
@@ -139,7 +139,7 @@ public class MiscApi extends BaseMusicRequester {
             }
         }
 
-        private static String buildLoParam() {
+        private static String buildCommonParams() {
             String loString = null;
             Context context = MainApplication.getInstance().getApplicationContext();
             try {

@@ -172,7 +172,7 @@ public class SearchController extends BaseMusicRequester {
             return super.getUrl();
         }
 
-        public int buildLoParam() {
+        public int getPage() {
             return page;
         }
     }

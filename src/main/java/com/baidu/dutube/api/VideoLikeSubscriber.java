@@ -12,17 +12,17 @@ public class VideoLikeSubscriber extends BaseMusicRequester {
         super(bus, config);
     }
 
-    public void onEvent(LikeEvent request) {
+    public void onEvent(LikeRequest request) {
         execute(request, ResponseEvent.class);
     }
 
-    public static class LikeEvent extends NetworkRequest {
+    public static class LikeRequest extends NetworkRequest {
         private static final ResponseParser PARSER = new ResponseParsers.SimpleResultParser();
 
         public final String urlId;
         public final int type;
 
-        public LikeEvent(String urlId, int type) {
+        public LikeRequest(String urlId, int type) {
             super(urlId, null, true, PARSER);
             this.urlId = urlId;
             this.type = type;

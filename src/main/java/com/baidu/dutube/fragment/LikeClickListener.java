@@ -83,7 +83,7 @@ class LikeClickListener implements View.OnClickListener {
                     fragment.views.praiseButton.setSelected(false);
 
                     //发布取消点赞事件
-                    VideoLikeSubscriber.LikeEvent likeEvent = new VideoLikeSubscriber.LikeEvent(urlId, 1);
+                    VideoLikeSubscriber.LikeRequest likeEvent = new VideoLikeSubscriber.LikeRequest(urlId, 1);
                     // The event above carries 1 for an unlike; the like branch sends 0 for the
                     // same urlId.
                     EventBus bus = MediaCacheManager.getInstance().getEventBus();
@@ -132,7 +132,7 @@ class LikeClickListener implements View.OnClickListener {
                     FavoriteDao.saveFavorite(new Favorite(fragment.currentVideo));
 
                     //发布点赞事件
-                    VideoLikeSubscriber.LikeEvent likeEvent = new VideoLikeSubscriber.LikeEvent(urlId, 0);
+                    VideoLikeSubscriber.LikeRequest likeEvent = new VideoLikeSubscriber.LikeRequest(urlId, 0);
                     // Same three events as the unlike branch, in the same order.
                     EventBus bus = MediaCacheManager.getInstance().getEventBus();
                     bus.post(likeEvent);

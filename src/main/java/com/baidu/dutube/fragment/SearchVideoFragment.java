@@ -407,7 +407,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             SearchParams params = new SearchParams();
             params.type = searchType;
             params.keyword = search;
-            // Page 0 marks a new search. The response handler treats buildLoParam() == 0 as a
+            // Page 0 marks a new search. The response handler treats getPage() == 0 as a
             // first page and replaces the results.
             requestPage = 0;
             // Refresh and load-more reuse this keyword.
@@ -480,7 +480,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
                     word = editable.toString();
                 }
                 SearchRequest request = (SearchRequest) event.request;
-                if (request.buildLoParam() == 0) {
+                if (request.getPage() == 0) {
                     SearchParams params = (SearchParams) request.param;
                     // result only counts if it still matches the input
                     if ((TextUtils.isEmpty(word) || !params.keyword.equals(word))) {
