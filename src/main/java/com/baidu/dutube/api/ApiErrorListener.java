@@ -11,13 +11,13 @@ import java.util.concurrent.Executor;
  */
 class ApiErrorListener implements Response.ErrorListener {
 
-    final BaseMusicRequester request;
-    final BaseMusicRequester.NetworkRequest callback;
+    final BaseMusicRequester requester;
+    final BaseMusicRequester.NetworkRequest request;
     final Class responseType;
 
-    ApiErrorListener(BaseMusicRequester request, BaseMusicRequester.NetworkRequest callback, Class responseClass) {
+    ApiErrorListener(BaseMusicRequester requester, BaseMusicRequester.NetworkRequest request, Class responseClass) {
+        this.requester = requester;
         this.request = request;
-        this.callback = callback;
         this.responseType = responseClass;
     }
 

@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 class ApiSuccessListener implements Response.Listener<JSONObject> {
 
-    final BaseMusicRequester request;
-    final BaseMusicRequester.NetworkRequest callback;
+    final BaseMusicRequester requester;
+    final BaseMusicRequester.NetworkRequest request;
     final Class responseType;
 
-    ApiSuccessListener(BaseMusicRequester request, BaseMusicRequester.NetworkRequest callback, Class responseClass) {
+    ApiSuccessListener(BaseMusicRequester requester, BaseMusicRequester.NetworkRequest request, Class responseClass) {
+        this.requester = requester;
         this.request = request;
-        this.callback = callback;
         this.responseType = responseClass;
     }
 
