@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.data.model.TagInfo;
-import com.baidu.dutube.data.model.VideoDetail;
+import com.baidu.dutube.data.model.AppVersionInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ResponseParsers {
     }
 
     /**
-     * Fills a VideoDetail with update info. Throws on non-JSONObject input and returns null on any
+     * Fills an AppVersionInfo with update info. Throws on non-JSONObject input and returns null on any
      * JSONException.
      */
     public static class AppVersionParser implements BaseMusicRequester.ResponseParser {
@@ -65,7 +65,7 @@ public class ResponseParsers {
 
         @Override
         public Object parse(Object response) {
-            VideoDetail videoDetail = new VideoDetail();
+            AppVersionInfo versionInfo = new AppVersionInfo();
 
             if (response == null || !(response instanceof JSONObject)) {
                 throw new IllegalArgumentException("Response must be a JSONObject instance :"
@@ -73,27 +73,27 @@ public class ResponseParsers {
             }
             JSONObject resJson = (JSONObject) response;
             try {
-                videoDetail.code = resJson.getInt("code");
+                versionInfo.code = resJson.getInt("code");
                 
                 // With code 0 and a "data" object, all four fields are required; one missing field
                 // makes the result null. Code 0 without "data" leaves them unset.
-                if(videoDetail.code == 0){
+                if(versionInfo.code == 0){
                     if(resJson.has("data")){
-                        videoDetail.url = resJson.getJSONObject("data").getString("url");
-                        videoDetail.description = resJson.getJSONObject("data").getString("description");
-                        videoDetail.version = resJson.getJSONObject("data").getString("version");
-                        videoDetail.versionNo = resJson.getJSONObject("data").getString("version_no");
+                        versionInfo.url = resJson.getJSONObject("data").getString("url");
+                        versionInfo.description = resJson.getJSONObject("data").getString("description");
+                        versionInfo.version = resJson.getJSONObject("data").getString("version");
+                        versionInfo.versionNo = resJson.getJSONObject("data").getString("version_no");
                     }
                 }else{
-                    videoDetail.errorMessage = resJson.getString("errmsg");
+                    versionInfo.errorMessage = resJson.getString("errmsg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
 
-                videoDetail = null;
+                versionInfo = null;
             }
 
-            return videoDetail;
+            return versionInfo;
         }
 
     }

@@ -16,7 +16,7 @@ import com.baidu.dutube.adapter.SettingsAdapter;
 import com.baidu.dutube.api.MiscApi;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.TagInfo;
-import com.baidu.dutube.data.model.VideoDetail;
+import com.baidu.dutube.data.model.AppVersionInfo;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.CacheKeyGenerator;
 import com.baidu.dutube.util.UpdateDialog;
@@ -89,7 +89,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     }
 
     public void onEventMainThread(MiscApi.AppVersionEvent event) {
-        VideoDetail version = event.success ? (VideoDetail) event.data : null;
+        AppVersionInfo version = event.success ? (AppVersionInfo) event.data : null;
         if (version == null || version.code != 0) {
             Toast.makeText(this, R.string.me_request_failed, Toast.LENGTH_SHORT).show();
         } else if (version.versionNo != null

@@ -2,7 +2,7 @@ package com.baidu.dutube.data.model;
 
 import com.baidu.dutube.util.JsonUtils;
 
-public class VideoDetail {
+public class AppVersionInfo {
     public String title;
     public String videoUrl;
     public String coverUrl;
