@@ -133,15 +133,15 @@ public class TopicDetailResponseParser implements BaseMusicRequester.ResponsePar
                                                         video.timestamp = System.currentTimeMillis();
 
                                                         if (jo.has("tags")) {
-                                                            JSONArray array2 = jo.getJSONArray("tags");
+                                                            JSONArray tagArray = jo.getJSONArray("tags");
                                                             Collection<VideoTag> tags = new ArrayList<VideoTag>();
-                                                            for (int i2 = 0; i2 < array2.length(); i2++) {
+                                                            for (int j = 0; j < tagArray.length(); j++) {
                                                                 VideoTag tag = new VideoTag();
-                                                                JSONObject jo2 = array2.getJSONObject(i2);
+                                                                JSONObject tagJson = tagArray.getJSONObject(j);
                                                                 // Each tag needs both "id" and "name". A missing key
                                                                 // throws and aborts the whole parse.
-                                                                tag.tagId = jo2.getInt("id");
-                                                                tag.name = jo2.getString("name");
+                                                                tag.tagId = tagJson.getInt("id");
+                                                                tag.name = tagJson.getString("name");
                                                                 tags.add(tag);
                                                             }
                                                             video.setTags(tags);
