@@ -16,8 +16,8 @@ public class ArtistListApi extends BaseMusicRequester {
      */
     public static class ArtistListEvent extends ResponseEvent {
 
-        public ArtistListEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public ArtistListEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
     }
 

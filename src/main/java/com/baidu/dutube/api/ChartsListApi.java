@@ -13,8 +13,8 @@ public class ChartsListApi extends BaseMusicRequester {
 
     public static class ChartsListEvent extends ResponseEvent {
 
-        public ChartsListEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public ChartsListEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
     }
 

@@ -106,17 +106,17 @@ public class DeviceRegistrar extends BaseMusicRequester {
 
     public static class RegisterDeviceEvent extends ResponseEvent {
 
-        public RegisterDeviceEvent(NetworkRequest request, Boolean isCacheResponse,
+        public RegisterDeviceEvent(NetworkRequest request, Boolean success,
                 Object response) {
-            super(request, isCacheResponse, response);
+            super(request, success, response);
         }
 
     }
     public static class PushChannelEvent extends ResponseEvent {
 
-        public PushChannelEvent(NetworkRequest request, Boolean isCacheResponse,
+        public PushChannelEvent(NetworkRequest request, Boolean success,
                 Object response) {
-            super(request, isCacheResponse, response);
+            super(request, success, response);
         }
 
     }

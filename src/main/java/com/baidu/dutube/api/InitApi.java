@@ -18,8 +18,8 @@ public class InitApi extends BaseMusicRequester {
 
     public static class InitEvent extends ResponseEvent {
 
-        public InitEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public InitEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
     }
 

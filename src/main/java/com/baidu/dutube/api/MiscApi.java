@@ -205,15 +205,15 @@ public class MiscApi extends BaseMusicRequester {
     }
 
     public static class LogEvent extends ResponseEvent {
-        public LogEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public LogEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
 
     }
     
     public static class AppVersionEvent extends ResponseEvent {
-        public AppVersionEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public AppVersionEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
 
     }
@@ -261,8 +261,8 @@ public class MiscApi extends BaseMusicRequester {
     }
 
     public static class FeedbackEvent extends ResponseEvent {
-        public FeedbackEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public FeedbackEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
     }
 
