@@ -1,6 +1,6 @@
 package com.baidu.dutube.api;
 
-import com.baidu.dutube.data.model.TagInfo;
+import com.baidu.dutube.data.model.SimpleResult;
 import com.baidu.dutube.data.model.AppVersionInfo;
 
 import org.json.JSONException;
@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public class ResponseParsers {
 
     /**
-     * Reads only code and an optional errmsg into a TagInfo. Here errmsg is taken whatever the
+     * Reads only code and an optional errmsg into a SimpleResult. Here errmsg is taken whatever the
      * code. Throws on non-JSONObject input and returns null when "code" is missing.
      */
     public static class SimpleResultParser implements BaseMusicRequester.ResponseParser {
 
         @Override
         public Object parse(Object response) {
-            TagInfo tagInfo = new TagInfo();
+            SimpleResult result = new SimpleResult();
 
             if (response == null || !(response instanceof JSONObject)) {
                 throw new IllegalArgumentException("Response must be a JSONObject instance :"
@@ -27,17 +27,17 @@ public class ResponseParsers {
             }
             JSONObject data = (JSONObject) response;
             try {
-                tagInfo.code = data.getInt("code");
+                result.code = data.getInt("code");
                 if(data.has("errmsg")){
-                    tagInfo.errorMessage = data.getString("errmsg");
+                    result.errorMessage = data.getString("errmsg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
 
-                tagInfo = null;
+                result = null;
             }
 
-            return tagInfo;
+            return result;
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.adapter.SettingsAdapter;
 import com.baidu.dutube.api.MiscApi;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.data.model.TagInfo;
+import com.baidu.dutube.data.model.SimpleResult;
 import com.baidu.dutube.data.model.AppVersionInfo;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.CacheKeyGenerator;
@@ -83,7 +83,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     }
 
     public void onEventMainThread(MiscApi.FeedbackEvent event) {
-        boolean sent = event.success && event.data != null && ((TagInfo) event.data).code == 0;
+        boolean sent = event.success && event.data != null && ((SimpleResult) event.data).code == 0;
         Toast.makeText(this, sent ? R.string.me_feedback_sent : R.string.me_request_failed,
                 Toast.LENGTH_SHORT).show();
     }

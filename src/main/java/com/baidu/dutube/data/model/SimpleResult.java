@@ -2,7 +2,7 @@ package com.baidu.dutube.data.model;
 
 import com.baidu.dutube.util.JsonUtils;
 
-public class TagInfo {
+public class SimpleResult {
     public int id;
     public String name;
     public int code;
