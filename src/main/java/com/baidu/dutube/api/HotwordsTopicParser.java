@@ -26,9 +26,7 @@ public class HotwordsTopicParser implements BaseMusicRequester.ResponseParser {
 
     @Override
     public Object parse(Object response) {
-        HotwordsResponse hotwordsResponse;
-
-        hotwordsResponse = new HotwordsResponse();
+        HotwordsResponse hotwordsResponse = new HotwordsResponse();
         Logger.log("dev","hotwords_topic response = " + response);
 
         if (response != null && response instanceof JSONObject) {

@@ -443,7 +443,6 @@ public class CategoryDao {
         }
 
         // A null language keeps the language set on each entry above.
-        boolean success = replaceAll(categoryList, null, true);
-        return success;
+        return replaceAll(categoryList, null, true);
     }
 }
