@@ -59,9 +59,9 @@ public class ChartsListParser implements BaseMusicRequester.ResponseParser {
                     VideoItem videoItem = new VideoItem();
                     // A musiclist entry that is not an object still adds an empty VideoItem, which
                     // keeps list positions aligned with the source array.
-                    JSONObject jsonOb = musicArr.optJSONObject(j);
-                    if(jsonOb != null){
-                        MusicHomeParser.parseVideoItem(videoItem, jsonOb);
+                    JSONObject videoJson = musicArr.optJSONObject(j);
+                    if(videoJson != null){
+                        MusicHomeParser.parseVideoItem(videoItem, videoJson);
                     }
                    chartItem.videos.add(videoItem);
                 }

@@ -73,14 +73,14 @@ public class CommentSubscriber extends BaseMusicRequester {
                 JSONArray array = data.getJSONArray("comments");
                 info.comments = new ArrayList<CommentItem>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject commentJson = array.getJSONObject(i);
                     CommentItem item = new CommentItem();
-                    item.id = obj.optString("id");
-                    item.authorName = obj.optString("author_name");
-                    item.avatarUrl = obj.optString("author_img");
-                    item.text = obj.optString("text");
-                    item.likeCount = obj.optString("like_count", "0");
-                    item.publishedAt = obj.optLong("published_at");
+                    item.id = commentJson.optString("id");
+                    item.authorName = commentJson.optString("author_name");
+                    item.avatarUrl = commentJson.optString("author_img");
+                    item.text = commentJson.optString("text");
+                    item.likeCount = commentJson.optString("like_count", "0");
+                    item.publishedAt = commentJson.optLong("published_at");
                     info.comments.add(item);
                 }
                 info.count = info.comments.size();

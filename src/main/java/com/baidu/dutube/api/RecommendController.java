@@ -97,8 +97,8 @@ public class RecommendController extends BaseMusicRequester {
 
     public static class RecommendEvent extends ResponseEvent {
 
-        public RecommendEvent(NetworkRequest callback, Boolean success, Object response) {
-            super(callback, success, response);
+        public RecommendEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
 
     }
