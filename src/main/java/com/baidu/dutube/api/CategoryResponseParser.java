@@ -64,26 +64,26 @@ public class CategoryResponseParser implements BaseMusicRequester.ResponseParser
 	public static final void parseCategories(String language, List<Category> categoryResult, JSONArray categories) throws JSONException {
 		int length = categories.length();
 		Category category;
-		JSONObject obj;
+		JSONObject categoryJson;
 		for (int i = 0; i < length; i ++) {
 			category = new Category();
-			obj = categories.getJSONObject(i);
-			category.idNumber = obj.getInt(KEY_CATEGORY_ID);
-			category.label = obj.getString(KEY_CATEGORY_NAME);
-			category.added = obj.getInt(KEY_IS_SHOW) == 1;
+			categoryJson = categories.getJSONObject(i);
+			category.idNumber = categoryJson.getInt(KEY_CATEGORY_ID);
+			category.label = categoryJson.getString(KEY_CATEGORY_NAME);
+			category.added = categoryJson.getInt(KEY_IS_SHOW) == 1;
 			//add tags for the category
-            if (obj.has(KEY_TAG)) {
+            if (categoryJson.has(KEY_TAG)) {
                 // A non-numeric tag reads as 0, no tag.
-                category.tag = obj.optInt(KEY_TAG);
+                category.tag = categoryJson.optInt(KEY_TAG);
                 Log.d("music", "getTag:" + category.tag);
             }
 			// allow_edit 2 means not editable and not movable, 1 means editable, and any other
 			// value means not editable.
-			if(obj.getInt(KEY_ALLOW_EDIT) == 2){
+			if(categoryJson.getInt(KEY_ALLOW_EDIT) == 2){
 				category.allowEdit = false;
 				category.disableMove = true;
 			}else{
-				category.allowEdit = obj.getInt(KEY_ALLOW_EDIT) == 1;
+				category.allowEdit = categoryJson.getInt(KEY_ALLOW_EDIT) == 1;
 			}
 			// The response-level "la" wins when non-empty. Otherwise the language comes from
 			// AnalyticsDimensions: the user's, or the device default while the user has none.

@@ -42,16 +42,16 @@ public class ChartsListParser implements BaseMusicRequester.ResponseParser {
         info.charts = new ArrayList<ChartItem>();
         int len = arr.length();
         for (int i = 0; i < len; i++) {
-            JSONObject obj = arr.optJSONObject(i);
+            JSONObject chartJson = arr.optJSONObject(i);
             // Entries of "data" that are not objects are skipped and produce no chart.
-            if (obj == null) {
+            if (chartJson == null) {
                 continue;
             }
             ChartItem chartItem = new ChartItem();
-            chartItem.id = obj.optString("charts_id");
-            chartItem.coverUrl = obj.optString("charts_img");
-            chartItem.name = obj.optString("charts_name");
-            JSONArray musicArr = obj.optJSONArray("musiclist");
+            chartItem.id = chartJson.optString("charts_id");
+            chartItem.coverUrl = chartJson.optString("charts_img");
+            chartItem.name = chartJson.optString("charts_name");
+            JSONArray musicArr = chartJson.optJSONArray("musiclist");
             if (musicArr != null) {
                 chartItem.videos = new ArrayList<VideoItem>();
                 int musicLen = musicArr.length();

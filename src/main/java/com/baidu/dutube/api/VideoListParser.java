@@ -119,9 +119,9 @@ public class VideoListParser implements ResponseParser {
                 Collection<VideoTag> tags = new ArrayList<VideoTag>();
                 for (int i = 0; i < array.length(); i++) {
                     VideoTag tag = new VideoTag();
-                    JSONObject obj = array.getJSONObject(i);
-                    tag.tagId = obj.getInt("id");
-                    tag.name = obj.getString("name");
+                    JSONObject tagJson = array.getJSONObject(i);
+                    tag.tagId = tagJson.getInt("id");
+                    tag.name = tagJson.getString("name");
                     tags.add(tag);
                 }
                 item.setTags(tags);
