@@ -37,7 +37,7 @@ public class MiscApi extends BaseMusicRequester {
          * Built once when the class initialises. Device values such as network and location are
          * captured at that moment and reused by every later log request.
          */
-        private static String commonParams = buildLoParam();
+        private static String commonParams = buildCommonParams();
         private HashMap<String, String> extras;
 
         public LogRequest(Object caller, Object user, String page, String action,
@@ -139,7 +139,7 @@ public class MiscApi extends BaseMusicRequester {
             }
         }
 
-        private static String buildLoParam() {
+        private static String buildCommonParams() {
             String loString = null;
             Context context = MainApplication.getInstance().getApplicationContext();
             try {
@@ -205,15 +205,15 @@ public class MiscApi extends BaseMusicRequester {
     }
 
     public static class LogEvent extends ResponseEvent {
-        public LogEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public LogEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
 
     }
     
     public static class AppVersionEvent extends ResponseEvent {
-        public AppVersionEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public AppVersionEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
 
     }
@@ -261,8 +261,8 @@ public class MiscApi extends BaseMusicRequester {
     }
 
     public static class FeedbackEvent extends ResponseEvent {
-        public FeedbackEvent(NetworkRequest request, Boolean isCacheResponse, Object response) {
-            super(request, isCacheResponse, response);
+        public FeedbackEvent(NetworkRequest request, Boolean success, Object response) {
+            super(request, success, response);
         }
     }
 

@@ -15,8 +15,8 @@ import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.adapter.SettingsAdapter;
 import com.baidu.dutube.api.MiscApi;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.data.model.TagInfo;
-import com.baidu.dutube.data.model.VideoDetail;
+import com.baidu.dutube.data.model.SimpleResult;
+import com.baidu.dutube.data.model.AppVersionInfo;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.CacheKeyGenerator;
 import com.baidu.dutube.util.UpdateDialog;
@@ -83,13 +83,13 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     }
 
     public void onEventMainThread(MiscApi.FeedbackEvent event) {
-        boolean sent = event.success && event.data != null && ((TagInfo) event.data).code == 0;
+        boolean sent = event.success && event.data != null && ((SimpleResult) event.data).code == 0;
         Toast.makeText(this, sent ? R.string.me_feedback_sent : R.string.me_request_failed,
                 Toast.LENGTH_SHORT).show();
     }
 
     public void onEventMainThread(MiscApi.AppVersionEvent event) {
-        VideoDetail version = event.success ? (VideoDetail) event.data : null;
+        AppVersionInfo version = event.success ? (AppVersionInfo) event.data : null;
         if (version == null || version.code != 0) {
             Toast.makeText(this, R.string.me_request_failed, Toast.LENGTH_SHORT).show();
         } else if (version.versionNo != null

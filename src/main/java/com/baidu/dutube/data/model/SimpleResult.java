@@ -1,19 +1,10 @@
 package com.baidu.dutube.data.model;
 
-import com.baidu.dutube.data.model.ChannelItem;
 import com.baidu.dutube.util.JsonUtils;
 
-import java.util.ArrayList;
-
-public class ChannelInfo {
+public class SimpleResult {
     public int id;
-    public String title;
-    public int total;
-    public int offset;
-    public int count;
-    public String iconUrl;
-
-    public ArrayList<ChannelItem> channels;
+    public String name;
     public int code;
     public String errorMessage;
 
@@ -21,8 +12,7 @@ public class ChannelInfo {
     public String toString() {
         String output = "";
         try {
-            // JSON text indented by 4; any exception is printed and an empty string is returned
-            // instead.
+            // JSON indented by 4; failures print a trace and give "".
             output = JsonUtils.toJsonObject(this).toString(4);
         } catch (Exception e) {
             e.printStackTrace();
