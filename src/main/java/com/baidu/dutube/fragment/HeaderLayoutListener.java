@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.util.BackgroundExecutor;
+import com.baidu.dutube.util.CollapsingHeader;
 import com.nineoldandroids.view.ViewHelper;
 
 class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -26,12 +26,12 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // give 848 px.
         mLayoutParams.height = viewHandler.contentLayout.getHeight() + viewHandler.titleBar.getHeight();
 
-        // Read from moveLayout before it is detached, then applied with the title bar attached.
+        // Read from moveLayout before the tab strip and title bar are handed over.
         float offset = ViewHelper.getY(viewHandler.moveLayout);
 
-        BackgroundExecutor.detachView(viewHandler.moveLayout);
-        BackgroundExecutor.attachView(viewHandler.titleBar);
-        BackgroundExecutor.setOffset(offset);
+        CollapsingHeader.setTabStrip(viewHandler.moveLayout);
+        CollapsingHeader.setTitleBar(viewHandler.titleBar);
+        CollapsingHeader.setMaxOffset(offset);
 
         viewHandler.contentLayout.setLayoutParams(mLayoutParams);
     }

@@ -38,7 +38,7 @@ import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.BackgroundExecutor;
+import com.baidu.dutube.util.CollapsingHeader;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.NetworkUtils;
 import com.baidu.dutube.util.PlaybackStore;
@@ -145,7 +145,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         View pinned = activity.findViewById(R.id.full_fragment);
         pinned.getViewTreeObserver().addOnGlobalLayoutListener(
                 new HeaderLayoutListener(this, pinned));
-        BackgroundExecutor.INSTANCE.register(new ThemeSwitchListener(this));
+        CollapsingHeader.INSTANCE.register(new ThemeSwitchListener(this));
 
         ViewUtils.adjust(contentLayout, View.VISIBLE);
 

@@ -19,7 +19,7 @@ import com.baidu.Funnypopularvideos.R;
 import com.baidu.common.res.StyleableAttrs;
 import com.baidu.dutube.config.AppConfig;
 import com.baidu.dutube.util.DensityUtils;
-import com.baidu.dutube.util.BackgroundExecutor;
+import com.baidu.dutube.util.CollapsingHeader;
 import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -396,8 +396,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 				//添加自定义PullRefreshListView滑动动画效果
 				if (animateEnabled && android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					if (deltaY < 0) {
-						if(BackgroundExecutor.canCollapse()){
-							View view = BackgroundExecutor.getSideBar();
+						if(CollapsingHeader.canCollapse()){
+							View view = CollapsingHeader.getTabStrip();
 							float newTop = ViewHelper.getY(view);
 							float siderBarDelta = Math.abs(deltaY);
 							// An upward drag that would leave the sidebar under 10px moves it by
@@ -406,21 +406,21 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 							if (newTop - siderBarDelta < 10) {
 								siderBarDelta = newTop;
 							} 
-							View video = BackgroundExecutor.getVideoView();
+							View video = CollapsingHeader.getTitleBar();
 							ViewHelper.setY(video, ViewHelper.getY(video) - siderBarDelta);
 							ViewHelper.setY(view, newTop - siderBarDelta);
-							if (newTop - siderBarDelta <= 10 && BackgroundExecutor.offsetListener != null) {
-								BackgroundExecutor.offsetListener.onResult(true);
+							if (newTop - siderBarDelta <= 10 && CollapsingHeader.offsetListener != null) {
+								CollapsingHeader.offsetListener.onResult(true);
 							}
 						}
 					} else {
-						if(BackgroundExecutor.canExpand()){
-							View view = BackgroundExecutor.getSideBar();
+						if(CollapsingHeader.canExpand()){
+							View view = CollapsingHeader.getTabStrip();
 							float roundTop = Math.abs(deltaY);
 							float newTop = ViewHelper.getY(view);
-							View newView = BackgroundExecutor.getVideoView();
+							View newView = CollapsingHeader.getTitleBar();
 							float newTop0 = ViewHelper.getY(newView);
-							float totalDis = BackgroundExecutor.getMaxOffset();
+							float totalDis = CollapsingHeader.getMaxOffset();
 							// A downward drag is clamped so the sidebar top never passes
 							// getMaxOffset. The video view moves by the same amount.
 							if (newTop + roundTop > totalDis) {
@@ -428,8 +428,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 							}
 							ViewHelper.setY(newView, newTop0 + roundTop);
 							ViewHelper.setY(view, newTop + roundTop);
-							if (ViewHelper.getY(view) > 10 && BackgroundExecutor.offsetListener != null) {
-								BackgroundExecutor.offsetListener.onResult(false);
+							if (ViewHelper.getY(view) > 10 && CollapsingHeader.offsetListener != null) {
+								CollapsingHeader.offsetListener.onResult(false);
 							}
 						}
 					}
