@@ -26,7 +26,7 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
         // The pending color is applied only when the translucent status bar is off.
         if (!StatusBar.translucentEnabled) {
             StatusBar.setStatusBarColor(fragment.attachedActivity,
-                    StatusBar.pendingStatusBarColor);
+                    StatusBar.mainStatusBarColor);
         }
     }
 

@@ -42,7 +42,7 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
         // 显示播放器
         StatusBar.setStatusBarColor(fragment.attachedActivity,
-                StatusBar.pendingStatusBarHeight);
+                StatusBar.videoPlayStatusBarColor);
         // The collapse listener hides this container again.
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         StatusBar.setStatusBarColor(fragment.attachedActivity,
-                StatusBar.pendingStatusBarHeight);
+                StatusBar.videoPlayStatusBarColor);
     }
 
     @Override

@@ -12,18 +12,18 @@ class ThemeSwitchListener implements MainViewHandler.BooleanCallback {
     @Override
     public void onResult(boolean enable) {
         // initialized holds the last applied state, so repeating the same value does nothing.
-        // Enabling passes pendingStatusBarHeight, and disabling passes pendingStatusBarColor.
+        // Enabling passes videoPlayStatusBarColor, and disabling passes mainStatusBarColor.
         if (enable) {
             if (!viewHandler.initialized) {
                 viewHandler.initialized = enable;
                 StatusBar.setTranslucentEnabled(enable);
-                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarHeight);
+                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.videoPlayStatusBarColor);
             }
         } else {
             if (viewHandler.initialized) {
                 viewHandler.initialized = enable;
                 StatusBar.setTranslucentEnabled(enable);
-                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarColor);
+                StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.mainStatusBarColor);
             }
         }
     }

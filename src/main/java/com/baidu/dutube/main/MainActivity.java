@@ -340,15 +340,15 @@ public class MainActivity extends BaseFragmentActivity {
         bannerView = (WebView)findViewById(R.id.banner_view);
 
         Resources resource = getResources();
-        StatusBar.pendingStatusBarColor = resource
+        StatusBar.mainStatusBarColor = resource
                 .getColor(R.color.main_status_bar_color);
-        StatusBar.pendingStatusBarHeight = resource
+        StatusBar.videoPlayStatusBarColor = resource
                 .getColor(R.color.videoplay_status_bar_color);
-        StatusBar.pendingStatusBarFlags = resource
+        StatusBar.whiteStatusBarColor = resource
                 .getColor(R.color.status_bar_white_color);
 
         StatusBar.applyStatusBarColor(this,
-                StatusBar.pendingStatusBarColor, findViewById(R.id.root));
+                StatusBar.mainStatusBarColor, findViewById(R.id.root));
 
         mainViewHandler = new MainViewHandler(this);
         mainViewHandler.initViews();
@@ -606,7 +606,7 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment.onVideoSelected(playEvent);
 
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.root, fragment, VIDEO_DETAIL_TAG)
                         .commitAllowingStateLoss();
@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment.autoPlay(playEvent);
 
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
                 FragmentTransaction transition = getSupportFragmentManager()
                         .beginTransaction();
                 transition.setCustomAnimations(getSlideInAnimation(),
@@ -624,7 +624,7 @@ public class MainActivity extends BaseFragmentActivity {
                 transition.show(fragment).commitAllowingStateLoss();
             } else {
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
 
                 // 切换视频播放
                 VideoDetailFragment.resetRecommendFloor();

@@ -26,9 +26,9 @@ public class StatusBar {
      * applyStatusBarColor and the 5.0+ path of setStatusBarColor never apply that colour.
      */
     private static final int NO_COLOR = -1;
-    public static int pendingStatusBarColor = 0;
-    public static int pendingStatusBarHeight = 0;
-    public static int pendingStatusBarFlags = 0;
+    public static int mainStatusBarColor = 0;
+    public static int videoPlayStatusBarColor = 0;
+    public static int whiteStatusBarColor = 0;
     /**
      * 最近一次设置的状态栏背景色色值
      */
