@@ -13,7 +13,7 @@ import com.baidu.dutube.event.BaseEventBusClient;
 import com.baidu.dutube.event.BaseResponseEvent;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.NetworkUtils;
@@ -275,7 +275,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
 
     	/**
     	 * env is seven segments joined by '-': app version, model, brand, carrier,
-    	 * CacheKeyGenerator.generate(), network type and SDK level.
+    	 * AppInfo.getInstallId(), network type and SDK level.
     	 */
     	private static String buildEnvParam() {
             Context context = MainApplication.getInstance().getApplicationContext();
@@ -284,7 +284,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
             builder.append(escapeSegment(DeviceInfo.getModel(context))).append("-");
             builder.append(escapeSegment(DeviceInfo.getBrand(context))).append("-");
             builder.append(escapeSegment(DeviceInfo.getCarrier(context))).append("-");
-            builder.append(CacheKeyGenerator.generate()).append("-");
+            builder.append(AppInfo.getInstallId()).append("-");
             builder.append(DeviceInfo.getNetworkType(context)).append("-");
             builder.append(Build.VERSION.SDK_INT);
             return builder.toString();

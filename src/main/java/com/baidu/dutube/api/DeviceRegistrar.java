@@ -2,7 +2,7 @@ package com.baidu.dutube.api;
 
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
@@ -53,7 +53,7 @@ public class DeviceRegistrar extends BaseMusicRequester {
             params.append("reg_id=").append(ClientIds.getRegId()).append("&");
             params.append("imei=").append(DeviceInfo.getImei(MainApplication.getInstance().getApplicationContext()));
 
-            params.append("&version=").append(CacheKeyGenerator.getVersionName());
+            params.append("&version=").append(AppInfo.getVersionName());
             params.append("&zoneid=").append(tz.getID()).append("&zonename=")
                     .append(tz.getDisplayName(false, TimeZone.SHORT));
             
@@ -96,7 +96,7 @@ public class DeviceRegistrar extends BaseMusicRequester {
             params.append("channelid=").append(ClientIds.getChannelId()).append("&");
             params.append("imei=").append(DeviceInfo.getImei(MainApplication.getInstance().getApplicationContext()));
 
-            params.append("&version=").append(CacheKeyGenerator.getVersionName());
+            params.append("&version=").append(AppInfo.getVersionName());
             params.append("&zoneid=").append(tz.getID()).append("&zonename=")
                     .append(tz.getDisplayName(false, TimeZone.SHORT));
             

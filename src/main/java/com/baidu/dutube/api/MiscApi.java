@@ -6,7 +6,7 @@ import android.os.Build;
 import com.baidu.dutube.bus.ApiPaths;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
@@ -149,7 +149,7 @@ public class MiscApi extends BaseMusicRequester {
                 appendParam(buf, "network", DeviceInfo.getNetworkType(context), false);
                 appendParam(buf, "tn", DeviceInfo.getTn(context), false);
                 appendParam(buf, "carrier", DeviceInfo.getCarrier(context), false);
-                appendParam(buf, "version", CacheKeyGenerator.getVersionName(), false);
+                appendParam(buf, "version", AppInfo.getVersionName(), false);
                 appendParam(buf, "imei", DeviceInfo.getImei(context), false);
                 DeviceInfo.getLocation(context);
                 appendParam(buf, "lo", DeviceInfo.getLocation(context), false);

@@ -31,7 +31,7 @@ import com.baidu.dutube.api.VideoListRequestBase;
 import com.baidu.dutube.api.VideoLikeSubscriber;
 import com.baidu.dutube.events.api.PlayabilityController;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -225,7 +225,7 @@ public class MediaCacheManager {
         File diskCacheDir = getDiskCacheDir(context, CACHE_DIR_NAME);
         DiskLruCache cache = null;
         try {
-            cache = DiskLruCache.open(diskCacheDir, CacheKeyGenerator.getVersionCode(), 1, DISK_CACHE_SIZE);
+            cache = DiskLruCache.open(diskCacheDir, AppInfo.getVersionCode(), 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }

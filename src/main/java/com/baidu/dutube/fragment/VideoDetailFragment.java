@@ -52,7 +52,7 @@ import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.AppUtils;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.FormatUtils;
 import com.baidu.dutube.util.IntStore;
 import com.baidu.dutube.util.Logger;
@@ -299,10 +299,10 @@ public class VideoDetailFragment extends BaseFragment implements
 
     /**
      * Always false once the web player has been chosen for this page; otherwise follows
-     * CacheKeyGenerator.isYouTubeAvailable().
+     * AppInfo.isYouTubeAvailable().
      */
     final boolean useYouTubePlayer() {
-		return useWebPlayerFlag ? false : CacheKeyGenerator.isYouTubeAvailable();
+		return useWebPlayerFlag ? false : AppInfo.isYouTubeAvailable();
 	}
 
 	/**

@@ -18,7 +18,7 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.TagInfo;
 import com.baidu.dutube.data.model.VideoDetail;
 import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.UpdateDialog;
 import com.baidu.update.UpdateInfo;
 
@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         if (version == null || version.code != 0) {
             Toast.makeText(this, R.string.me_request_failed, Toast.LENGTH_SHORT).show();
         } else if (version.versionNo != null
-                && Integer.parseInt(version.versionNo) > CacheKeyGenerator.getVersionCode()) {
+                && Integer.parseInt(version.versionNo) > AppInfo.getVersionCode()) {
             new UpdateDialog(this, version.version, new UpdateInfo(Integer.parseInt(version.versionNo),
                     version.version, version.description)).show2(version.description, version.description);
         } else {

@@ -18,7 +18,7 @@ import java.util.Locale;
 public class DeviceInfo {
 
     public static String getAppVersion(Context context) {
-        return CacheKeyGenerator.getVersionName();
+        return AppInfo.getVersionName();
     }
 
     public static String getModel(Context context) {

@@ -11,7 +11,7 @@ import java.util.UUID;
 /**
  * App version values (the disk cache is keyed by the version code) and the install id.
  */
-public class CacheKeyGenerator {
+public class AppInfo {
     private static final String KEY_INSTALL_ID = "install_id";
 
     private static PackageInfo packageInfo() {
@@ -34,7 +34,7 @@ public class CacheKeyGenerator {
     }
 
     /** A random id made on first use and kept; hex only, so it stays one segment of env. */
-    public static synchronized String generate() {
+    public static synchronized String getInstallId() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainApplication.getInstance());
         String id = prefs.getString(KEY_INSTALL_ID, null);
         if (id == null) {
