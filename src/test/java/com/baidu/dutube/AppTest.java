@@ -114,7 +114,7 @@ public abstract class AppTest {
         }
         // Running animations and the remembered tab are process-wide too.
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-        com.baidu.dutube.util.PlaybackStore.INSTANCE.setCategoryId(-1);
+        com.baidu.dutube.util.ShownCategory.INSTANCE.setCategoryId(-1);
         for (String name : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);

@@ -41,7 +41,7 @@ import com.baidu.dutube.util.AnalyticsDimensions;
 import com.baidu.dutube.util.CollapsingHeader;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.NetworkUtils;
-import com.baidu.dutube.util.PlaybackStore;
+import com.baidu.dutube.util.ShownCategory;
 import com.baidu.dutube.util.TimeTracker;
 import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.ViewUtils;
@@ -402,7 +402,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
                 if (category != null) {
                     selectedCategory = category;
-                    PlaybackStore.INSTANCE.setCategoryId(category.idNumber);
+                    ShownCategory.INSTANCE.setCategoryId(category.idNumber);
                     // The label joins id and name, for example id 12 with label "Comedy" gives
                     // "12_Comedy".
                     Analytics.sendEvent("common_category", "visit", category.idNumber + "_" + category.label);

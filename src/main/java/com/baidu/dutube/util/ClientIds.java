@@ -23,7 +23,7 @@ public class ClientIds {
     /** Index of the shown category among the added ones; 0 when it is not there. */
     public static int getCategoryIndex() {
         List<Category> added = CategoryDao.queryByAdded(true);
-        int id = PlaybackStore.INSTANCE.getPlayingCategoryId();
+        int id = ShownCategory.INSTANCE.getCategoryId();
         for (int i = 0; added != null && i < added.size(); i++) {
             if (added.get(i).idNumber == id) {
                 return i;

@@ -34,7 +34,7 @@ import com.baidu.dutube.util.Analytics;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.NetworkUtils;
-import com.baidu.dutube.util.PlaybackStore;
+import com.baidu.dutube.util.ShownCategory;
 import com.baidu.dutube.util.ScrollState;
 import com.baidu.dutube.util.VideoEventHub;
 import com.baidu.dutube.util.ViewUtils;
@@ -450,8 +450,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Only the page of the currently playing category reports its visible range.
-		if (PlaybackStore.INSTANCE.getPlayingCategoryId() == categoryId) {
-			PlaybackStore.INSTANCE.updateVisibleRange(firstVisibleItem, visibleItemCount);
+		if (ShownCategory.INSTANCE.getCategoryId() == categoryId) {
+			ShownCategory.INSTANCE.updateVisibleRange(firstVisibleItem, visibleItemCount);
 			// Moving down the list gives a negative count (hide the bottom bar), up a positive one.
 			if (firstVisibleItem != scrollOffset) {
 				PageCounter counter = new PageCounter();
@@ -469,7 +469,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			ScrollState.ScrollPositionStore.savePosition(categoryId,
 					listView.getFirstVisiblePosition());
-			if (PlaybackStore.INSTANCE.getPlayingCategoryId() == categoryId) {
+			if (ShownCategory.INSTANCE.getCategoryId() == categoryId) {
 				Executor executor = MediaCacheManager.getInstance()
 						.getExecutor();
 				// The task runs only when MediaCacheManager supplies an executor.
@@ -736,7 +736,7 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		}
 	}
 
-	/** Marks the rows in view (PlaybackStore's range, after the header row) as read. */
+	/** Marks the rows in view (ShownCategory's range, after the header row) as read. */
 	static class ScrollStateTask implements Runnable {
 		final DutubeCategoryPage page;
 
@@ -747,8 +747,8 @@ public class DutubeCategoryPage extends FrameLayout implements View.OnClickListe
 		@Override
 		public void run() {
 			List<VideoItem> videos = new ArrayList<VideoItem>(page.videoList);
-			int first = PlaybackStore.INSTANCE.firstVisible - 1;
-			for (int i = Math.max(first, 0); i < first + PlaybackStore.INSTANCE.visibleCount && i < videos.size(); i++) {
+			int first = ShownCategory.INSTANCE.firstVisible - 1;
+			for (int i = Math.max(first, 0); i < first + ShownCategory.INSTANCE.visibleCount && i < videos.size(); i++) {
 				videos.get(i).readStatus = 1;
 			}
 		}

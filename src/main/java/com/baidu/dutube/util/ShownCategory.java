@@ -3,8 +3,8 @@ package com.baidu.dutube.util;
 /**
  * The category shown in the pager, and the rows of its list in view.
  */
-public class PlaybackStore {
-    public static final PlaybackStore INSTANCE = new PlaybackStore();
+public class ShownCategory {
+    public static final ShownCategory INSTANCE = new ShownCategory();
 
     private int categoryId = -1;
     public int firstVisible;
@@ -14,7 +14,7 @@ public class PlaybackStore {
         this.categoryId = categoryId;
     }
 
-    public int getPlayingCategoryId() {
+    public int getCategoryId() {
         return categoryId;
     }
 
