@@ -106,10 +106,10 @@ public class CategoryMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Counterpart of the changed = true event posted in onCreateView(), sent as the view is
+        // Counterpart of the shown = true event posted in onCreateView(), sent as the view is
         // torn down.
-        MainActivity.ChangeEvent changeEvent = new MainActivity.ChangeEvent();
-        changeEvent.changed = false;
+        MainActivity.CategoryMenuEvent changeEvent = new MainActivity.CategoryMenuEvent();
+        changeEvent.shown = false;
         MediaCacheManager.getInstance().getEventBus().post(changeEvent);
         super.onDestroyView();
     }
@@ -124,8 +124,8 @@ public class CategoryMenuFragment extends BaseFragment {
         // Clickable so that taps on empty areas are consumed and do not reach views underneath.
         root.setClickable(true);
 
-        MainActivity.ChangeEvent changeEvent = new MainActivity.ChangeEvent();
-        changeEvent.changed = true;
+        MainActivity.CategoryMenuEvent changeEvent = new MainActivity.CategoryMenuEvent();
+        changeEvent.shown = true;
         MediaCacheManager.getInstance().getEventBus().post(changeEvent);
 
         addedContainer = (FlowLayout) root.findViewById(R.id.added_container);

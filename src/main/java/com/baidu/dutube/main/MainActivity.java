@@ -784,11 +784,11 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The category menu shows (changed) or goes: the bottom bar makes way for it meanwhile.
+     * The category menu shows (shown true) or goes: the bottom bar makes way for it meanwhile.
      */
-    public void onEventMainThread(ChangeEvent event) {
+    public void onEventMainThread(CategoryMenuEvent event) {
         DutubeCategoryPage.PageCounter counter = new DutubeCategoryPage.PageCounter();
-        counter.count = event.changed ? -1 : 1;
+        counter.count = event.shown ? -1 : 1;
         onEventMainThread(counter);
     }
 
@@ -1140,8 +1140,8 @@ public class MainActivity extends BaseFragmentActivity {
         public int orientation;
     }
 
-    public static class ChangeEvent {
-        public boolean changed;
+    public static class CategoryMenuEvent {
+        public boolean shown;
     }
 
     /**
