@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private ConnectionChangeReceiver connectionChangeReceiver;
 
-    private VideoMenuPopup popupWindow;
+    private VideoMenuPopup videoMenuPopup;
 
     private View fullFragmentView;
 
@@ -494,16 +494,16 @@ public class MainActivity extends BaseFragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // If dispatch throws, the event counts as consumed and the message goes to analytics
         // instead of crashing.
-        boolean rt = true;
+        boolean consumed = true;
 
         try {
-            rt = super.dispatchTouchEvent(ev);
+            consumed = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.sendEvent("Error", "dispatchTouchEvent", e.getMessage());
         }
 
-        return rt;
+        return consumed;
     }
 
     /***
@@ -803,9 +803,9 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment = new SearchVideoFragment();
                 // Opening search removes any topic page in the same transaction, so both never
                 // share full_fragment.
-                Fragment fragment2 = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
-                if (fragment2 != null) {
-                    transition.remove(fragment2);
+                Fragment topicFragment = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
+                if (topicFragment != null) {
+                    transition.remove(topicFragment);
                 }
 
                 // Sent only when the search page is actually created, not on repeated show events.
@@ -988,7 +988,7 @@ public class MainActivity extends BaseFragmentActivity {
         // A TitleMenuEvent while mineMenuPopup is still set shows nothing.
         if (mineMenuPopup == null) {
             mineMenuPopup = new MineMenuPopup(event);
-            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this, event.anchor));
+            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this));
             int[] location = new int[2];
             event.anchor.getLocationInWindow(location);
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     /** 视频列表的菜单事件 */
     public void onEventMainThread(VideoListAdapter2.VideoClickEvent event) {
-        popupWindow = new VideoMenuPopup(MainActivity.this, fullFragmentView, event);
+        videoMenuPopup = new VideoMenuPopup(this, fullFragmentView, event);
         int[] location = new int[2];
         event.view.getLocationInWindow(location);
 
@@ -1034,10 +1034,10 @@ public class MainActivity extends BaseFragmentActivity {
 
             if (AnalyticsDimensions.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
-                popupWindow.showAt(location[0] - marginLeft, realMarginTop);
+                videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
                 int marginLeft = DensityUtils.dpToPx(105.0F);
-                popupWindow.showAtLocation(Gravity.TOP,
+                videoMenuPopup.showAtLocation(Gravity.TOP,
                         location[0] - marginLeft, realMarginTop);
             }
         } else {
@@ -1053,10 +1053,10 @@ public class MainActivity extends BaseFragmentActivity {
 
             if (AnalyticsDimensions.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
-                popupWindow.showAt(location[0] - marginLeft, realMarginTop);
+                videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
                 int marginLeft = DensityUtils.dpToPx(92.0F);
-                popupWindow.showAtLocation(Gravity.TOP,
+                videoMenuPopup.showAtLocation(Gravity.TOP,
                         location[0] - marginLeft, realMarginTop);
             }
         }
@@ -1064,8 +1064,8 @@ public class MainActivity extends BaseFragmentActivity {
 
     /** Dismisses the video menu popup. */
     public void onEventMainThread(VideoListAdapter2.EmptyPlaceholder event) {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (videoMenuPopup != null) {
+            videoMenuPopup.dismiss();
         }
     }
 
@@ -1177,8 +1177,8 @@ public class MainActivity extends BaseFragmentActivity {
         // to either method are no-ops.
         if (connectionChangeReceiver == null) {
             connectionChangeReceiver = new ConnectionChangeReceiver();
-            IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectionChangeReceiver, intent);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectionChangeReceiver, filter);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     MineMenuPopup mineMenuPopup;
 
-    public void onEventMainThread(MineMenuPopup.SettingsClickEvent menuItemClick) {
+    public void onEventMainThread(MineMenuPopup.SettingsClickEvent event) {
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);

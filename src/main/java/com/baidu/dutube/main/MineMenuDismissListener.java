@@ -1,6 +1,5 @@
 package com.baidu.dutube.main;
 
-import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -9,7 +8,7 @@ import android.widget.PopupWindow;
 class MineMenuDismissListener implements PopupWindow.OnDismissListener {
     private final MainActivity activity;
 
-    MineMenuDismissListener(MainActivity activity, View anchor) {
+    MineMenuDismissListener(MainActivity activity) {
         this.activity = activity;
     }
 
