@@ -95,7 +95,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         } else if (version.versionNo != null
                 && Integer.parseInt(version.versionNo) > AppInfo.getVersionCode()) {
             new UpdateDialog(this, version.version, new UpdateInfo(Integer.parseInt(version.versionNo),
-                    version.version, version.description)).show2(version.description, version.description);
+                    version.version, version.description)).show(version.description, version.description);
         } else {
             Toast.makeText(this, R.string.me_latest_version, Toast.LENGTH_SHORT).show();
         }

@@ -18,7 +18,7 @@ class UpdateCheckCallback implements CheckUpdateCallback {
     public void onCheckUpdate(UpdateInfo info) {
         if (!activity.isFinishing()) {
             activity.appPromptDialog = new UpdateDialog(activity, info.versionName, info);
-            activity.appPromptDialog.show2(info.releaseNote, info.releaseNote);
+            activity.appPromptDialog.show(info.releaseNote, info.releaseNote);
         }
     }
 }

@@ -18,10 +18,10 @@ class ConfirmUpdateListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface d, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         UpdateChoiceReporter.report(owner.context,
                 UpdateChoice.CONFIRM_UPDATE, owner.updateInfo);
         Log.d("demodemo", "postUserChoice CONFIRM_UPDATE");
-        d.dismiss();
+        dialog.dismiss();
     }
 }

@@ -19,10 +19,10 @@ class LaterUpdateListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface d, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         UpdateChoiceReporter.report(owner.context,
                 UpdateChoice.LATER_UPDATE, owner.updateInfo);
         Log.d("demodemo", "postUserChoice LATER_UPDATE");
-        d.dismiss();
+        dialog.dismiss();
     }
 }

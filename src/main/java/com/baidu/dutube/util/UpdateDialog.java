@@ -35,7 +35,7 @@ public class UpdateDialog {
      * @param releaseNote 未使用
      * @param message 对话框显示的信息
      */
-    public void show2(String releaseNote, String message) {
+    public void show(String releaseNote, String message) {
         showUpdateDialog(releaseNote, message);
     }
 
