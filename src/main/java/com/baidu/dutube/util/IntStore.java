@@ -15,8 +15,7 @@ public class IntStore {
     public int getInt(String key) {
         Integer value = values.get(key);
         // A missing key returns 0, the same as a stored 0. The map is not synchronized.
-        int returnValue = (value == null) ? 0 : value.intValue();
-        return returnValue;
+        return (value == null) ? 0 : value.intValue();
     }
 
     public void putInt(String key, int value) {

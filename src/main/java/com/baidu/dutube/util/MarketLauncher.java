@@ -53,8 +53,7 @@ public class MarketLauncher {
      * @return 市场Intent的URL
      */
     public String buildMarketUrl(String packageName) {
-        String url = "market://details?id=" + packageName;
-        return url;
+        return "market://details?id=" + packageName;
     }
 
     /**

@@ -93,11 +93,11 @@ public class ToastUtil {
     /**
      * show
      * @param context 显示的上下文
-     * @param resId 显示的文字
+     * @param text 显示的文字
      */
-    public void show(Context context, String resId) {
+    public void show(Context context, String text) {
         // Duration 0 equals Toast.LENGTH_SHORT.
-        show(context, resId, 0);
+        show(context, text, Toast.LENGTH_SHORT);
     }
     /**
      * show
@@ -105,6 +105,6 @@ public class ToastUtil {
      * @param resId 显示的文字
      */
     public void show(Context context, int resId) {
-        show(context, context.getString(resId), 0);
+        show(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 }
