@@ -15,6 +15,7 @@ import com.baidu.dutube.data.model.Favorite;
 import com.baidu.dutube.data.model.HomeResponse;
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.data.model.VideoItem;
+import com.baidu.dutube.widget.DutubeCategoryPage;
 
 import de.greenrobot.event.EventBus;
 
@@ -119,7 +120,7 @@ public class VideoEventHub {
         LoadResult result = new LoadResult();
         result.initial = true;
         result.refresh = true;
-        result.type = 1;
+        result.type = DutubeCategoryPage.STATE_REFRESH_AUTO;
         send(categoryId, result, 0, BaseMusicRequester.DEFAULT_PAGE_SIZE, !cached);
     }
 
@@ -127,14 +128,14 @@ public class VideoEventHub {
         LoadResult result = new LoadResult();
         result.pullRefresh = true;
         result.refresh = true;
-        result.type = 3;
+        result.type = DutubeCategoryPage.STATE_REFRESH_HAND;
         send(categoryId, result, page, pageSize, force);
     }
 
     public void loadMoreCategory(int categoryId, int page, int pageSize) {
         LoadResult result = new LoadResult();
         result.loadMore = true;
-        result.type = 2;
+        result.type = DutubeCategoryPage.STATE_LOAD_MORE;
         send(categoryId, result, page, pageSize, true);
     }
 
