@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.data.model.Category;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.baidu.dutube.widget.DutubeMusicTabPage;
 import com.baidu.dutube.widget.PageLifecycle;
@@ -41,7 +41,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
         this.categories = categories;
         this.reversed = reversed;
         // Derived once from the initial count.
-        this.itemsPerPage = AnalyticsDimensions.getItemsPerPage(count);
+        this.itemsPerPage = LanguageSettings.getItemsPerPage(count);
         this.inflater = LayoutInflater.from(context);
     }
 

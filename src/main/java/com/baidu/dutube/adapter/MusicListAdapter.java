@@ -16,7 +16,7 @@ import com.baidu.dutube.event.PlayEvent;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.VideoItem;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.FormatUtils;
 import com.baidu.dutube.widget.DutubePlayerView;
 
@@ -126,7 +126,7 @@ public class MusicListAdapter extends BaseAdapter {
         holder.tagView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.author)) {
           // For Arabic the separator goes after the tag; for every other language it goes before.
-          if (AnalyticsDimensions.getLanguage().equals("ar")) {
+          if (LanguageSettings.getLanguage().equals("ar")) {
             holder.tagView.setText(item.author + " • ");
           } else {
             holder.tagView.setText(" • " + item.author);

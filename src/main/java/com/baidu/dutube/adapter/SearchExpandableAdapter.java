@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.data.model.SearchTopic;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.widget.DutubePlayerView;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SearchExpandableAdapter extends BaseExpandableListAdapter {
   public SearchExpandableAdapter() {
     context = MainApplication.getInstance().getApplicationContext();
     inflater = LayoutInflater.from(context);
-    isRtl = AnalyticsDimensions.isRtl();
+    isRtl = LanguageSettings.isRtl();
   }
 
   public void setHistoryItems(List<SearchWord> dataSource) {

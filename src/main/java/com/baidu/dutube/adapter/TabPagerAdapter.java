@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.widget.PagerTabBase;
 import com.baidu.dutube.widget.TabStyles;
 
@@ -107,9 +107,9 @@ public class TabPagerAdapter extends PagerTabBase.PagerTabAdapter implements Tab
 
     TabViewHolder holder = (TabViewHolder) convertView.getTag();
 
-    // The position is passed through AnalyticsDimensions.toLogicalIndex first. adjPos, not
+    // The position is passed through LanguageSettings.toLogicalIndex first. adjPos, not
     // position, indexes categories and decides the badge.
-    int adjPos = AnalyticsDimensions.toLogicalIndex(position, getCount());
+    int adjPos = LanguageSettings.toLogicalIndex(position, getCount());
 
     // This badge setting is overwritten below whenever categories is non-null, so it only stands
     // when the list is null.

@@ -1,6 +1,6 @@
 package com.baidu.dutube.api;
 
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
@@ -36,7 +36,7 @@ public class ArtistListApi extends BaseMusicRequester {
         static ResponseParser PARSER = new ArtistListParser();
 
         public ArtistListRequest(boolean forceRefresh, int pageNum, int pagesize,int type) {
-            super(AnalyticsDimensions.getLanguage(), CACHE_TAG, forceRefresh, PARSER);
+            super(LanguageSettings.getLanguage(), CACHE_TAG, forceRefresh, PARSER);
             this.pageNum = pageNum;
             this.pageSize = pagesize;
             this.type = type;
@@ -56,7 +56,7 @@ public class ArtistListApi extends BaseMusicRequester {
         public String getCacheKey() {
             StringBuilder key = new StringBuilder();
             key.append("music_artists_list");
-            key.append(AnalyticsDimensions.getLanguage()).append("-");
+            key.append(LanguageSettings.getLanguage()).append("-");
             key.append(pageNum).append("-");
             key.append(pageSize).append("-");
             key.append(type);

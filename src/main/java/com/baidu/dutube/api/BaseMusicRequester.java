@@ -12,7 +12,7 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.event.BaseEventBusClient;
 import com.baidu.dutube.event.BaseResponseEvent;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
@@ -255,7 +255,7 @@ public abstract class BaseMusicRequester extends BaseEventBusClient {
             // The result is the host, getApiPath(), "?la=" plus the language, "&" plus
             // getParams(), "&lo=..." and, when needsEnv() is true, "&env=...".
             StringBuilder sb = new StringBuilder(ApiPaths.getApiHost());
-            sb.append(getApiPath()).append("?").append("la=").append(AnalyticsDimensions.getLanguage());
+            sb.append(getApiPath()).append("?").append("la=").append(LanguageSettings.getLanguage());
             sb.append("&").append(getParams());
             sb.append("&").append(LO_PARAM);
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.dutube.data.model.Category;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 
 import java.util.ArrayList;
@@ -86,12 +86,12 @@ public class CategoryResponseParser implements BaseMusicRequester.ResponseParser
 				category.allowEdit = obj.getInt(KEY_ALLOW_EDIT) == 1;
 			}
 			// The response-level "la" wins when non-empty. Otherwise the language comes from
-			// AnalyticsDimensions: the user's, or the device default while the user has none.
+			// LanguageSettings: the user's, or the device default while the user has none.
 			if (TextUtils.isEmpty(language)) {
-				if (TextUtils.isEmpty(AnalyticsDimensions.getLanguage())) {
-					category.language = AnalyticsDimensions.defaultLanguage;
+				if (TextUtils.isEmpty(LanguageSettings.getLanguage())) {
+					category.language = LanguageSettings.defaultLanguage;
 				} else {
-					category.language = AnalyticsDimensions.getLanguage();
+					category.language = LanguageSettings.getLanguage();
 				}
 				
 			} else {

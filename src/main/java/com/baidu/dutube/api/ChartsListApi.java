@@ -1,6 +1,6 @@
 package com.baidu.dutube.api;
 
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
@@ -28,7 +28,7 @@ public class ChartsListApi extends BaseMusicRequester {
         static final ResponseParser PARSER = new ChartsListParser();
 
         public ChartsListRequest(String type) {
-            super(AnalyticsDimensions.getLanguage(), CACHE_TAG, PARSER);
+            super(LanguageSettings.getLanguage(), CACHE_TAG, PARSER);
             this.chartType = type;
         }
 
@@ -39,7 +39,7 @@ public class ChartsListApi extends BaseMusicRequester {
         @Override
         public String getCacheKey() {
             StringBuilder sb = new StringBuilder();
-            sb.append("music_chartslist_").append(AnalyticsDimensions.getLanguage()).append("_").append(chartType);
+            sb.append("music_chartslist_").append(LanguageSettings.getLanguage()).append("_").append(chartType);
             String ret = sb.toString();
             if (!isValidKey(ret)) {
                 ret = null;

@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.DeviceInfo;
@@ -22,7 +22,7 @@ public class DeviceRegistrar extends BaseMusicRequester {
         private static final ResponseParser PARSER = new ResponseParsers.SimpleResultParser();
 
         public RegisterDeviceRequest() {
-            super(AnalyticsDimensions.getLanguage(), null, true, PARSER);
+            super(LanguageSettings.getLanguage(), null, true, PARSER);
         }
 
         @Override
@@ -69,7 +69,7 @@ public class DeviceRegistrar extends BaseMusicRequester {
         private static final ResponseParser PARSER = new ResponseParsers.SimpleResultParser();
 
         public PushChannelRequest() {
-            super(AnalyticsDimensions.getLanguage(), null, true, PARSER);
+            super(LanguageSettings.getLanguage(), null, true, PARSER);
         }
 
         @Override

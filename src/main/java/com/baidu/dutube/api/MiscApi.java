@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.baidu.dutube.bus.ApiPaths;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.DeviceInfo;
@@ -120,7 +120,7 @@ public class MiscApi extends BaseMusicRequester {
         private void appendExtend(StringBuilder params, HashMap<String, String> extras) {
             JSONObject extend = new JSONObject();
             try {
-                extend.put("appla", AnalyticsDimensions.getLanguage());
+                extend.put("appla", LanguageSettings.getLanguage());
                 if(extras != null&&extras.size()>0){
                     Iterator<String> it = extras.keySet().iterator();
                     while(it.hasNext()){
@@ -144,7 +144,7 @@ public class MiscApi extends BaseMusicRequester {
             Context context = MainApplication.getInstance().getApplicationContext();
             try {
                 StringBuilder buf = new StringBuilder();
-                appendParam(buf, "la",AnalyticsDimensions.getLanguage() , false);
+                appendParam(buf, "la",LanguageSettings.getLanguage() , false);
                 appendParam(buf, "mac", DeviceInfo.getMac(context), false);
                 appendParam(buf, "network", DeviceInfo.getNetworkType(context), false);
                 appendParam(buf, "tn", DeviceInfo.getTn(context), false);

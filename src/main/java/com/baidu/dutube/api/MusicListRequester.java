@@ -3,7 +3,7 @@ package com.baidu.dutube.api;
 import android.text.TextUtils;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +33,7 @@ public class MusicListRequester extends BaseMusicRequester {
 
         public MusicListRequest(boolean forceRefresh, int pageNum, int pageSize, int type,
                 String id) {
-            super(AnalyticsDimensions.getLanguage(), null, forceRefresh, PARSER);
+            super(LanguageSettings.getLanguage(), null, forceRefresh, PARSER);
             this.pageNum = pageNum;
             this.pageSize = pageSize;
             this.type = type;
@@ -93,7 +93,7 @@ public class MusicListRequester extends BaseMusicRequester {
         @Override
         public String getCacheKey() {
             StringBuilder builder = new StringBuilder();
-            builder.append("music_video_list").append(AnalyticsDimensions.getLanguage()).append("-");
+            builder.append("music_video_list").append(LanguageSettings.getLanguage()).append("-");
             builder.append(pageNum).append("-").append(pageSize).append("-");
             if (!TextUtils.isEmpty(id))
                 builder.append(id).append("-");

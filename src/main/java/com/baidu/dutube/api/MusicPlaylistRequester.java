@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +53,7 @@ public class MusicPlaylistRequester extends BaseMusicRequester {
         public String getCacheKey() {
             // The key holds TAG, the language, the type and the page, e.g. "music_playlist_en_8_0"
             // for type "8". A value that breaks NAME_PATTERN gives null, which turns caching off.
-            String key = TAG + "_" + AnalyticsDimensions.getLanguage() + "_" + playlistType + "_" + pageNum;
+            String key = TAG + "_" + LanguageSettings.getLanguage() + "_" + playlistType + "_" + pageNum;
             return isValidKey(key) ? key : null;
         }
 

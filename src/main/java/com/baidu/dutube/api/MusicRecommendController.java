@@ -3,7 +3,7 @@ package com.baidu.dutube.api;
 import android.text.TextUtils;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -26,7 +26,7 @@ public class MusicRecommendController extends BaseMusicRequester {
          * before type and id are set.
          */
         public MusicRecommendRequest(final int type, String id, int pos, int rowCount, boolean forceRefresh) {
-            super(AnalyticsDimensions.getLanguage(), "music_recom_" + type + pos, pos, rowCount, forceRefresh, PARSER);
+            super(LanguageSettings.getLanguage(), "music_recom_" + type + pos, pos, rowCount, forceRefresh, PARSER);
             this.type = type;
             this.id = id;
         }
@@ -43,7 +43,7 @@ public class MusicRecommendController extends BaseMusicRequester {
         @Override
         public String getCacheKey() {
             StringBuilder keyBuilder = new StringBuilder();
-            keyBuilder.append("recom_music_").append(type).append("_").append(id).append("_").append(AnalyticsDimensions.getLanguage())
+            keyBuilder.append("recom_music_").append(type).append("_").append(id).append("_").append(LanguageSettings.getLanguage())
                     .append("-").append(pos).append("-").append(rowCount);
             String cacheKey = keyBuilder.toString();
             return isValidKey(cacheKey) ? cacheKey : null;
@@ -121,7 +121,7 @@ public class MusicRecommendController extends BaseMusicRequester {
 
             // The language is lowercased with the English locale, so the key does not depend on
             // the device locale. For example, "EN", 0, 20 gives "en-0-20-".
-            cacheKeyBuilder.append(AnalyticsDimensions.getLanguage().toLowerCase(Locale.ENGLISH)).append("-");
+            cacheKeyBuilder.append(LanguageSettings.getLanguage().toLowerCase(Locale.ENGLISH)).append("-");
             cacheKeyBuilder.append(pos).append("-");
             cacheKeyBuilder.append(rowCount).append("-");
 

@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,7 +22,7 @@ public class MusicTabRequester extends BaseMusicRequester {
 
         public MusicTabRequest(boolean forceRefresh) {
             // The current language is passed as the param.
-            super(AnalyticsDimensions.getLanguage(), null, forceRefresh, PARSER);
+            super(LanguageSettings.getLanguage(), null, forceRefresh, PARSER);
         }
 
         @Override
@@ -50,7 +50,7 @@ public class MusicTabRequester extends BaseMusicRequester {
         public String getCacheKey() {
             // There is no separator before the language, e.g. "music_taben". A key outside
             // NAME_PATTERN gives null and disables caching.
-            String key = "music_tab" + AnalyticsDimensions.getLanguage();
+            String key = "music_tab" + LanguageSettings.getLanguage();
             return isValidKey(key) ? key : null;
         }
     }

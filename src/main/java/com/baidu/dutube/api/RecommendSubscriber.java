@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.bus.ApiPaths;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +22,7 @@ public class RecommendSubscriber extends BaseMusicRequester {
         private static final ResponseParser PARSER = new CategoryResponseParser();
 
         public CategoryRequestEvent() {
-            super(AnalyticsDimensions.getLanguage(), null, true, PARSER);
+            super(LanguageSettings.getLanguage(), null, true, PARSER);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.baidu.dutube.api;
 
 import com.baidu.dutube.bus.ApiPaths;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import de.greenrobot.event.EventBus;
@@ -63,7 +63,7 @@ public class VideoListRequestBase extends BaseMusicRequester {
 
         @Override
         public String getCacheKey() {
-            String key = AnalyticsDimensions.getLanguage() + "-" + pageNum + "-" + pageSize
+            String key = LanguageSettings.getLanguage() + "-" + pageNum + "-" + pageSize
                     + (listFrom == null ? "" : "-" + listFrom);
             return isValidKey(key) ? key : null;
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.dutube.adapter.CategoryListAdapter;
 import com.baidu.dutube.main.MainActivity;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 
 class LanguageChoiceListener implements DialogInterface.OnClickListener {
     final MainViewHandler viewHandler;
@@ -19,7 +19,7 @@ class LanguageChoiceListener implements DialogInterface.OnClickListener {
         // position indexes laguaage_locale, so the dialog's items must follow that array's order.
         // An index outside it throws ArrayIndexOutOfBoundsException.
         String[] mItems = viewHandler.resources.getStringArray(R.array.laguaage_locale);
-        AnalyticsDimensions.setLanguage(mItems[position]);
+        LanguageSettings.setLanguage(mItems[position]);
         ((MainActivity) viewHandler.activity).goToHomeTab();
         viewHandler.eventBus.post(new CategoryListAdapter.NetRestoredEvent());
     }

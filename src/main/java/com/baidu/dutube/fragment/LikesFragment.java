@@ -26,7 +26,7 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.popup.AnchorPopup;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ViewUtils;
@@ -264,7 +264,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         int[] loc = new int[2];
         event.anchorView.getLocationInWindow(loc);
 
-        if (AnalyticsDimensions.isRtl()) {
+        if (LanguageSettings.isRtl()) {
             int yoff = DensityUtils.dpToPx(30);
             int xoff = DensityUtils.dpToPx(-18);
             popup.showMirrored(loc[0] - xoff, loc[1] + yoff);

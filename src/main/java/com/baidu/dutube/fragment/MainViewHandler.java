@@ -37,7 +37,7 @@ import com.baidu.dutube.popup.MenuPopup;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.CollapsingHeader;
 import com.baidu.dutube.util.ClientIds;
 import com.baidu.dutube.util.NetworkUtils;
@@ -165,7 +165,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         categoryMenuLayout.setVisibility(View.GONE);
         indicator.setVisibility(View.GONE);
 
-        if (AnalyticsDimensions.needsLanguageSelection()) {
+        if (LanguageSettings.needsLanguageSelection()) {
             showLanguageDialog();
         } else {
             loadCategories();
@@ -198,7 +198,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             }
             // The current language is captured before the request. The response is saved under the
             // language carried in the request param.
-            AnalyticsDimensions.currentLanguage = AnalyticsDimensions.getLanguage();
+            LanguageSettings.currentLanguage = LanguageSettings.getLanguage();
             TimeTracker.INSTANCE.start("requestCategory");
             eventBus.post(new RecommendSubscriber.CategoryRequestEvent());
         } else {
@@ -231,7 +231,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         if (ads == null || ads.size() <= 0) {
             hasCategories = false;
         }
-        pagerAdapter = new CategoryPagerAdapter(activity, ads, AnalyticsDimensions.isRtl());
+        pagerAdapter = new CategoryPagerAdapter(activity, ads, LanguageSettings.isRtl());
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }
@@ -328,7 +328,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
      * only on that transition and only while the pager is empty. State 1 marks it unavailable.
      */
     public void onEventMainThread(ConnectionChangeReceiver.ConnectionEvent event) {
-        String language = AnalyticsDimensions.getLanguage();
+        String language = LanguageSettings.getLanguage();
         if (!TextUtils.isEmpty(language)) {
             if (event.state == 0) {
                 if (!networkAvailable) {
@@ -395,7 +395,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             // The pager position is mapped to a logical category index. Out-of-range results are
             // skipped.
-            int ix = AnalyticsDimensions.toLogicalIndex(position, pagerAdapter.getCount());
+            int ix = LanguageSettings.toLogicalIndex(position, pagerAdapter.getCount());
             if (ix >= 0 && ix < pagerAdapter.getCount()) {
 
                 Category category = pagerAdapter.getCategory(ix);
@@ -433,7 +433,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             selectedCategory = pagerAdapter.getCategory(ix);
         }
 
-        ix = AnalyticsDimensions.toPagerIndex(ix, pagerAdapter.getCount());
+        ix = LanguageSettings.toPagerIndex(ix, pagerAdapter.getCount());
         setCurrentPage(ix);
     }
 
@@ -457,7 +457,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
     public void onCategoryIndexChanged(int index) {
         // The index is logical. Without an adapter this falls back to page 0.
-        int ix = pagerAdapter != null ? AnalyticsDimensions.toPagerIndex(index, pagerAdapter.getCount()) : 0;
+        int ix = pagerAdapter != null ? LanguageSettings.toPagerIndex(index, pagerAdapter.getCount()) : 0;
         setCurrentPage(ix);
     }
 
@@ -468,8 +468,8 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
      * the indicator side and posts a PlayEvent with layoutChanged set.
      */
     public void onNetworkRestored() {
-        if (AnalyticsDimensions.languageChanged) {
-            AnalyticsDimensions.languageChanged = false;
+        if (LanguageSettings.languageChanged) {
+            LanguageSettings.languageChanged = false;
             
             if (categoryMenuLayout != null) {
                 categoryMenuLayout.setVisibility(View.GONE);
@@ -508,9 +508,9 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
                 navigationHelper.dismissCategoryMenu();
             }
             VideoEventHub.instance.clear();
-            if (AnalyticsDimensions.directionChanged) {
-                AnalyticsDimensions.directionChanged = false;
-                if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.directionChanged) {
+                LanguageSettings.directionChanged = false;
+                if (LanguageSettings.isRtl()) {
                     layoutIndicatorLeft();
                 } else {
                     layoutIndicatorRight();
@@ -606,9 +606,9 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
        public void onEventMainThread(HistoryEventSubscriber.CategoryListEvent event) {
            if (event.success) {
                List<Category> items = event.result;
-               CategoryDao.replaceAll(items, AnalyticsDimensions.getLanguage(), true);
+               CategoryDao.replaceAll(items, LanguageSettings.getLanguage(), true);
                pagerAdapter = new CategoryPagerAdapter(activity,
-                       items, AnalyticsDimensions.isRtl());
+                       items, LanguageSettings.isRtl());
 
                indicatorAdapter = new TabPagerAdapter(viewPager, items);
                indicator.setAdapter(indicatorAdapter);
@@ -625,7 +625,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     
                List<Category> adds = CategoryDao.queryByAdded(true);
                Object obj = event.request.param;
-               pagerAdapter = new CategoryPagerAdapter(activity, adds, AnalyticsDimensions.isRtl());
+               pagerAdapter = new CategoryPagerAdapter(activity, adds, LanguageSettings.isRtl());
                viewPager.setAdapter(pagerAdapter);
                indicatorAdapter = new TabPagerAdapter(viewPager, adds);
                indicator.setAdapter(indicatorAdapter);

@@ -30,7 +30,7 @@ import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.SettingActivity;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.MarketLauncher;
 import com.baidu.dutube.util.VideoEventHub;
@@ -118,7 +118,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         searchButton.setOnClickListener(this);
 
         // right-to-left layout: arrow on the left, icon on the right
-        if (AnalyticsDimensions.getLanguage().equals("ar")) {
+        if (LanguageSettings.getLanguage().equals("ar")) {
             historyText.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.forword_fan, 0, R.drawable.view_history, 0);
             favoritesText.setCompoundDrawablesWithIntrinsicBounds(
@@ -313,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AnalyticsDimensions.setLanguage(AnalyticsDimensions
+        LanguageSettings.setLanguage(LanguageSettings
                 .getLanguage());
     }
 
@@ -322,7 +322,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         configuration.locale = new Locale(
-                AnalyticsDimensions.getLanguage());
+                LanguageSettings.getLanguage());
         resources.updateConfiguration(configuration, metrics);
     }
 

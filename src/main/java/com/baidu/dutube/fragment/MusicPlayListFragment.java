@@ -21,7 +21,7 @@ import com.baidu.dutube.data.model.ItemGroup;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.api.BaseMusicRequester;
 import com.baidu.dutube.api.MusicPlaylistRequester;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.NetworkUtils;
 import com.baidu.dutube.util.VideoEventHub;
@@ -140,7 +140,7 @@ public class MusicPlayListFragment extends BaseFragment implements
             VideoEventHub.LoadResult _loadResult = new VideoEventHub.LoadResult();
             // The response handler reads refresh back from event.request.param to decide whether
             // to replace or append.
-            _loadResult.language = AnalyticsDimensions.getLanguage();
+            _loadResult.language = LanguageSettings.getLanguage();
             MusicPlaylistRequester.MusicPlaylistRequest request;
             if (page == 0) {
                 _loadResult.refresh = true;

@@ -53,7 +53,7 @@ import com.baidu.dutube.api.SearchController.SuggestEvent;
 import com.baidu.dutube.api.SearchController.SuggestRequest;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.ViewUtils;
@@ -222,7 +222,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         rootView = findView(R.id.search_fragment_root);
         View floatView = rootView;
-        if (!AnalyticsDimensions.isEnabled()) {
+        if (!LanguageSettings.isStatusBarTranslucent()) {
             ViewUtils.adjust(floatView, 0);
         }
         searchIcon = (ImageView) findView(R.id.search_video_image);

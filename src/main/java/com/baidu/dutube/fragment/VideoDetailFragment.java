@@ -50,7 +50,7 @@ import com.baidu.dutube.api.local.FavoriteEventSubscriber;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.AppUtils;
 import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.FormatUtils;
@@ -566,7 +566,7 @@ public class VideoDetailFragment extends BaseFragment implements
 				if (views != null && views.root != null) {
 					// Slide the page off-screen by its own width: to the right normally, to the
 					// left in right-to-left layouts.
-					if (AnalyticsDimensions.isRtl()) {
+					if (LanguageSettings.isRtl()) {
 						Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{-views.root.getWidth()});
 						animatorSet.playTogether(rootX);
 					} else {
@@ -583,7 +583,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					if (views != null && views.root != null) {
 						ViewHelper.setY(views.root, 0.0F);
 
-						if (AnalyticsDimensions.isRtl()) {
+						if (LanguageSettings.isRtl()) {
 							Animator rootX = ObjectAnimator.ofFloat(views.root, "x", new float[]{-views.root.getWidth(), 0.0F});
 							animatorSet.playTogether(rootX);
 						} else {
@@ -1503,7 +1503,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			views.labelView.setText(category.name);
 			views.labelView.setVisibility(View.GONE);
 			// The label icon goes on the right in right-to-left layouts and on the left otherwise.
-			if (AnalyticsDimensions.isRtl()) {
+			if (LanguageSettings.isRtl()) {
 				views.labelView.setCompoundDrawablesWithIntrinsicBounds(
 						0, 0, R.drawable.label,  0);
 			} else {

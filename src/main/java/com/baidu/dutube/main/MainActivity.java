@@ -68,7 +68,7 @@ import com.baidu.dutube.util.UpdateDialog;
 import com.baidu.dutube.util.AppUtils;
 import com.baidu.dutube.util.IntStore;
 import com.baidu.dutube.util.VideoEventHub;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -420,7 +420,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void goToHomeTab() {
         // The reset runs only when the flag is set. The switch to category index 0 is always
         // posted.
-        if (AnalyticsDimensions.resetOnNewIntent) {
+        if (LanguageSettings.resetOnNewIntent) {
             removeMeAndFoundFragments();
             cancelNotifications();
 
@@ -995,7 +995,7 @@ public class MainActivity extends BaseFragmentActivity {
             // Offsets are in dp converted to px. At density 2.0, the LTR popup is placed 190 px
             // left of the anchor and 86 px below its top. The RTL case shifts 6 px right instead.
             int marginTop = DensityUtils.dpToPx(43.0F);
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 mineMenuPopup.showAt(
                         location[0] - DensityUtils.dpToPx(-3.0F),
                         location[1] + marginTop);
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseFragmentActivity {
                 realMarginTop = maxheight - (3 * comparison);
             }
 
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
                 videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseFragmentActivity {
                 realMarginTop = maxheight - comparison - marginTop;
             }
 
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
                 videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        AnalyticsDimensions.refresh();
+        LanguageSettings.refresh();
 
         VideoDetailFragment fragment = (VideoDetailFragment)findFragment(MainActivity.VIDEO_DETAIL_TAG);
         // The fullscreen flag is set or cleared only while the player is visible. Rotating with
@@ -1148,11 +1148,11 @@ public class MainActivity extends BaseFragmentActivity {
      * RTL layouts mirror the slide, entering from the left instead of the right.
      */
     private int getSlideInAnimation() {
-        return AnalyticsDimensions.isRtl() ? R.anim.sliding_in_from_left : R.anim.sliding_in_from_right;
+        return LanguageSettings.isRtl() ? R.anim.sliding_in_from_left : R.anim.sliding_in_from_right;
     }
 
     private int getSlideOutAnimation() {
-        return AnalyticsDimensions.isRtl() ? R.anim.sliding_out_to_left : R.anim.sliding_out_to_right;
+        return LanguageSettings.isRtl() ? R.anim.sliding_out_to_left : R.anim.sliding_out_to_right;
     }
 
     /*

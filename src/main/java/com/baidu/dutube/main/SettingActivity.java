@@ -17,7 +17,7 @@ import com.baidu.dutube.api.MiscApi;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.TagInfo;
 import com.baidu.dutube.data.model.VideoDetail;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.UpdateDialog;
 import com.baidu.update.UpdateInfo;
@@ -75,7 +75,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which >= 0) {
-            AnalyticsDimensions.setLanguage(getResources().getStringArray(R.array.laguaage_locale)[which]);
+            LanguageSettings.setLanguage(getResources().getStringArray(R.array.laguaage_locale)[which]);
             eventBus.post(new CategoryListAdapter.NetRestoredEvent());
         } else if (feedbackText.length() > 0) {
             eventBus.post(new MiscApi.FeedbackRequest(null, this, feedbackText.getText().toString(), null));

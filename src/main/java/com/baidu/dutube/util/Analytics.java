@@ -86,7 +86,7 @@ public final class Analytics {
     }
 
     /**
-     * Custom dimension index 1 carries the AnalyticsDimensions value; the index must match a
+     * Custom dimension index 1 carries the LanguageSettings language; the index must match a
      * dimension slot defined for the property.
      */
     public static void sendScreenWithDimension(String screenName) {
@@ -94,7 +94,7 @@ public final class Analytics {
         if (tracker != null) {
             tracker.setScreenName(screenName);
             tracker.send(new HitBuilders.ScreenViewBuilder()
-                    .setCustomDimension(1, AnalyticsDimensions.getDimensionValue())
+                    .setCustomDimension(1, LanguageSettings.getLanguage())
                     .build());
         }
     }
@@ -109,7 +109,7 @@ public final class Analytics {
             tracker.setScreenName("VideoDetail");
             tracker.send(new HitBuilders.ScreenViewBuilder()
                     .setCustomMetric(index,value)
-                    .setCustomDimension(1, AnalyticsDimensions.getDimensionValue())
+                    .setCustomDimension(1, LanguageSettings.getLanguage())
                     .build());
         }
     }

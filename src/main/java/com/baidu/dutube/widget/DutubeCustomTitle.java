@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.Funnypopularvideos.R;
 import com.baidu.common.res.StyleableAttrs;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.SdkVersion;
 
@@ -22,7 +22,7 @@ import com.baidu.dutube.util.SdkVersion;
  * </ol>
  */
 public class DutubeCustomTitle extends RelativeLayout implements
-        View.OnClickListener, AnalyticsDimensions.DirectionObserver {
+        View.OnClickListener, LanguageSettings.DirectionObserver {
 
     private ImageView leftIcon;// DUTube Logo图标
     private ImageView rightIcon;// 搜索功能键
@@ -66,7 +66,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
             a1.recycle();// TypedArray在完成自定义属性解析后，必须马上调用recyle()方法
         }
         // The global layout direction decides isRtl, taking precedence over the XML value.
-        isRtl = AnalyticsDimensions.isRtl();
+        isRtl = LanguageSettings.isRtl();
         buildLayout(context);
     }
 
@@ -263,7 +263,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
     public void refreshTheme() {
         // Rebuilding creates new ImageViews. Click listeners set on the old icons are lost and
         // must be set again.
-        isRtl = AnalyticsDimensions.isRtl();//Returns whether the current theme requires RTL mode for layout.
+        isRtl = LanguageSettings.isRtl();//Returns whether the current theme requires RTL mode for layout.
         removeAllViews();
         buildLayout(context);
     }

@@ -11,13 +11,13 @@ import android.view.ViewTreeObserver;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.DensityUtils;
 
 /**
  * video grid item play alum
  */
-public class DutubePlayAlumView extends NetworkImageView implements AnalyticsDimensions.DataSetObserver {
+public class DutubePlayAlumView extends NetworkImageView implements LanguageSettings.DataSetObserver {
     /**
      * Kept here and drawn by onDraw into bounds, stretched to the full view size with no
      * aspect-ratio handling.
@@ -59,7 +59,7 @@ public class DutubePlayAlumView extends NetworkImageView implements AnalyticsDim
     }
 
     private void init(Context context) {
-        isRtl = AnalyticsDimensions.isRtl();
+        isRtl = LanguageSettings.isRtl();
         paddingRight = getPaddingRight();
         paddingLeft = getPaddingLeft();
         textPadding = DensityUtils.dpToPx(context, 3);

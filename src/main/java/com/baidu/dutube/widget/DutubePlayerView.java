@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.baidu.common.res.StyleableAttrs;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ResourceCache;
 import com.nineoldandroids.animation.Animator;
@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Draws the loaded bitmap itself, scaled to cover the view and centred. Without a bitmap it draws
  * a gray background with a centred placeholder icon.
  */
-public class DutubePlayerView extends LoaderImageView implements AnalyticsDimensions.DataSetObserver,
+public class DutubePlayerView extends LoaderImageView implements LanguageSettings.DataSetObserver,
         ImageLoadingListener {
     private static final String TAG = "DutubePlayerView";
     /**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.Funnypopularvideos.R;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.DensityUtils;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import java.util.List;
  * 實現一條IndicatorView, 跟隨手指(slide)而滑動
  */
 public class FixedIndicatorView extends LinearLayout
-        implements AnalyticsDimensions.DataSetObserver, PagerTabBase {
+        implements LanguageSettings.DataSetObserver, PagerTabBase {
     /**
      * itemCount stays -1 until the adapter first reports a change.
      */

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.dutube.data.model.Category;
 import com.baidu.dutube.main.MainApplication;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
@@ -136,7 +136,7 @@ public class CategoryDao {
             if (byIdQuery == null) {
                 prepareByIdQuery();
             }
-            byIdQuery.setArgumentHolderValue(0, AnalyticsDimensions.getLanguage());
+            byIdQuery.setArgumentHolderValue(0, LanguageSettings.getLanguage());
             byIdQuery.setArgumentHolderValue(1, id);
 
             List<Category> list = dao.query(byIdQuery);
@@ -186,7 +186,7 @@ public class CategoryDao {
             if (orderedByLanguageQuery == null) {
                 prepareOrderedQuery();
             }
-            orderedByLanguageQuery.setArgumentHolderValue(0, AnalyticsDimensions.getLanguage());
+            orderedByLanguageQuery.setArgumentHolderValue(0, LanguageSettings.getLanguage());
 
             Dao<Category, Integer> dao = DatabaseHelper.getInstance().getCategoryDao();
             categoryList = dao.query(orderedByLanguageQuery);
@@ -202,7 +202,7 @@ public class CategoryDao {
             if (addedQuery == null) {
                 prepareAddedQuery();
             }
-            addedQuery.setArgumentHolderValue(0, AnalyticsDimensions.getLanguage());
+            addedQuery.setArgumentHolderValue(0, LanguageSettings.getLanguage());
             addedQuery.setArgumentHolderValue(1, added);
 
             Dao<Category, Integer> dao = DatabaseHelper.getInstance().getCategoryDao();
@@ -322,7 +322,7 @@ public class CategoryDao {
                 if (deleteByLanguageStatement == null) {
                     prepareDeleteStatement();
                 }
-                String language = AnalyticsDimensions.getLanguage();
+                String language = LanguageSettings.getLanguage();
                 deleteByLanguageStatement.setArgumentHolderValue(0, language);
                 // Deletes all rows of the current language, then rebuilds them in loadList order.
                 dao.delete(deleteByLanguageStatement);
@@ -357,7 +357,7 @@ public class CategoryDao {
                 if (deleteByLanguageStatement == null) {
                     prepareDeleteStatement();
                 }
-                deleteByLanguageStatement.setArgumentHolderValue(0, AnalyticsDimensions.getLanguage());
+                deleteByLanguageStatement.setArgumentHolderValue(0, LanguageSettings.getLanguage());
                 dao.delete(deleteByLanguageStatement);
             }
 
@@ -384,7 +384,7 @@ public class CategoryDao {
      * replaces the stored categories with it.
      */
     private static boolean loadDefaultCategories() {
-        String language = AnalyticsDimensions.getLanguage();
+        String language = LanguageSettings.getLanguage();
         StringBuffer stringBuffer = new StringBuffer();
         InputStream inputStream = null;
         try {

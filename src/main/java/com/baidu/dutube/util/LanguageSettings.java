@@ -13,7 +13,7 @@ import java.util.Locale;
  * The language the user chose (sent with every request and as analytics dimension 1) and the
  * layout direction it implies. In a right-to-left language the pager and tabs run reversed.
  */
-public class AnalyticsDimensions {
+public class LanguageSettings {
     private static final String KEY_LANGUAGE = "language";
 
     public static String defaultLanguage = Locale.getDefault().getLanguage();
@@ -72,12 +72,8 @@ public class AnalyticsDimensions {
                 || "he".equals(language) || "ur".equals(language);
     }
 
-    public static String getDimensionValue() {
-        return getLanguage();
-    }
-
     /** Whether the status bar is see-through over the content. */
-    public static boolean isEnabled() {
+    public static boolean isStatusBarTranslucent() {
         return StatusBar.translucentEnabled;
     }
 
