@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static final String MAIN_SCREEN_NAME = "main_activity_screen";
 
     /** Handles the delayed play messages posted from push intents. */
-    private Handler handler = new MainActivityHandler(this);
+    private Handler handler = new PushPlayHandler(this);
 
     /**
      * Starts true because the bottom bar is visible at launch. The first positive PageCounter then

@@ -8,10 +8,10 @@ import com.baidu.dutube.bus.MediaCacheManager;
 /**
  * Posts the PlayEvent of a push intent (msg.obj) once its delay is over.
  */
-class MainActivityHandler extends Handler {
+class PushPlayHandler extends Handler {
     private final MainActivity activity;
 
-    MainActivityHandler(MainActivity activity) {
+    PushPlayHandler(MainActivity activity) {
         this.activity = activity;
     }
 
