@@ -87,7 +87,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         // The layout ids carry history names; the liked-specific empty image, empty text and title
         // are set below.
         View root = inflater.inflate(R.layout.historys_video, container, false);
-        ViewUtils.adjust(root, 0);
+        ViewUtils.padBelowStatusBar(root, 0);
         mainLayout = (LinearLayout) root.findViewById(R.id.main_layout);
         editView = (TextView) root.findViewById(R.id.edit);
         emptyView = root.findViewById(R.id.no_data);
@@ -102,7 +102,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         // The bottom bar with select-all and delete stays hidden until edit mode is entered.
         bottomLayout.setVisibility(View.GONE);
         likesList = (ListView) root.findViewById(R.id.me_list);
-        ViewUtils.adjust(likesList, 0);
+        ViewUtils.padBelowStatusBar(likesList, 0);
         titleView = (TextView) root.findViewById(R.id.me_title);
         titleView.setText(MainApplication.getInstance().getString(R.string.liked));
         deleteButton.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
                 new HeaderLayoutListener(this, pinned));
         CollapsingHeader.INSTANCE.register(new ThemeSwitchListener(this));
 
-        ViewUtils.adjust(contentLayout, View.VISIBLE);
+        ViewUtils.padBelowStatusBar(contentLayout, 0);
 
         categoryMenuLayout = (FrameLayout) contentLayout.findViewById(R.id.show_category_menu);
         separator = contentLayout.findViewById(R.id.seperator);

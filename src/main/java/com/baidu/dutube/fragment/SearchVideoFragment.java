@@ -223,7 +223,7 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         rootView = findView(R.id.search_fragment_root);
         View floatView = rootView;
         if (!LanguageSettings.isStatusBarTranslucent()) {
-            ViewUtils.adjust(floatView, 0);
+            ViewUtils.padBelowStatusBar(floatView, 0);
         }
         searchIcon = (ImageView) findView(R.id.search_video_image);
         searchIcon.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
-        ViewUtils.adjust(findView(R.id.video_classify_root), 0);
+        ViewUtils.padBelowStatusBar(findView(R.id.video_classify_root), 0);
         categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
         if (category != null) {
             categoryPage.loadCategory(true);

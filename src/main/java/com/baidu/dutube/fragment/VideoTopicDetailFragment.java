@@ -55,7 +55,7 @@ public class VideoTopicDetailFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewUtils.adjust(findView(R.id.video_topic_root), 0);
+        ViewUtils.padBelowStatusBar(findView(R.id.video_topic_root), 0);
         findView(R.id.video_topic_back).setOnClickListener(this);
         loadingBar = (ProgressBar) findView(R.id.video_topic_progressbar);
         listView = (PullRefreshListView) findView(R.id.video_topic_list);

@@ -18,7 +18,7 @@ public class ViewUtils {
      * Where StatusBar.applyTranslucentStatus puts the content under the status bar (4.4 up to
      * 5.0), pads the view's top by the bar height plus extra.
      */
-    public static void adjust(View view, int extra) {
+    public static void padBelowStatusBar(View view, int extra) {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setPaddingTop(view, StatusBar.getStatusBarHeight(view.getContext()) + extra);
