@@ -47,8 +47,7 @@ public class StatusBar {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 //把状态栏设置为透明，并且把Activity布满状态栏;
                 WindowManager.LayoutParams winParams = activity.getWindow().getAttributes();
-                final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                winParams.flags |= bits;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 activity.getWindow().setAttributes(winParams);
             }
         }
