@@ -26,7 +26,7 @@ import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.popup.AnchorPopup;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.util.Logger;
 import com.baidu.dutube.util.DensityUtils;
 import com.baidu.dutube.util.ViewUtils;
@@ -87,7 +87,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         // The layout ids carry history names; the liked-specific empty image, empty text and title
         // are set below.
         View root = inflater.inflate(R.layout.historys_video, container, false);
-        ViewUtils.adjust(root, 0);
+        ViewUtils.padBelowStatusBar(root, 0);
         mainLayout = (LinearLayout) root.findViewById(R.id.main_layout);
         editView = (TextView) root.findViewById(R.id.edit);
         emptyView = root.findViewById(R.id.no_data);
@@ -102,7 +102,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         // The bottom bar with select-all and delete stays hidden until edit mode is entered.
         bottomLayout.setVisibility(View.GONE);
         likesList = (ListView) root.findViewById(R.id.me_list);
-        ViewUtils.adjust(likesList, 0);
+        ViewUtils.padBelowStatusBar(likesList, 0);
         titleView = (TextView) root.findViewById(R.id.me_title);
         titleView.setText(MainApplication.getInstance().getString(R.string.liked));
         deleteButton.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
         int[] loc = new int[2];
         event.anchorView.getLocationInWindow(loc);
 
-        if (AnalyticsDimensions.isRtl()) {
+        if (LanguageSettings.isRtl()) {
             int yoff = DensityUtils.dpToPx(30);
             int xoff = DensityUtils.dpToPx(-18);
             popup.showMirrored(loc[0] - xoff, loc[1] + yoff);

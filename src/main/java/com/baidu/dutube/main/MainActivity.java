@@ -68,7 +68,7 @@ import com.baidu.dutube.util.UpdateDialog;
 import com.baidu.dutube.util.AppUtils;
 import com.baidu.dutube.util.IntStore;
 import com.baidu.dutube.util.VideoEventHub;
-import com.baidu.dutube.util.AnalyticsDimensions;
+import com.baidu.dutube.util.LanguageSettings;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity {
     public static final String MAIN_SCREEN_NAME = "main_activity_screen";
 
     /** Handles the delayed play messages posted from push intents. */
-    private Handler handler = new MainActivityHandler(this);
+    private Handler handler = new PushPlayHandler(this);
 
     /**
      * Starts true because the bottom bar is visible at launch. The first positive PageCounter then
@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private ConnectionChangeReceiver connectionChangeReceiver;
 
-    private VideoMenuPopup popupWindow;
+    private VideoMenuPopup videoMenuPopup;
 
     private View fullFragmentView;
 
@@ -340,15 +340,15 @@ public class MainActivity extends BaseFragmentActivity {
         bannerView = (WebView)findViewById(R.id.banner_view);
 
         Resources resource = getResources();
-        StatusBar.pendingStatusBarColor = resource
+        StatusBar.mainStatusBarColor = resource
                 .getColor(R.color.main_status_bar_color);
-        StatusBar.pendingStatusBarHeight = resource
+        StatusBar.videoPlayStatusBarColor = resource
                 .getColor(R.color.videoplay_status_bar_color);
-        StatusBar.pendingStatusBarFlags = resource
+        StatusBar.whiteStatusBarColor = resource
                 .getColor(R.color.status_bar_white_color);
 
         StatusBar.applyStatusBarColor(this,
-                StatusBar.pendingStatusBarColor, findViewById(R.id.root));
+                StatusBar.mainStatusBarColor, findViewById(R.id.root));
 
         mainViewHandler = new MainViewHandler(this);
         mainViewHandler.initViews();
@@ -420,7 +420,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void goToHomeTab() {
         // The reset runs only when the flag is set. The switch to category index 0 is always
         // posted.
-        if (AnalyticsDimensions.resetOnNewIntent) {
+        if (LanguageSettings.resetOnNewIntent) {
             removeMeAndFoundFragments();
             cancelNotifications();
 
@@ -494,16 +494,16 @@ public class MainActivity extends BaseFragmentActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // If dispatch throws, the event counts as consumed and the message goes to analytics
         // instead of crashing.
-        boolean rt = true;
+        boolean consumed = true;
 
         try {
-            rt = super.dispatchTouchEvent(ev);
+            consumed = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.sendEvent("Error", "dispatchTouchEvent", e.getMessage());
         }
 
-        return rt;
+        return consumed;
     }
 
     /***
@@ -606,7 +606,7 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment.onVideoSelected(playEvent);
 
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.root, fragment, VIDEO_DETAIL_TAG)
                         .commitAllowingStateLoss();
@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment.autoPlay(playEvent);
 
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
                 FragmentTransaction transition = getSupportFragmentManager()
                         .beginTransaction();
                 transition.setCustomAnimations(getSlideInAnimation(),
@@ -624,7 +624,7 @@ public class MainActivity extends BaseFragmentActivity {
                 transition.show(fragment).commitAllowingStateLoss();
             } else {
                 StatusBar.setStatusBarColor(this,
-                        StatusBar.pendingStatusBarHeight);
+                        StatusBar.videoPlayStatusBarColor);
 
                 // 切换视频播放
                 VideoDetailFragment.resetRecommendFloor();
@@ -784,11 +784,11 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The category menu shows (changed) or goes: the bottom bar makes way for it meanwhile.
+     * The category menu shows (shown true) or goes: the bottom bar makes way for it meanwhile.
      */
-    public void onEventMainThread(ChangeEvent event) {
+    public void onEventMainThread(CategoryMenuEvent event) {
         DutubeCategoryPage.PageCounter counter = new DutubeCategoryPage.PageCounter();
-        counter.count = event.changed ? -1 : 1;
+        counter.count = event.shown ? -1 : 1;
         onEventMainThread(counter);
     }
 
@@ -803,9 +803,9 @@ public class MainActivity extends BaseFragmentActivity {
                 fragment = new SearchVideoFragment();
                 // Opening search removes any topic page in the same transaction, so both never
                 // share full_fragment.
-                Fragment fragment2 = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
-                if (fragment2 != null) {
-                    transition.remove(fragment2);
+                Fragment topicFragment = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
+                if (topicFragment != null) {
+                    transition.remove(topicFragment);
                 }
 
                 // Sent only when the search page is actually created, not on repeated show events.
@@ -988,14 +988,14 @@ public class MainActivity extends BaseFragmentActivity {
         // A TitleMenuEvent while mineMenuPopup is still set shows nothing.
         if (mineMenuPopup == null) {
             mineMenuPopup = new MineMenuPopup(event);
-            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this, event.anchor));
+            mineMenuPopup.setOnDismissListener(new MineMenuDismissListener(this));
             int[] location = new int[2];
             event.anchor.getLocationInWindow(location);
 
             // Offsets are in dp converted to px. At density 2.0, the LTR popup is placed 190 px
             // left of the anchor and 86 px below its top. The RTL case shifts 6 px right instead.
             int marginTop = DensityUtils.dpToPx(43.0F);
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 mineMenuPopup.showAt(
                         location[0] - DensityUtils.dpToPx(-3.0F),
                         location[1] + marginTop);
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     /** 视频列表的菜单事件 */
     public void onEventMainThread(PlainVideoListAdapter.VideoClickEvent event) {
-        popupWindow = new VideoMenuPopup(MainActivity.this, fullFragmentView, event);
+        videoMenuPopup = new VideoMenuPopup(this, fullFragmentView, event);
         int[] location = new int[2];
         event.view.getLocationInWindow(location);
 
@@ -1032,12 +1032,12 @@ public class MainActivity extends BaseFragmentActivity {
                 realMarginTop = maxheight - (3 * comparison);
             }
 
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
-                popupWindow.showAt(location[0] - marginLeft, realMarginTop);
+                videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
                 int marginLeft = DensityUtils.dpToPx(105.0F);
-                popupWindow.showAtLocation(Gravity.TOP,
+                videoMenuPopup.showAtLocation(Gravity.TOP,
                         location[0] - marginLeft, realMarginTop);
             }
         } else {
@@ -1051,12 +1051,12 @@ public class MainActivity extends BaseFragmentActivity {
                 realMarginTop = maxheight - comparison - marginTop;
             }
 
-            if (AnalyticsDimensions.isRtl()) {
+            if (LanguageSettings.isRtl()) {
                 int marginLeft = DensityUtils.dpToPx(-3.0F);
-                popupWindow.showAt(location[0] - marginLeft, realMarginTop);
+                videoMenuPopup.showAt(location[0] - marginLeft, realMarginTop);
             } else {
                 int marginLeft = DensityUtils.dpToPx(92.0F);
-                popupWindow.showAtLocation(Gravity.TOP,
+                videoMenuPopup.showAtLocation(Gravity.TOP,
                         location[0] - marginLeft, realMarginTop);
             }
         }
@@ -1064,8 +1064,8 @@ public class MainActivity extends BaseFragmentActivity {
 
     /** Dismisses the video menu popup. */
     public void onEventMainThread(PlainVideoListAdapter.EmptyPlaceholder event) {
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (videoMenuPopup != null) {
+            videoMenuPopup.dismiss();
         }
     }
 
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        AnalyticsDimensions.refresh();
+        LanguageSettings.refresh();
 
         VideoDetailFragment fragment = (VideoDetailFragment)findFragment(MainActivity.VIDEO_DETAIL_TAG);
         // The fullscreen flag is set or cleared only while the player is visible. Rotating with
@@ -1140,19 +1140,19 @@ public class MainActivity extends BaseFragmentActivity {
         public int orientation;
     }
 
-    public static class ChangeEvent {
-        public boolean changed;
+    public static class CategoryMenuEvent {
+        public boolean shown;
     }
 
     /**
      * RTL layouts mirror the slide, entering from the left instead of the right.
      */
     private int getSlideInAnimation() {
-        return AnalyticsDimensions.isRtl() ? R.anim.sliding_in_from_left : R.anim.sliding_in_from_right;
+        return LanguageSettings.isRtl() ? R.anim.sliding_in_from_left : R.anim.sliding_in_from_right;
     }
 
     private int getSlideOutAnimation() {
-        return AnalyticsDimensions.isRtl() ? R.anim.sliding_out_to_left : R.anim.sliding_out_to_right;
+        return LanguageSettings.isRtl() ? R.anim.sliding_out_to_left : R.anim.sliding_out_to_right;
     }
 
     /*
@@ -1177,8 +1177,8 @@ public class MainActivity extends BaseFragmentActivity {
         // to either method are no-ops.
         if (connectionChangeReceiver == null) {
             connectionChangeReceiver = new ConnectionChangeReceiver();
-            IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectionChangeReceiver, intent);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectionChangeReceiver, filter);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     MineMenuPopup mineMenuPopup;
 
-    public void onEventMainThread(MineMenuPopup.SettingsClickEvent menuItemClick) {
+    public void onEventMainThread(MineMenuPopup.SettingsClickEvent event) {
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);

@@ -17,8 +17,8 @@ import com.baidu.dutube.api.MiscApi;
 import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.data.model.SimpleResult;
 import com.baidu.dutube.data.model.AppVersionInfo;
-import com.baidu.dutube.util.AnalyticsDimensions;
-import com.baidu.dutube.util.CacheKeyGenerator;
+import com.baidu.dutube.util.LanguageSettings;
+import com.baidu.dutube.util.AppInfo;
 import com.baidu.dutube.util.UpdateDialog;
 import com.baidu.update.UpdateInfo;
 
@@ -75,7 +75,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which >= 0) {
-            AnalyticsDimensions.setLanguage(getResources().getStringArray(R.array.laguaage_locale)[which]);
+            LanguageSettings.setLanguage(getResources().getStringArray(R.array.laguaage_locale)[which]);
             eventBus.post(new CategoryListAdapter.NetRestoredEvent());
         } else if (feedbackText.length() > 0) {
             eventBus.post(new MiscApi.FeedbackRequest(null, this, feedbackText.getText().toString(), null));
@@ -93,9 +93,9 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         if (version == null || version.code != 0) {
             Toast.makeText(this, R.string.me_request_failed, Toast.LENGTH_SHORT).show();
         } else if (version.versionNo != null
-                && Integer.parseInt(version.versionNo) > CacheKeyGenerator.getVersionCode()) {
+                && Integer.parseInt(version.versionNo) > AppInfo.getVersionCode()) {
             new UpdateDialog(this, version.version, new UpdateInfo(Integer.parseInt(version.versionNo),
-                    version.version, version.description)).show2(version.description, version.description);
+                    version.version, version.description)).show(version.description, version.description);
         } else {
             Toast.makeText(this, R.string.me_latest_version, Toast.LENGTH_SHORT).show();
         }

@@ -26,9 +26,9 @@ public class StatusBar {
      * applyStatusBarColor and the 5.0+ path of setStatusBarColor never apply that colour.
      */
     private static final int NO_COLOR = -1;
-    public static int pendingStatusBarColor = 0;
-    public static int pendingStatusBarHeight = 0;
-    public static int pendingStatusBarFlags = 0;
+    public static int mainStatusBarColor = 0;
+    public static int videoPlayStatusBarColor = 0;
+    public static int whiteStatusBarColor = 0;
     /**
      * 最近一次设置的状态栏背景色色值
      */
@@ -47,8 +47,7 @@ public class StatusBar {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 //把状态栏设置为透明，并且把Activity布满状态栏;
                 WindowManager.LayoutParams winParams = activity.getWindow().getAttributes();
-                final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                winParams.flags |= bits;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 activity.getWindow().setAttributes(winParams);
             }
         }
