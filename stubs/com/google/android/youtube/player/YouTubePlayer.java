@@ -4,24 +4,24 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
     /** Releases the player. */
-    void a();
+    void release();
 
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
     /** Loads and plays a video from the given time. */
-    void b(String videoId, int timeMillis);
+    void loadVideo(String videoId, int timeMillis);
 
     /** Pauses. */
-    void c();
+    void pause();
 
     /** Is playing. */
-    boolean d();
+    boolean isPlaying();
 
     /** Sets the full-screen control flags. */
-    void d(int controlFlags);
+    void setFullscreenControlFlags(int controlFlags);
 
     /** Current time in ms. */
-    int i();
+    int getCurrentTimeMillis();
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -46,28 +46,26 @@ public interface YouTubePlayer {
         void onFullscreen(boolean fullscreen);
     }
 
-    /** e ad started, f loading, g video ended, h video started. */
     interface PlayerStateChangeListener {
-        void e();
+        void onAdStarted();
 
-        void f();
+        void onLoading();
 
-        void g();
+        void onVideoEnded();
 
-        void h();
+        void onVideoStarted();
 
         void onLoaded(String videoId);
 
         void onError(ErrorReason reason);
     }
 
-    /** i paused, j playing, k stopped. */
     interface PlaybackEventListener {
-        void i();
+        void onPaused();
 
-        void j();
+        void onPlaying();
 
-        void k();
+        void onStopped();
 
         void onBuffering(boolean isBuffering);
 

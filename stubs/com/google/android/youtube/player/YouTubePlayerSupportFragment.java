@@ -73,9 +73,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         private OnFullscreenListener fullscreenListener;
 
         @Override
-        public void a() {
+        public void release() {
             loads++;
-            position = i();
+            position = getCurrentTimeMillis();
             playingSince = -1;
             stateListener = null;
             playbackListener = null;
@@ -83,7 +83,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         }
 
         @Override
-        public void a(boolean fullscreen) {
+        public void setFullscreen(boolean fullscreen) {
             this.fullscreen = fullscreen;
             if (fullscreenListener != null) {
                 fullscreenListener.onFullscreen(fullscreen);
@@ -91,7 +91,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         }
 
         @Override
-        public void b(final String videoId, int timeMillis) {
+        public void loadVideo(final String videoId, int timeMillis) {
             final int load = ++loads;
             this.videoId = videoId;
             position = timeMillis;
@@ -104,51 +104,51 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
                     return;
                 }
                 if (stateListener != null) {
-                    stateListener.f();
+                    stateListener.onLoading();
                     stateListener.onLoaded(videoId);
                 }
                 playingSince = SystemClock.uptimeMillis();
                 if (playbackListener != null) {
-                    playbackListener.j();
+                    playbackListener.onPlaying();
                 }
                 if (stateListener != null) {
-                    stateListener.h();
+                    stateListener.onVideoStarted();
                 }
             });
         }
 
         @Override
-        public void c() {
-            if (d()) {
-                position = i();
+        public void pause() {
+            if (isPlaying()) {
+                position = getCurrentTimeMillis();
                 playingSince = -1;
                 if (playbackListener != null) {
-                    playbackListener.i();
+                    playbackListener.onPaused();
                 }
             }
         }
 
         @Override
-        public boolean d() {
+        public boolean isPlaying() {
             return playingSince >= 0;
         }
 
         @Override
-        public void d(int controlFlags) {
+        public void setFullscreenControlFlags(int controlFlags) {
             this.controlFlags = controlFlags;
         }
 
         @Override
-        public int i() {
-            return position + (d() ? (int) (SystemClock.uptimeMillis() - playingSince) : 0);
+        public int getCurrentTimeMillis() {
+            return position + (isPlaying() ? (int) (SystemClock.uptimeMillis() - playingSince) : 0);
         }
 
         /** Playback reaches the end of the video. */
         public void end() {
-            position = i();
+            position = getCurrentTimeMillis();
             playingSince = -1;
             if (stateListener != null) {
-                stateListener.g();
+                stateListener.onVideoEnded();
             }
         }
 

@@ -33,14 +33,14 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // 播放结束的统计
             if (fragment.views != null && fragment.views.youtubePlayer != null
-                    && fragment.views.youtubePlayer.d()
+                    && fragment.views.youtubePlayer.isPlaying()
                     && fragment.currentVideo != null) {
                 // Reports the play time of the video being left, only while the player is still
                 // playing.
                 Map<String, String> params = new HashMap<String, String>(4);
                 params.put("url", fragment.currentVideo.url);
                 params.put("urlid", fragment.currentVideo.urlId);
-                params.put("playtime", String.valueOf(fragment.views.youtubePlayer.i()));
+                params.put("playtime", String.valueOf(fragment.views.youtubePlayer.getCurrentTimeMillis()));
                 AnalyticsUtils.logEvent(fragment.pageName, "playend", params);
             }
 

@@ -353,7 +353,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		try {
 			super.onPause();
 			if (views != null && views.youtubePlayer != null) {
-				views.youtubePlayer.c();
+				views.youtubePlayer.pause();
 			}
 		} catch (Exception e) {
 		}
@@ -365,8 +365,8 @@ public class VideoDetailFragment extends BaseFragment implements
 			super.onStop();
 			if (views != null && views.youtubePlayer != null) {
 				// The value stored here is what playInYouTubePlayer and onError later pass to the
-				// player's b() along with the play url.
-				playPosition = views.youtubePlayer.i();
+				// player's loadVideo() along with the play url.
+				playPosition = views.youtubePlayer.getCurrentTimeMillis();
 			}
 		} catch (Exception e) {
 		}
@@ -436,11 +436,11 @@ public class VideoDetailFragment extends BaseFragment implements
 					uiHandler.removeMessages(MSG_AUTO_HIDE);
 
 					if (views != null && views.youtubePlayer != null &&
-							views.youtubePlayer.d() && currentVideo != null) {
+							views.youtubePlayer.isPlaying() && currentVideo != null) {
 						HashMap<String, String> map = new HashMap<String, String>(4);
 						map.put("url", currentVideo.url);
 						map.put("urlid", currentVideo.urlId);
-						map.put("playtime", String.valueOf(views.youtubePlayer.i()));
+						map.put("playtime", String.valueOf(views.youtubePlayer.getCurrentTimeMillis()));
 						AnalyticsUtils.logEvent(pageName, "playend", map);
 					}
 
@@ -450,7 +450,7 @@ public class VideoDetailFragment extends BaseFragment implements
                         }
                     } else {
                         if(views != null && views.youtubePlayer != null) {
-                            views.youtubePlayer.c();
+                            views.youtubePlayer.pause();
                         }
                     }
 					// Cleared before collapsing, so onFullscreen ignores later calls. Reopening
@@ -510,7 +510,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		try {
 			super.onDetach();
 			if (views != null && views.youtubePlayer != null) {
-				views.youtubePlayer.a();
+				views.youtubePlayer.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -900,7 +900,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * If the fragment is not added or has no views yet, only currentVideo is stored and
 	 * onInitializationSuccess plays it later. With no player yet, initialization is started and
-	 * the method carries on to update the header, history and suggestions. The b() call is
+	 * the method carries on to update the header, history and suggestions. The loadVideo() call is
 	 * skipped, and playback starts once the player arrives.
 	 */
 	final void playInYouTubePlayer(VideoItem video, String page, String analytics) {
@@ -918,18 +918,18 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				} else {
 					try {
-						// Same VideoItem instance and the player's d() is true: return without
-						// calling b() again.
-						if (currentVideo == video && views.youtubePlayer.d()) {
+						// Same VideoItem instance and the player's isPlaying() is true: return without
+						// calling loadVideo() again.
+						if (currentVideo == video && views.youtubePlayer.isPlaying()) {
 							return;
 						}
 					} catch (Exception e) {
-						// After a player exception, the player's a() is called and the fragment is
+						// After a player exception, the player's release() is called and the fragment is
 						// initialized again.
 						if (views != null) {
 							if (views.youtubePlayer != null) {
 								try {
-									views.youtubePlayer.a();
+									views.youtubePlayer.release();
 								} catch (Exception e2) {
 									e2.printStackTrace();
 								}
@@ -967,12 +967,12 @@ public class VideoDetailFragment extends BaseFragment implements
                         // Start of the load timing that onLoaded reports as video_load.
                         playStartMillis = System.currentTimeMillis();
                         if (player != null) {
-                            player.b(playUrl, playPosition);
+                            player.loadVideo(playUrl, playPosition);
                         }
 					} catch (Exception ex) {
 						if (player != null) {
 		                     try {
-		                    	 player.a();
+		                    	 player.release();
 							} catch (Exception e) {
 							}
 		                 }
@@ -1294,7 +1294,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
 	/**
-	 * With the YouTube player, the player's a(full) is called and its failures are ignored. The
+	 * With the YouTube player, the player's setFullscreen(full) is called and its failures are ignored. The
 	 * web player path calls onFullscreen directly, and entering full screen queues an auto-hide
 	 * after 2.5 s.
 	 */
@@ -1302,7 +1302,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		if (useYouTubePlayer()) {
 		    if (views != null && views.youtubePlayer != null) {
 		        try {
-		            views.youtubePlayer.a(full);
+		            views.youtubePlayer.setFullscreen(full);
                 } catch (Exception ex) {
                 }
             }
@@ -1315,7 +1315,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     /**
-     * For the three errors listed, any existing player's a() is called and the fragment is
+     * For the three errors listed, any existing player's release() is called and the fragment is
      * initialized again. There is no retry count, so each such failure starts another attempt.
      * Every failure is reported to analytics.
      */
@@ -1333,7 +1333,7 @@ public class VideoDetailFragment extends BaseFragment implements
                 if (views != null && views.youtubeFragment != null) {
                     if (views.youtubePlayer != null) {
                         try {
-                            views.youtubePlayer.a();
+                            views.youtubePlayer.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1364,7 +1364,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
 	    		player.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) this);
-				player.d(8);
+				player.setFullscreenControlFlags(8);
 	    		player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
 	        }
 
@@ -1518,7 +1518,7 @@ public class VideoDetailFragment extends BaseFragment implements
     }
 
     @Override
-	public void e() {
+	public void onAdStarted() {
 		Logger.debug("onAdStarted");
 	}
 
@@ -1544,7 +1544,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						if (playerState != STATE_TWO) {
 			    			playErrorShown = true;
 			    			if(views != null && views.youtubePlayer != null){
-			    	    		views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);
+			    	    		views.youtubePlayer.loadVideo(currentVideo.getPlayUrl(), playPosition);
 			    			}
 			    	        return;
 			    		}
@@ -1557,7 +1557,7 @@ public class VideoDetailFragment extends BaseFragment implements
                 if ((playerState != STATE_TWO && !playErrorShown)) {
                 	playErrorShown = true;
     				if(views != null && views.youtubePlayer != null){
-    		    		views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);
+    		    		views.youtubePlayer.loadVideo(currentVideo.getPlayUrl(), playPosition);
     				}
                     return;
                 }
@@ -1571,7 +1571,7 @@ public class VideoDetailFragment extends BaseFragment implements
                         try {
                             if(!playErrorShown){
                             	playErrorShown = true;
-                                views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);
+                                views.youtubePlayer.loadVideo(currentVideo.getPlayUrl(), playPosition);
                             }
                         } catch (Exception ex) {
                         }
@@ -1583,7 +1583,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
     @Override
 	public void onLoaded(String vid) {
-		// loadedMillis is the base of bufferTime in j().
+		// loadedMillis is the base of bufferTime in onPlaying().
 		loadedMillis = System.currentTimeMillis();
         Logger.debug("onLoaded");
 		if(playStartMillis != 0){
@@ -1593,7 +1593,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     @Override
-	public void f() {
+	public void onLoading() {
 		Logger.debug("onLoading");
 	}
 
@@ -1602,7 +1602,7 @@ public class VideoDetailFragment extends BaseFragment implements
      * then moves on to the next suggestion. If no suggestion qualifies, nothing more happens.
      */
     @Override
-	public void g() {
+	public void onVideoEnded() {
 
 		Logger.debug("onVideoEnded");
 
@@ -1611,11 +1611,11 @@ public class VideoDetailFragment extends BaseFragment implements
 	            final HashMap<String, String> map = new HashMap<String, String>(4);
 	            map.put("url", currentVideo.url);
 	            AnalyticsUtils.logEvent(pageName, "playok", map);
-	            map.put("playtime", String.valueOf(views.youtubePlayer.i()));
+	            map.put("playtime", String.valueOf(views.youtubePlayer.getCurrentTimeMillis()));
 	            AnalyticsUtils.logEvent(pageName, "playend", map);
 	        }
 	        Analytics.sendEvent(analyticsPage, "play_all", sourceTag);
-	        Analytics.sendVideoDetailMetric(1, views.youtubePlayer.i());
+	        Analytics.sendVideoDetailMetric(1, views.youtubePlayer.getCurrentTimeMillis());
 		}
 
 
@@ -1655,7 +1655,7 @@ public class VideoDetailFragment extends BaseFragment implements
             Analytics.sendEvent(detailPage, "clickplay", sourceTag);
 
 	    	if(useYouTubePlayer()){
-	    		// If playing throws, the player's a() is called and the fragment is initialized
+	    		// If playing throws, the player's release() is called and the fragment is initialized
 	    		// again.
 	    		try {
 	    			playInYouTubePlayer(next, PLAYVIEW_PAGE, detailPage);
@@ -1663,7 +1663,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	    			final YouTubePlayer player = views.youtubePlayer;
     	            if (player != null) {
     	                try {
-    				 		player.a();
+    				 		player.release();
                     	} catch (Exception e2) {
     	                }
     	            }
@@ -1684,13 +1684,13 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     @Override
-	public void h() {
-    	// While hidden, the player's c() is called. Otherwise the orientation follows the full
+	public void onVideoStarted() {
+    	// While hidden, the player's pause() is called. Otherwise the orientation follows the full
     	// sensor when auto-rotate is on, or is held at portrait.
     	if(playerState == STATE_TWO){
     		if(views != null && views.youtubePlayer != null){
 				try {
-					views.youtubePlayer.c();
+					views.youtubePlayer.pause();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1710,7 +1710,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     @Override
-	public void i() {
+	public void onPaused() {
 		Logger.debug("onPaused");
 		// play_stop is reported only while the page is shown and attached.
 		if(!isHidden() && playerState != STATE_TWO && !isDetached()){
@@ -1719,7 +1719,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     @Override
-	public void j() {
+	public void onPlaying() {
 		// play_start is reported once per play call. bufferTime is the time since onLoaded, so
 		// loaded at 10 000 ms and started at 11 500 ms gives 1500.
 		if(!playStarted) {
@@ -1740,7 +1740,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     @Override
-	public void k() {
+	public void onStopped() {
 	}
 
 
