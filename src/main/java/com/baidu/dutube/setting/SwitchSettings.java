@@ -97,7 +97,7 @@ public class SwitchSettings {
     /**
      * Each flag reads false when it was never stored or when preferences is null.
      */
-    public boolean isScb1Enabled() {
+    public boolean isDebugToastEnabled() {
         return preferences != null ? preferences.getBoolean(keyScb1, false) : false;
     }
 

@@ -27,7 +27,7 @@ public final class Analytics {
     public static void sendScreenName(String screenName) {
         // The debug toast appears only while the scb1 switch is on; the screen hit is sent either
         // way.
-        if (SwitchSettings.getInstance().isScb1Enabled()) {
+        if (SwitchSettings.getInstance().isDebugToastEnabled()) {
             Toast.makeText(MainApplication.getInstance().getApplicationContext(),
                     "ScreenName = " + screenName, Toast.LENGTH_SHORT).show();
         }
@@ -57,7 +57,7 @@ public final class Analytics {
     public static void sendEvent(String category, String action, String label) {
         // Toast needs a looper thread, so the debug toast is limited to the main thread; events
         // sent from background threads are still logged and sent.
-        if (SwitchSettings.getInstance().isScb1Enabled()
+        if (SwitchSettings.getInstance().isDebugToastEnabled()
                 && Looper.getMainLooper() == Looper.myLooper()) {
             Toast.makeText(MainApplication.getInstance().getApplicationContext(),
                     "sendEvent:" + category + ":" + action + ":" + label, Toast.LENGTH_SHORT).show();
