@@ -7,7 +7,7 @@ import com.baidu.Funnypopularvideos.R;
  */
 public class StyleableAttrs {
     /** 0 right-to-left, 1 show search */
-    public static final int[] customTitle = R.styleable.DutubeCustomTitle;
+    public static final int[] CUSTOM_TITLE_ATTRS = R.styleable.DutubeCustomTitle;
     /** 0 animate the header while scrolling */
     public static final int[] PULL_REFRESH_LIST_VIEW = R.styleable.PullRefreshListView;
     /** 3 draw border, 4 fade images in */

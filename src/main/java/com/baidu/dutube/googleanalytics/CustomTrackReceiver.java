@@ -26,9 +26,9 @@ public class CustomTrackReceiver extends BroadcastReceiver {
                 for (String key : keys) {
                     Log.d("TAG", key + " key =  " + bundle.getString(key) + "keyValue =" + bundle.getString(key));
                     if (key != null && key.equals("referrer")) {
-                        StringBuilder Referrer = new StringBuilder(bundle.getString(key));
-                        Log.d("TAG", "referrer keyValue = " + Referrer);
-                        ClientIds.setReferrer(Referrer.toString());
+                        StringBuilder referrer = new StringBuilder(bundle.getString(key));
+                        Log.d("TAG", "referrer keyValue = " + referrer);
+                        ClientIds.setReferrer(referrer.toString());
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 
         // Attribute index 0 is read as the direction and index 1 as the search flag. The
         // TypedArray is recycled in finally, even if reading fails.
-        TypedArray a1 = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customTitle);
+        TypedArray a1 = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CUSTOM_TITLE_ATTRS);
         try {
             isRtl = a1.getBoolean(0, false);
             showSearch = a1.getBoolean(1, false);
