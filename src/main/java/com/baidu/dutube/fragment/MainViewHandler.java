@@ -33,7 +33,7 @@ import com.baidu.dutube.api.local.HistoryEventSubscriber;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.popup.MenuPopup;
+import com.baidu.dutube.popup.MenuEvents;
 import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.stats.AnalyticsUtils;
 import com.baidu.dutube.util.Analytics;
@@ -366,7 +366,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         } else if (v.getId() == R.id.reload) {
             loadCategories();
         } else if (v.getId() == R.id.title_dot_icon) {
-            MenuPopup.TitleMenuEvent event = new MenuPopup.TitleMenuEvent();
+            MenuEvents.TitleMenuEvent event = new MenuEvents.TitleMenuEvent();
             event.anchor = v;
             event.activity = activity;
             event.title = activity.getTitle();
@@ -659,7 +659,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         dialog.show();
     }
     
-    public void onEventMainThread(MenuPopup.LanguageRequestEvent event) {
+    public void onEventMainThread(MenuEvents.LanguageRequestEvent event) {
         showLanguageDialog();
     }
     

@@ -53,7 +53,7 @@ import com.baidu.dutube.fragment.VideoClassifyFragment;
 import com.baidu.dutube.fragment.VideoDetailFragment;
 import com.baidu.dutube.fragment.VideoTopicDetailFragment;
 import com.baidu.dutube.bus.MediaCacheManager;
-import com.baidu.dutube.popup.MenuPopup;
+import com.baidu.dutube.popup.MenuEvents;
 import com.baidu.dutube.popup.MineMenuPopup;
 import com.baidu.dutube.popup.VideoMenuPopup;
 import com.baidu.dutube.share.SharePopup;
@@ -981,7 +981,7 @@ public class MainActivity extends BaseFragmentActivity {
     /**
      * Mine menu popup event.
      */
-    public void onEventMainThread(MenuPopup.TitleMenuEvent event) {
+    public void onEventMainThread(MenuEvents.TitleMenuEvent event) {
         Analytics.sendEvent("click_details", "mine_click", null);
         AnalyticsUtils.logEvent("app", "mine");
 

@@ -19,7 +19,7 @@ public class MineMenuPopup extends PopupWindow implements View.OnClickListener {
     public static class SettingsClickEvent {
     }
 
-    public MineMenuPopup(MenuPopup.TitleMenuEvent event) {
+    public MineMenuPopup(MenuEvents.TitleMenuEvent event) {
         super(LayoutInflater.from(event.activity).inflate(R.layout.popup_title_menu, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         anchor = event.anchor;
@@ -33,7 +33,7 @@ public class MineMenuPopup extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         MediaCacheManager.getInstance().getEventBus().post(v.getId() == R.id.menu_settings
-                ? new SettingsClickEvent() : new MenuPopup.LanguageRequestEvent());
+                ? new SettingsClickEvent() : new MenuEvents.LanguageRequestEvent());
     }
 
     /** x and y from the window's top left (the right-to-left placement). */

@@ -144,7 +144,7 @@ public class ShellTest extends AppTest {
         assertTrue(asked("catglist", "la", "es"));
         assertEquals("Humor", addedLabels().get(1));
         // Asked again from the title menu: Arabic reads right to left, the first category at the right.
-        post(new com.baidu.dutube.popup.MenuPopup.LanguageRequestEvent());
+        post(new com.baidu.dutube.popup.MenuEvents.LanguageRequestEvent());
         idle();
         shadowOf(languageDialog()).clickOnItem(3);
         waitFor("the Arabic tabs", () -> tabs().contains("رائج"));

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Events of the title menu (MineMenuPopup).
  */
-public class MenuPopup {
+public class MenuEvents {
 
     /** Asks to open the title menu under anchor. */
     public static class TitleMenuEvent {
