@@ -3,6 +3,9 @@ package com.google.android.youtube.player;
 // Stand-in for the YouTube Android Player API's player, under the member names the app calls.
 public interface YouTubePlayer {
 
+    /** Full-screen control flag: the player goes full screen whenever the device is in landscape. */
+    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 8;
+
     /** Releases the player. */
     void release();
 

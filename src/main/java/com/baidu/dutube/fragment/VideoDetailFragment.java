@@ -1364,7 +1364,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
 	    		player.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) this);
-				player.setFullscreenControlFlags(8);
+				player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
 	    		player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
 	        }
 
