@@ -3,25 +3,28 @@ package com.google.android.youtube.player;
 // Stand-in for the YouTube Android Player API's player, under the member names the app calls.
 public interface YouTubePlayer {
 
-    /** Releases the player. */
-    void a();
+    /** Full-screen control flag: the player goes full screen whenever the device is in landscape. */
+    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 8;
 
-    void a(boolean fullscreen);
+    /** Releases the player. */
+    void release();
+
+    void setFullscreen(boolean fullscreen);
 
     /** Loads and plays a video from the given time. */
-    void b(String videoId, int timeMillis);
+    void loadVideo(String videoId, int timeMillis);
 
     /** Pauses. */
-    void c();
+    void pause();
 
     /** Is playing. */
-    boolean d();
+    boolean isPlaying();
 
     /** Sets the full-screen control flags. */
-    void d(int controlFlags);
+    void setFullscreenControlFlags(int controlFlags);
 
     /** Current time in ms. */
-    int i();
+    int getCurrentTimeMillis();
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -46,28 +49,26 @@ public interface YouTubePlayer {
         void onFullscreen(boolean fullscreen);
     }
 
-    /** e ad started, f loading, g video ended, h video started. */
     interface PlayerStateChangeListener {
-        void e();
+        void onAdStarted();
 
-        void f();
+        void onLoading();
 
-        void g();
+        void onVideoEnded();
 
-        void h();
+        void onVideoStarted();
 
         void onLoaded(String videoId);
 
         void onError(ErrorReason reason);
     }
 
-    /** i paused, j playing, k stopped. */
     interface PlaybackEventListener {
-        void i();
+        void onPaused();
 
-        void j();
+        void onPlaying();
 
-        void k();
+        void onStopped();
 
         void onBuffering(boolean isBuffering);
 

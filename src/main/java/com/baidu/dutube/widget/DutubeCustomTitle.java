@@ -58,7 +58,7 @@ public class DutubeCustomTitle extends RelativeLayout implements
 
         // Attribute index 0 is read as the direction and index 1 as the search flag. The
         // TypedArray is recycled in finally, even if reading fails.
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customTitle);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CUSTOM_TITLE_ATTRS);
         try {
             isRtl = attributes.getBoolean(0, false);
             showSearch = attributes.getBoolean(1, false);
