@@ -57,8 +57,9 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
             }
         }
 
-        // State 2 is set last; while it holds, PlayerMessageHandler skips orientation changes.
-        fragment.playerState = 2;
+        // The hidden state is set last; while it holds, PlayerMessageHandler skips orientation
+        // changes.
+        fragment.playerState = VideoDetailFragment.STATE_HIDDEN;
 
     }
 }

@@ -16,8 +16,8 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // State 3 is set first; slideWidth is read from the laid-out player container.
-        fragment.playerState = 3;
+        // The expanded state is set first; slideWidth is read from the laid-out player container.
+        fragment.playerState = VideoDetailFragment.STATE_EXPANDED;
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.slideWidth = fragment.views.playerContainer.getWidth();
         }

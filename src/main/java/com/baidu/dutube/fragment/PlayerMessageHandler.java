@@ -24,8 +24,8 @@ class PlayerMessageHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // 更改屏幕方向
-                if (!fragment.isAutoRotateEnabled() || fragment.playerState == 2 || !fragment.isAdded()) {
-                    // No orientation change while auto-rotate is off, while playerState is 2, or
+                if (!fragment.isAutoRotateEnabled() || fragment.playerState == VideoDetailFragment.STATE_HIDDEN || !fragment.isAdded()) {
+                    // No orientation change while auto-rotate is off, while the page is hidden, or
                     // once the fragment is detached.
                     break;
                 }

@@ -19,9 +19,9 @@ class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // State 4 resets slideWidth to minPlayerHeight, and the container stops taking clicks,
-        // unlike in state 3.
-        fragment.playerState = 4;
+        // The shrunk state resets slideWidth to minPlayerHeight, and the container stops taking
+        // clicks, unlike in the expanded state.
+        fragment.playerState = VideoDetailFragment.STATE_SHRUNK;
         fragment.slideWidth = fragment.minPlayerHeight;
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setClickable(false);

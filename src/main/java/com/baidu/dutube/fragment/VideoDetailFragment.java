@@ -87,13 +87,13 @@ public class VideoDetailFragment extends BaseFragment implements
 		YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener {
 
     /**
-     * Page states used by animateToState. STATE_TWO is slid off-screen, STATE_THREE is shown at
-     * full width, and STATE_FOUR is shrunk to a small player at the bottom. STATE_IDLE is the
-     * value before the first video; the first play sets STATE_THREE directly without animating.
+     * Page states used by animateToState. STATE_HIDDEN is slid off-screen, STATE_EXPANDED is shown
+     * at full width, and STATE_SHRUNK is shrunk to a small player at the bottom. STATE_IDLE is the
+     * value before the first video; the first play sets STATE_EXPANDED directly without animating.
      */
-    private static final int STATE_TWO = 2;
-    private static final int STATE_THREE = 3;
-    private static final int STATE_FOUR = 4;
+    static final int STATE_HIDDEN = 2;
+    static final int STATE_EXPANDED = 3;
+    static final int STATE_SHRUNK = 4;
     private static final int DEFAULT_PLAYER_HEIGHT = 200;
     public static final String ARG_VIDEO = "arg_video";
     /* per animator duration */
@@ -105,7 +105,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 	public static final int STATE_IDLE = 0;
 	/* The player is animating between states. */
-	public static final int STATE_ONE = 1;
+	public static final int STATE_ANIMATING = 1;
 
 	public static final boolean FLAG_FALSE = false;
 	/**
@@ -159,7 +159,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * Indicate video play the current interface state.
 	 */
-	int playerState = 0;
+	int playerState = STATE_IDLE;
 	float density = 1.0f;
 	int minPlayerHeight = DEFAULT_PLAYER_HEIGHT;
     /** Return from full screen changes. */
@@ -200,7 +200,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	}
 
     public void collapsePlayer() {
-        animateToState(STATE_TWO);
+        animateToState(STATE_HIDDEN);
     }
 
 
@@ -377,7 +377,7 @@ public class VideoDetailFragment extends BaseFragment implements
      * visible.
      */
     public boolean isPlayerVisible() {
-        return playerState != STATE_TWO;
+        return playerState != STATE_HIDDEN;
     }
 
 	/**
@@ -412,7 +412,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			try {
                 // Already hidden: return false so the caller handles back itself.
-                if (playerState == STATE_TWO) {
+                if (playerState == STATE_HIDDEN) {
                     return FLAG_FALSE;
                 }
 
@@ -457,7 +457,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					// the same item then counts as a new video in the play methods: history is
 					// posted again and playback starts from 0.
 					currentVideo = null;
-					animateToState(STATE_TWO);
+					animateToState(STATE_HIDDEN);
 					AppUtils.setOrientation(attachedActivity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					return true;
 				}
@@ -540,18 +540,18 @@ public class VideoDetailFragment extends BaseFragment implements
     private void animateToState(int state) {
     	AnimatorSet animatorSet = new AnimatorSet();
 
-        // While an animation runs, playerState is STATE_ONE and every call returns here. The
+        // While an animation runs, playerState is STATE_ANIMATING and every call returns here. The
         // listener given to the set therefore has to move playerState to a final state, or the
         // page stops responding to state changes.
-        if (playerState == STATE_ONE) {  // prevent launch again
+        if (playerState == STATE_ANIMATING) {  // prevent launch again
             return;
         }
 
         AnimatorAdapter animatorListener;
         switch (state) {
-            case STATE_TWO: {
-                // Already hidden: there is nothing to animate and playerState stays STATE_TWO.
-                if (playerState == STATE_TWO) {
+            case STATE_HIDDEN: {
+                // Already hidden: there is nothing to animate and playerState stays STATE_HIDDEN.
+                if (playerState == STATE_HIDDEN) {
                     return;
                 }
                 /*
@@ -561,8 +561,8 @@ public class VideoDetailFragment extends BaseFragment implements
                 if(activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 					AppUtils.setOrientation(attachedActivity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                // The listener is told whether the collapse started from the shrunk STATE_FOUR.
-                final boolean isFullscreen = playerState == STATE_FOUR;
+                // The listener is told whether the collapse started from STATE_SHRUNK.
+                final boolean isFullscreen = playerState == STATE_SHRUNK;
 				if (views != null && views.root != null) {
 					// Slide the page off-screen by its own width: to the right normally, to the
 					// left in right-to-left layouts.
@@ -577,9 +577,9 @@ public class VideoDetailFragment extends BaseFragment implements
                 animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, isFullscreen);
                 break;
             }
-            case STATE_THREE: {
+            case STATE_EXPANDED: {
     			// Coming back from hidden, the page slides in from the side it left by.
-    			if (playerState == STATE_TWO) {
+    			if (playerState == STATE_HIDDEN) {
 					if (views != null && views.root != null) {
 						ViewHelper.setY(views.root, 0.0F);
 
@@ -592,9 +592,9 @@ public class VideoDetailFragment extends BaseFragment implements
 						}
 					}
     			}
-            	else if (playerState == STATE_FOUR ||
-            			(playerState == STATE_THREE && slideWidth != 0)) {
-                    // Reached only from STATE_FOUR, or from STATE_THREE once a shrink has set
+            	else if (playerState == STATE_SHRUNK ||
+            			(playerState == STATE_EXPANDED && slideWidth != 0)) {
+                    // Reached only from STATE_SHRUNK, or from STATE_EXPANDED once a shrink has set
                     // slideWidth. The width animates from slideWidth to the container's current
                     // width; a zero slideWidth falls back to minPlayerHeight as the start.
                     if (slideWidth == 0) {
@@ -637,10 +637,10 @@ public class VideoDetailFragment extends BaseFragment implements
     			animatorListener = new ExpandAnimatorListener(VideoDetailFragment.this);
                 break;
             }
-            case STATE_FOUR: {
+            case STATE_SHRUNK: {
                 // Shrinking is allowed only from the expanded or already shrunk state. From
                 // hidden, idle or mid-animation the call does nothing.
-                if (playerState != STATE_THREE && playerState != STATE_FOUR) {
+                if (playerState != STATE_EXPANDED && playerState != STATE_SHRUNK) {
                     return;
                 }
                 Animator anim1, anim2, anim3;
@@ -685,7 +685,7 @@ public class VideoDetailFragment extends BaseFragment implements
         }
         // Set before starting, so a second call during the 300 ms run is ignored by the check at
         // the top.
-        playerState = STATE_ONE;
+        playerState = STATE_ANIMATING;
         animatorSet.addListener(animatorListener);
         animatorSet.setDuration(ANIMATION_DURATION_MS).start();
     }
@@ -694,7 +694,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Hides the player.
 	 */
 	public void hidePlayer() {
-		animateToState(2);
+		animateToState(STATE_HIDDEN);
 	}
 
 	/**
@@ -828,7 +828,8 @@ public class VideoDetailFragment extends BaseFragment implements
 
     				// Marks that suggestions for this new video are still to be requested. Each
     				// branch below either sends that request itself and clears the flag, or leaves
-    				// it to animateToState(3), which sends it only when no animation is needed.
+    				// it to animateToState(STATE_EXPANDED), which sends it only when no animation
+    				// is needed.
     				needsRecordView = true;
 				}
 				currentVideo = video;
@@ -862,7 +863,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					map.put("url", video.url);
 					map.put("floor", String.valueOf(recommendFloor));
 					AnalyticsUtils.logEvent(recommendType, "loadrec", map);
-					animateToState(3);
+					animateToState(STATE_EXPANDED);
 				} else {
 					if (views != null && views.emptyView != null) {
 						views.emptyView.setVisibility(View.GONE);
@@ -879,9 +880,9 @@ public class VideoDetailFragment extends BaseFragment implements
 					}
 
 					// First video on this page: the layout is already in place, so the state is
-					// set to STATE_THREE directly and no animation runs.
-					if (playerState == 0) {
-						playerState = 3;
+					// set to STATE_EXPANDED directly and no animation runs.
+					if (playerState == STATE_IDLE) {
+						playerState = STATE_EXPANDED;
 
 						needsRecordView = FLAG_FALSE;
 						boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
@@ -890,7 +891,7 @@ public class VideoDetailFragment extends BaseFragment implements
                         requestRecommendations(shouldLoadWithCategory);
 					}
 					else {
-						animateToState(3);
+						animateToState(STATE_EXPANDED);
 					}
 				}
 			}
@@ -1010,7 +1011,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						map.put("url", video.url);
 						map.put("floor", String.valueOf(recommendFloor));
 						AnalyticsUtils.logEvent(recommendType, "loadrec", map);
-						animateToState(3);
+						animateToState(STATE_EXPANDED);
 					} else {
 						if (views != null && views.emptyView != null) {
 							views.emptyView.setVisibility(View.GONE);
@@ -1026,8 +1027,8 @@ public class VideoDetailFragment extends BaseFragment implements
                             recommendType = RECOMMENDATION_TYPE;
 						}
 
-						if (playerState == 0) {
-							playerState = 3;
+						if (playerState == STATE_IDLE) {
+							playerState = STATE_EXPANDED;
 
 							needsRecordView = FLAG_FALSE;
                             boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
@@ -1036,7 +1037,7 @@ public class VideoDetailFragment extends BaseFragment implements
                             requestRecommendations(shouldLoadWithCategory);
 						}
 						else {
-							animateToState(3);
+							animateToState(STATE_EXPANDED);
 						}
 					}
 				}
@@ -1431,12 +1432,12 @@ public class VideoDetailFragment extends BaseFragment implements
 					layoutParams.height = LayoutParams.MATCH_PARENT;
 				}
 				views.bottomInfo.setVisibility(View.GONE);
-                // Full screen entered from the shrunk state is recorded as STATE_THREE, so later
+                // Full screen entered from the shrunk state is recorded as STATE_EXPANDED, so later
                 // animations start from the expanded state.
-                if (playerState == STATE_FOUR) {
+                if (playerState == STATE_SHRUNK) {
                     ViewHelper.setY(views.root, 0.0F);
                     ViewHelper.setAlpha(views.bottomInfo, 1.0F);
-                    playerState = STATE_THREE;
+                    playerState = STATE_EXPANDED;
                 }
 			} else {
 				/* Follow the sensor only if auto rotation is on and full screen was not left with
@@ -1541,7 +1542,7 @@ public class VideoDetailFragment extends BaseFragment implements
 				playErrorShown = true;
 		    	if(NetworkUtils.isWifi(MainApplication.getInstance().getApplicationContext())){
                     try {
-						if (playerState != STATE_TWO) {
+						if (playerState != STATE_HIDDEN) {
 			    			playErrorShown = true;
 			    			if(views != null && views.youtubePlayer != null){
 			    	    		views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);
@@ -1554,7 +1555,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			}
 		} else if (e == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
 			try {
-                if ((playerState != STATE_TWO && !playErrorShown)) {
+                if ((playerState != STATE_HIDDEN && !playErrorShown)) {
                 	playErrorShown = true;
     				if(views != null && views.youtubePlayer != null){
     		    		views.youtubePlayer.b(currentVideo.getPlayUrl(), playPosition);
@@ -1567,7 +1568,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			if(e != YouTubePlayer.ErrorReason.BLOCKED_FOR_APP){
 				if(e == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE){
 					// Play interface is not visible
-				    if(playerState != STATE_TWO){
+				    if(playerState != STATE_HIDDEN){
                         try {
                             if(!playErrorShown){
                             	playErrorShown = true;
@@ -1606,7 +1607,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 		Logger.debug("onVideoEnded");
 
-        if(playerState != STATE_TWO){
+        if(playerState != STATE_HIDDEN){
 			if(pageName != null && currentVideo != null){
 	            final HashMap<String, String> map = new HashMap<String, String>(4);
 	            map.put("url", currentVideo.url);
@@ -1687,7 +1688,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void h() {
     	// While hidden, the player's c() is called. Otherwise the orientation follows the full
     	// sensor when auto-rotate is on, or is held at portrait.
-    	if(playerState == STATE_TWO){
+    	if(playerState == STATE_HIDDEN){
     		if(views != null && views.youtubePlayer != null){
 				try {
 					views.youtubePlayer.c();
@@ -1713,7 +1714,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void i() {
 		Logger.debug("onPaused");
 		// play_stop is reported only while the page is shown and attached.
-		if(!isHidden() && playerState != STATE_TWO && !isDetached()){
+		if(!isHidden() && playerState != STATE_HIDDEN && !isDetached()){
 			Analytics.sendEvent(analyticsPage, "play_stop", sourceTag);
 		}
 	}
