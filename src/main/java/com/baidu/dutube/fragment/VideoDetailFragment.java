@@ -107,7 +107,6 @@ public class VideoDetailFragment extends BaseFragment implements
 	/* The player is animating between states. */
 	public static final int STATE_ANIMATING = 1;
 
-	public static final boolean FLAG_FALSE = false;
 	/**
 	 * Source type that switches the suggestion title and the analytics page names to the TV
 	 * variants.
@@ -228,8 +227,8 @@ public class VideoDetailFragment extends BaseFragment implements
 			playerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 			views.youtubeFragment = playerFragment;
 
-			webPlayerActive = FLAG_FALSE;
-			useWebPlayerFlag = FLAG_FALSE;
+			webPlayerActive = false;
+			useWebPlayerFlag = false;
 		} else {
 			WebPlayerFragment playerFragment = WebPlayerFragment.newInstance();
 			final FragmentTransaction transaction = getChildFragmentManager()
@@ -413,7 +412,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			try {
                 // Already hidden: return false so the caller handles back itself.
                 if (playerState == STATE_HIDDEN) {
-                    return FLAG_FALSE;
+                    return false;
                 }
 
 				/* If the comment panel is displayed, the back key closes the panel first */
@@ -708,7 +707,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		    if(!useYouTubePlayer()) {
 		        pendingLoad = true;
             }
-		    playErrorShown = FLAG_FALSE;
+		    playErrorShown = false;
 	        sourceType = playEvent.sourceType;
 	        recordVideoHistory(currentVideo);
 
@@ -716,7 +715,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			pageName = playEvent.pageName;
             analyticsPage = playEvent.eventCategory;
             sourceTag = playEvent.sourceTag;
-            playStarted = FLAG_FALSE;
+            playStarted = false;
 
 			if (views != null && views.emptyView != null) {
 				views.emptyView.setVisibility(View.GONE);
@@ -786,7 +785,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		// Showing a list, even an empty one, hides the network error view.
 		if (views != null && views.suggestionList != null) {
 			views.suggestionList.setAdapter(suggestionAdapter);
-            showNetworkError(FLAG_FALSE);
+            showNetworkError(false);
 		}
 	}
 
@@ -822,7 +821,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (currentVideo != video) {
             		FavoriteEventSubscriber.HistoryRecorded event = new FavoriteEventSubscriber.HistoryRecorded(
-            				null, FLAG_FALSE, new RecordEntity(video));
+            				null, false, new RecordEntity(video));
             		eventBus.post(event);
     				playPosition = 0;
 
@@ -833,7 +832,7 @@ public class VideoDetailFragment extends BaseFragment implements
     				needsRecordView = true;
 				}
 				currentVideo = video;
-				playErrorShown = FLAG_FALSE;
+				playErrorShown = false;
 				recordVideoHistory(video);
 				updateActionButtons();
 				bindHeader(views, video, getActivity());
@@ -852,7 +851,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 				    detailPage = "others_results_details";
-                    needsRecordView = FLAG_FALSE;
+                    needsRecordView = false;
 
                     showSuggestionTitle(R.string.video_detail_suggesion_search);
 					recommendType = RECOMMEND_SEARCH_TYPE;
@@ -884,7 +883,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					if (playerState == STATE_IDLE) {
 						playerState = STATE_EXPANDED;
 
-						needsRecordView = FLAG_FALSE;
+						needsRecordView = false;
 						boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                         suggestionRequestMillis = System.currentTimeMillis();
@@ -905,7 +904,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * skipped, and playback starts once the player arrives.
 	 */
 	final void playInYouTubePlayer(VideoItem video, String page, String analytics) {
-		playStarted = FLAG_FALSE;
+		playStarted = false;
 		pageName = page;
 		analyticsPage = analytics;
 		if (video != null) {
@@ -950,14 +949,14 @@ public class VideoDetailFragment extends BaseFragment implements
 					// onInitializationSuccess passes currentVideo itself, so it neither posts
 					// history again nor resets playPosition.
 					if (currentVideo != video) {
-						eventBus.post(new FavoriteEventSubscriber.HistoryRecorded(null, FLAG_FALSE,
+						eventBus.post(new FavoriteEventSubscriber.HistoryRecorded(null, false,
 								new RecordEntity(video)));
 						playPosition = 0;
 
 						needsRecordView = true;
 					}
 					currentVideo = video;
-					playErrorShown = FLAG_FALSE;
+					playErrorShown = false;
 					recordVideoHistory(video);
 					updateActionButtons();
 					bindHeader(views, video, getActivity());
@@ -993,12 +992,12 @@ public class VideoDetailFragment extends BaseFragment implements
 
 					if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 						detailPage = "others_results_details";
-						needsRecordView = FLAG_FALSE;
+						needsRecordView = false;
 
                         showSuggestionTitle(R.string.video_detail_suggesion_search);
 
 						recommendType = RECOMMEND_SEARCH_TYPE;
-						needsRecordView = FLAG_FALSE;
+						needsRecordView = false;
                         suggestionRequestMillis = System.currentTimeMillis();
 
 						if (views != null && views.emptyView != null) {
@@ -1030,7 +1029,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						if (playerState == STATE_IDLE) {
 							playerState = STATE_EXPANDED;
 
-							needsRecordView = FLAG_FALSE;
+							needsRecordView = false;
                             boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                             suggestionRequestMillis = System.currentTimeMillis();
@@ -1120,7 +1119,7 @@ public class VideoDetailFragment extends BaseFragment implements
 				        null != record) {
 					views.praiseButton.setSelected(true);
 				} else if (null != views && null != views.praiseButton){
-					views.praiseButton.setSelected(FLAG_FALSE);
+					views.praiseButton.setSelected(false);
 				}
 
 			    // The count shown is the first match of: the stored count for the key if above 0,
