@@ -22,7 +22,7 @@ class PlayerMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 0:
+            case VideoDetailFragment.MSG_FOLLOW_SENSOR:
                 // 更改屏幕方向
                 if (!fragment.isAutoRotateEnabled() || fragment.playerState == VideoDetailFragment.STATE_HIDDEN || !fragment.isAdded()) {
                     // No orientation change while auto-rotate is off, while the page is hidden, or
@@ -38,7 +38,7 @@ class PlayerMessageHandler extends Handler {
                 }
                 break;
 
-            case 1:
+            case VideoDetailFragment.MSG_PENDING_LOAD:
                 // 开始播放视频
                 if (fragment.videoRequest != null) {
                     if (fragment.useYouTubePlayer()) {

@@ -99,8 +99,8 @@ public class VideoDetailFragment extends BaseFragment implements
     /* per animator duration */
     private static final int ANIMATION_DURATION_MS = 300;
 
-    private static final int MSG_AUTO_HIDE = 0;
-	private static final int MSG_PENDING_LOAD = 1;
+    static final int MSG_FOLLOW_SENSOR = 0;
+	static final int MSG_PENDING_LOAD = 1;
 	private static final int DEFAULT_RECOMMEND_FLOOR = 1;
 
 	public static final int STATE_IDLE = 0;
@@ -194,7 +194,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	private boolean pendingLoad = false;
 	{
 		// Created per instance, so the handler exists before onCreateView schedules
-		// MSG_PENDING_LOAD or the back key schedules MSG_AUTO_HIDE.
+		// MSG_PENDING_LOAD or the back key schedules MSG_FOLLOW_SENSOR.
 		uiHandler = new PlayerMessageHandler(VideoDetailFragment.this);
 	}
 
@@ -431,8 +431,8 @@ public class VideoDetailFragment extends BaseFragment implements
                     returningFromFullscreen = true;
                     setPlayerFullscreen(false);
 				} else {
-					/* Remove the pending auto-hide message */
-					uiHandler.removeMessages(MSG_AUTO_HIDE);
+					/* Remove the pending follow-sensor message */
+					uiHandler.removeMessages(MSG_FOLLOW_SENSOR);
 
 					if (views != null && views.youtubePlayer != null &&
 							views.youtubePlayer.d() && currentVideo != null) {
@@ -464,10 +464,10 @@ public class VideoDetailFragment extends BaseFragment implements
 				postEmptyPlayEvent();
 				return false;
 			}
-			// Reached only from the landscape branch; after leaving full screen, an auto-hide
+			// Reached only from the landscape branch; after leaving full screen, a follow-sensor
 			// message is queued for 2.5 s.
 			try {
-				uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 2500);
+				uiHandler.sendEmptyMessageDelayed(MSG_FOLLOW_SENSOR, 2500);
 				return true;
 			} catch (Exception e) {
 			}
@@ -1309,7 +1309,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		} else {
 			onFullscreen(full);
 			if(full) {
-				uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 2500L);
+				uiHandler.sendEmptyMessageDelayed(MSG_FOLLOW_SENSOR, 2500L);
 			}
 		}
 	}
