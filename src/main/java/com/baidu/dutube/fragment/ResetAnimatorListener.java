@@ -19,10 +19,10 @@ class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The shrunk state resets slideWidth to minPlayerHeight, and the container stops taking
+        // The shrunk state resets slideWidth to shrunkWidth, and the container stops taking
         // clicks, unlike in the expanded state.
         fragment.playerState = VideoDetailFragment.STATE_SHRUNK;
-        fragment.slideWidth = fragment.minPlayerHeight;
+        fragment.slideWidth = fragment.shrunkWidth;
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setClickable(false);
         }

@@ -94,7 +94,7 @@ public class VideoDetailFragment extends BaseFragment implements
     static final int STATE_HIDDEN = 2;
     static final int STATE_EXPANDED = 3;
     static final int STATE_SHRUNK = 4;
-    private static final int DEFAULT_PLAYER_HEIGHT = 200;
+    private static final int SHRUNK_WIDTH_DP = 200;
     public static final String ARG_VIDEO = "arg_video";
     /* per animator duration */
     private static final int ANIMATION_DURATION_MS = 300;
@@ -160,7 +160,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 */
 	int playerState = STATE_IDLE;
 	float density = 1.0f;
-	int minPlayerHeight = DEFAULT_PLAYER_HEIGHT;
+	int shrunkWidth = SHRUNK_WIDTH_DP;
     /** Return from full screen changes. */
     public boolean returningFromFullscreen = false;
 
@@ -274,7 +274,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		}
 		density = getResources().getDisplayMetrics().density;
 		// 200 scaled by density; at density 3 this is 600 px.
-		minPlayerHeight = (int) (DEFAULT_PLAYER_HEIGHT * density);
+		shrunkWidth = (int) (SHRUNK_WIDTH_DP * density);
 
         views.emptyView = (TextView) rootView.findViewById(R.id.video_suggestion_empty);
 
@@ -595,9 +595,9 @@ public class VideoDetailFragment extends BaseFragment implements
             			(playerState == STATE_EXPANDED && slideWidth != 0)) {
                     // Reached only from STATE_SHRUNK, or from STATE_EXPANDED once a shrink has set
                     // slideWidth. The width animates from slideWidth to the container's current
-                    // width; a zero slideWidth falls back to minPlayerHeight as the start.
+                    // width; a zero slideWidth falls back to shrunkWidth as the start.
                     if (slideWidth == 0) {
-                        slideWidth = minPlayerHeight;
+                        slideWidth = shrunkWidth;
                     }
 
 					if (views != null && views.playerContainer != null) {
@@ -649,12 +649,12 @@ public class VideoDetailFragment extends BaseFragment implements
 
                 if (views != null && views.playerView != null) {
 					float ratio = (float) views.playerView.getWidth() / views.playerView.getHeight();
-					// The player shrinks to minPlayerHeight wide while keeping its aspect ratio,
+					// The player shrinks to shrunkWidth wide while keeping its aspect ratio,
 					// and the root moves down so that the shrunk player sits on the bottom edge.
-					// At density 2, minPlayerHeight is 400 px. A 1080 by 608 player gives a ratio
+					// At density 2, shrunkWidth is 400 px. A 1080 by 608 player gives a ratio
 					// near 1.78 and a shrunk height near 225, so with a 1800 px root endY is about
 					// 1575.
-					endY = views.root.getHeight() - minPlayerHeight / ratio;
+					endY = views.root.getHeight() - shrunkWidth / ratio;
 				}
 
 				// The container width measured before the first shrink is kept in slideWidth and
@@ -670,7 +670,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					anim1 = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
 					anim2 = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
 					anim3 = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
-							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(minPlayerHeight)});
+							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(shrunkWidth)});
 
 					animatorSet.playTogether(anim1, anim2, anim3);
 				}
