@@ -8,16 +8,16 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
- * The animate flag decides whether player container, bottom info and player view are reset.
+ * The fromShrunk flag decides whether player container, bottom info and player view are reset.
  */
 class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     final VideoDetailFragment fragment;
-    final boolean animate;
+    final boolean fromShrunk;
 
-    CollapseAnimatorListener(VideoDetailFragment fragment, boolean animate) {
+    CollapseAnimatorListener(VideoDetailFragment fragment, boolean fromShrunk) {
         this.fragment = fragment;
-        this.animate = animate;
+        this.fromShrunk = fromShrunk;
     }
 
     @Override
@@ -43,7 +43,7 @@ class CollapseAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
         fragment.currentVideo = null;
         fragment.videoRequest = null;
 
-        if (fragment.views != null && animate) {
+        if (fragment.views != null && fromShrunk) {
             if (fragment.views.playerContainer != null) {
                 ViewHelper.setY(fragment.views.playerContainer, 0.0F);
             }

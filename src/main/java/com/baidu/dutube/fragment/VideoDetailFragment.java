@@ -561,7 +561,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					AppUtils.setOrientation(attachedActivity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 // The listener is told whether the collapse started from STATE_SHRUNK.
-                final boolean isFullscreen = playerState == STATE_SHRUNK;
+                final boolean fromShrunk = playerState == STATE_SHRUNK;
 				if (views != null && views.root != null) {
 					// Slide the page off-screen by its own width: to the right normally, to the
 					// left in right-to-left layouts.
@@ -573,7 +573,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						animatorSet.playTogether(rootX);
 					}
 				}
-                animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, isFullscreen);
+                animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, fromShrunk);
                 break;
             }
             case STATE_EXPANDED: {
@@ -675,7 +675,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					animatorSet.playTogether(anim1, anim2, anim3);
 				}
 
-				animatorListener = new ResetAnimatorListener(VideoDetailFragment.this);
+				animatorListener = new ShrinkAnimatorListener(VideoDetailFragment.this);
                 break;
             }
             default:

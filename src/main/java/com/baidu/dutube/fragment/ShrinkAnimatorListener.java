@@ -3,10 +3,10 @@ package com.baidu.dutube.fragment;
 import com.baidu.dutube.util.StatusBar;
 import com.nineoldandroids.animation.Animator;
 
-class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
+class ShrinkAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     final VideoDetailFragment fragment;
 
-    ResetAnimatorListener(VideoDetailFragment fragment) {
+    ShrinkAnimatorListener(VideoDetailFragment fragment) {
         this.fragment = fragment;
     }
 
