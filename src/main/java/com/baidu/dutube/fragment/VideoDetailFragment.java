@@ -424,8 +424,8 @@ public class VideoDetailFragment extends BaseFragment implements
 				/*
 				 * In landscape the back key only leaves full screen.
 				 */
-				boolean onInterfaceBack = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-				if (onInterfaceBack) {
+				boolean isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+				if (isLandscape) {
                     // Tells onFullscreen(false) to choose portrait instead of following the
                     // sensor; onFullscreen clears it again.
                     returningFromFullscreen = true;
@@ -622,13 +622,13 @@ public class VideoDetailFragment extends BaseFragment implements
     			    if(needsRecordView) {
                         needsRecordView = false;
 
-                        boolean hasUrlId =TextUtils.isEmpty(currentVideo.urlId);
+                        boolean useCategory =TextUtils.isEmpty(currentVideo.urlId);
 
                         suggestionRequestMillis = System.currentTimeMillis();
 
                         MediaCacheManager.getInstance().getEventBus().post(
                                 new RecommendController.RecommendRequest(null,
-                                        VideoDetailFragment.class, currentVideo, true, hasUrlId));
+                                        VideoDetailFragment.class, currentVideo, true, useCategory));
                     }
 
     				return;
@@ -642,7 +642,7 @@ public class VideoDetailFragment extends BaseFragment implements
                 if (playerState != STATE_EXPANDED && playerState != STATE_SHRUNK) {
                     return;
                 }
-                Animator anim1, anim2, anim3;
+                Animator rootY, bottomInfoAlpha, playerViewWidth;
 
                 animatorSet = new AnimatorSet();
             	float endY = 0;
@@ -667,12 +667,12 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (views != null && views.root != null &&
 						views.bottomInfo != null && views.playerView != null) {
-					anim1 = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
-					anim2 = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
-					anim3 = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
+					rootY = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
+					bottomInfoAlpha = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
+					playerViewWidth = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
 							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(shrunkWidth)});
 
-					animatorSet.playTogether(anim1, anim2, anim3);
+					animatorSet.playTogether(rootY, bottomInfoAlpha, playerViewWidth);
 				}
 
 				animatorListener = new ShrinkAnimatorListener(VideoDetailFragment.this);
@@ -1054,15 +1054,15 @@ public class VideoDetailFragment extends BaseFragment implements
 			if (views.suggestionTitle != null) {
 				views.suggestionTitle.setVisibility(View.GONE);
 			}
-			int layoutParams = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
+			int topMargin = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
 			if (views.suggestionHeader != null) {
-				    layoutParams = views.suggestionHeader.getHeight();
-				    Logger.debug("FRONT", "layoutParams === " + layoutParams);
+				    topMargin = views.suggestionHeader.getHeight();
+				    Logger.debug("FRONT", "layoutParams === " + topMargin);
 			}
 			try {
 				FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(
 				                                      LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				textLayoutParams.topMargin = layoutParams;
+				textLayoutParams.topMargin = topMargin;
 				textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 				views.emptyView.setLayoutParams(textLayoutParams);
 			} catch (Exception ex) {
@@ -1809,16 +1809,16 @@ public class VideoDetailFragment extends BaseFragment implements
     void showNetworkError(boolean showError) {
 		if (null != networkErrorStub) {
             if(showError) {
-                int layoutParams = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
+                int topMargin = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
                 if (views.suggestionHeader != null) {
-                    layoutParams = views.suggestionHeader.getHeight();
-                    Logger.debug("FRONT", "layoutParams === " + layoutParams);
+                    topMargin = views.suggestionHeader.getHeight();
+                    Logger.debug("FRONT", "layoutParams === " + topMargin);
                 }
                 final View errorIconView = findView(R.id.neterror_icon);
                 if (null != errorIconView) {
                     try {
                         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        textLayoutParams.topMargin = layoutParams;
+                        textLayoutParams.topMargin = topMargin;
                         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         errorIconView.setLayoutParams(textLayoutParams);
                         errorIconView.requestLayout();
@@ -1885,16 +1885,16 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Music events with a musicType other than 0 or 1 go to the music controller with the event's
 	 * music id and position. Everything else asks for suggestions for currentVideo.
 	 */
-	void requestRecommendations(boolean hasUrlId) {
+	void requestRecommendations(boolean useCategory) {
 		if (videoRequest != null && videoRequest.type == PlayEvent.TYPE_MUSIC
 				&& videoRequest.musicType != 0 && videoRequest.musicType != 1 ) {
 			Logger.debug("FRONT", "mPlayEvent  music ");
 			MusicRecommendController.MusicRecommendRequest musicRecommendRequest = new MusicRecommendController.MusicRecommendRequest
-					(videoRequest.musicType, videoRequest.musicId, videoRequest.position, 10, hasUrlId);
+					(videoRequest.musicType, videoRequest.musicId, videoRequest.position, 10, useCategory);
 			MediaCacheManager.getInstance().getEventBus().post(musicRecommendRequest);
 		} else {
 			MediaCacheManager.getInstance().getEventBus().post(new RecommendController.RecommendRequest(null,
-					VideoDetailFragment.class, currentVideo, true, hasUrlId));
+					VideoDetailFragment.class, currentVideo, true, useCategory));
 		}
 	}
 
