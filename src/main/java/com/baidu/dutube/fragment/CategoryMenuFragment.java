@@ -69,13 +69,13 @@ public class CategoryMenuFragment extends BaseFragment {
     }
 
     public interface CategoryMenuListener {
-        void onCreate2();
+        void onMenuCreated();
 
-        void onResume2();
+        void onMenuResumed();
 
-        void onDestroy2();
+        void onMenuDestroyed();
 
-        void onDetach2();
+        void onMenuDetached();
 
         void onEditFinished();
         
@@ -206,7 +206,7 @@ public class CategoryMenuFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         if (this.listener!=null){
-        	this.listener.onDetach2();
+        	this.listener.onMenuDetached();
         }
     }
 
@@ -238,7 +238,7 @@ public class CategoryMenuFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (this.listener!=null){
-        	this.listener.onResume2();
+        	this.listener.onMenuResumed();
         }
 
     }
@@ -248,7 +248,7 @@ public class CategoryMenuFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (this.listener!=null){
-        	this.listener.onCreate2();
+        	this.listener.onMenuCreated();
         }
     }
 
@@ -258,7 +258,7 @@ public class CategoryMenuFragment extends BaseFragment {
         saveCategoryOrder(-1);
         super.onDestroy();
         if (this.listener!=null){
-        	this.listener.onDestroy2();
+        	this.listener.onMenuDestroyed();
         }
     }
 

@@ -17,23 +17,23 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
     }
 
     @Override
-    public void onResume2() {
+    public void onMenuResumed() {
 
     }
 
     @Override
-    public void onDetach2() {
+    public void onMenuDetached() {
         // Detaching the fragment also clears animating, whatever the rotation listeners do.
         controller.animating = false;
     }
 
     @Override
-    public void onCreate2() {
+    public void onMenuCreated() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onMenuDestroyed() {
 
     }
 
