@@ -31,9 +31,9 @@ public class CategoryMenuController {
     public static class CategoryMenuMessage {
         public int index;
         public Category category;
-        public List<Category> firstItems;
-        public List<Category> secondItems;
-        public List<Category> thirdItems;
+        public List<Category> addedCategories;
+        public List<Category> notAddedCategories;
+        public List<Category> allCategories;
 
         public CategoryMenuMessage(int index) {
             this.index = index;
@@ -104,9 +104,9 @@ public class CategoryMenuController {
             rotateIconToRest();
             if (currentMenuFragment.dataChanged) {
                 CategoryMenuMessage msg = new CategoryMenuMessage(-1);
-                msg.thirdItems = currentMenuFragment.getAllCategories();
-                msg.firstItems = currentMenuFragment.getAddedCategories();
-                msg.secondItems = currentMenuFragment.getNotAddedCategories();
+                msg.allCategories = currentMenuFragment.getAllCategories();
+                msg.addedCategories = currentMenuFragment.getAddedCategories();
+                msg.notAddedCategories = currentMenuFragment.getNotAddedCategories();
                 msg.category = null;
 
                 Message message = Message.obtain();

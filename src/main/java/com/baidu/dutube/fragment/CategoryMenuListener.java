@@ -63,9 +63,9 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
         // Otherwise the index is applied at once, and only that path clears the static reference.
         if (CategoryMenuController.currentMenuFragment != null && CategoryMenuController.currentMenuFragment.dataChanged) {
             CategoryMenuController.CategoryMenuMessage msg = new CategoryMenuController.CategoryMenuMessage(index);
-            msg.thirdItems = CategoryMenuController.currentMenuFragment.getAllCategories();
-            msg.firstItems = CategoryMenuController.currentMenuFragment.getAddedCategories();
-            msg.secondItems = CategoryMenuController.currentMenuFragment.getNotAddedCategories();
+            msg.allCategories = CategoryMenuController.currentMenuFragment.getAllCategories();
+            msg.addedCategories = CategoryMenuController.currentMenuFragment.getAddedCategories();
+            msg.notAddedCategories = CategoryMenuController.currentMenuFragment.getNotAddedCategories();
             msg.category = null;
 
             Message message = Message.obtain();
