@@ -67,11 +67,11 @@ class CategoryDragListener implements View.OnTouchListener {
     /**
      * 利用坐标值获取控件的索引值
      *
-     * @param x2 x轴坐标
-     * @param y2 y轴坐标
+     * @param x x轴坐标
+     * @param y y轴坐标
      * @return 索引值
      */
-    private int findChildIndex(int x2, int y2) {
+    private int findChildIndex(int x, int y) {
         // Returns the first child whose hit rect fully holds the square reaching 10 units around
         // the point, or -1. For a cell spanning 0 to 100, x from 10 to 90 matches; closer to an
         // edge nothing matches.
@@ -84,7 +84,7 @@ class CategoryDragListener implements View.OnTouchListener {
             childAt.getHitRect(rect);//找到childAt的bounds
             int dp = 10;
 
-            if (rect.contains(x2 - dp, y2 - dp, x2 + dp, y2 + dp)) {
+            if (rect.contains(x - dp, y - dp, x + dp, y + dp)) {
                 result = i;
                 break;
             }
@@ -119,14 +119,13 @@ class CategoryDragListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
 
-                // These locals are the finger travel; the fields of the same name are set through
-                // this.
-                float offsetX = ev.getX() - downX;//偏向距离
-                float offsetY = ev.getY() - downY;//偏向距离
+                // The finger travel since ACTION_DOWN.
+                float travelX = ev.getX() - downX;//偏向距离
+                float travelY = ev.getY() - downY;//偏向距离
 
                 // The start of a drag is decided once per gesture; after that every move
                 // repositions the button.
-                if (!dragging && (Math.abs(offsetX) > this.fragment.touchSlop || Math.abs(offsetY) > this.fragment.touchSlop)) {
+                if (!dragging && (Math.abs(travelX) > this.fragment.touchSlop || Math.abs(travelY) > this.fragment.touchSlop)) {
                     if (dragFromIndex < 0) {
                         break;
                     }
