@@ -112,7 +112,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
         public void onResult(boolean result);
     }
 
-    private CategoryMenuController navigationHelper;
+    private CategoryMenuController menuController;
 
     /**
      * Registration happens before any view exists. Handlers such as loadCategories use viewPager
@@ -173,7 +173,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
 
         // Created last. The menu queries below check for null so they can be called before this
         // point.
-        navigationHelper = new CategoryMenuController(this, activity);
+        menuController = new CategoryMenuController(this, activity);
     }
 
     /**
@@ -227,15 +227,15 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     private boolean bindCategories() {
         boolean hasCategories = true;
 
-        List<Category> ads = CategoryDao.queryByAdded(true);
-        if (ads == null || ads.size() <= 0) {
+        List<Category> addedCategories = CategoryDao.queryByAdded(true);
+        if (addedCategories == null || addedCategories.size() <= 0) {
             hasCategories = false;
         }
-        pagerAdapter = new CategoryPagerAdapter(activity, ads, AnalyticsDimensions.isRtl());
+        pagerAdapter = new CategoryPagerAdapter(activity, addedCategories, AnalyticsDimensions.isRtl());
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }
-        indicatorAdapter = new TabPagerAdapter(viewPager, ads);
+        indicatorAdapter = new TabPagerAdapter(viewPager, addedCategories);
         if (indicator != null) {
             indicator.setAdapter(indicatorAdapter);
         }
@@ -504,8 +504,8 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
             }
             rootView.requestLayout();
 
-            if (navigationHelper != null) {
-                navigationHelper.dismissCategoryMenu();
+            if (menuController != null) {
+                menuController.dismissCategoryMenu();
             }
             VideoEventHub.instance.clear();
             if (AnalyticsDimensions.directionChanged) {
@@ -623,23 +623,23 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
                if (payload.refresh) {
                    VideoEventHub.instance.clear();
     
-               List<Category> adds = CategoryDao.queryByAdded(true);
-               Object obj = event.request.param;
-               pagerAdapter = new CategoryPagerAdapter(activity, adds, AnalyticsDimensions.isRtl());
+               List<Category> addedCategories = CategoryDao.queryByAdded(true);
+               Object param = event.request.param;
+               pagerAdapter = new CategoryPagerAdapter(activity, addedCategories, AnalyticsDimensions.isRtl());
                viewPager.setAdapter(pagerAdapter);
-               indicatorAdapter = new TabPagerAdapter(viewPager, adds);
+               indicatorAdapter = new TabPagerAdapter(viewPager, addedCategories);
                indicator.setAdapter(indicatorAdapter);
                
                // The param may be a logical Integer index or a Category. A null param, or a
-               // Category missing from adds, leaves -1, which selectPage treats as the saved
-               // index.
+               // Category missing from addedCategories, leaves -1, which selectPage treats as
+               // the saved index.
                int logicalIndex = -1;
-               if (obj != null) {
-                  if (obj instanceof Integer) {
-                      logicalIndex = (Integer) obj;
+               if (param != null) {
+                  if (param instanceof Integer) {
+                      logicalIndex = (Integer) param;
                   }
-                  else if (obj instanceof Category) {
-                      logicalIndex = adds.indexOf((Category) obj);
+                  else if (param instanceof Category) {
+                      logicalIndex = addedCategories.indexOf(param);
                   }
                }
                selectPage(logicalIndex);
@@ -677,17 +677,17 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     }
 
     public boolean isMenuVisible() {
-        return navigationHelper == null ? false : navigationHelper.isMenuShowing();
+        return menuController == null ? false : menuController.isMenuShowing();
     }
 
     public void dismissMenu() {
-        if (navigationHelper != null) {
-            navigationHelper.dismissCategoryMenu();
+        if (menuController != null) {
+            menuController.dismissCategoryMenu();
         }
     }
 
     public boolean isMenuShowing() {
-        return navigationHelper != null ? navigationHelper.isMenuShowing() : false;
+        return menuController != null ? menuController.isMenuShowing() : false;
     }
 
   
