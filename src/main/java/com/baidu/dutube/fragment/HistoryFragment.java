@@ -117,7 +117,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /** Posted when the detail page goes back: a play may have changed the history. */
-    public void onEventMainThread(MeFragment.SearchEvent event) {
+    public void onEventMainThread(MeFragment.ReloadListsEvent event) {
         historyAdapter.items = FavoriteDao.getHistory();
         historyAdapter.notifyDataSetChanged();
         updateEmptyView();

@@ -278,7 +278,7 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Reloads the liked list from storage, replaces the adapter items and updates the placeholder.
      */
-    public void onEventMainThread(MeFragment.SearchEvent event) {
+    public void onEventMainThread(MeFragment.ReloadListsEvent event) {
         Logger.debug("LikesAndHistoryEvent");
         likes = FavoriteDao.getFavorites();
         likesAdapter.items = likes;

@@ -262,7 +262,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     public void onFormatsChanged(SearchTopic[][] _topics) {
     }
 
-    public static class SearchEvent {
+    public static class ReloadListsEvent {
         public boolean enabled;
     }
 

@@ -403,8 +403,8 @@ public class VideoDetailFragment extends BaseFragment implements
 	 */
 	public boolean handleBackKey(int keyCode) {
         // These two events are posted for every key code, before the back-key check.
-        MeFragment.SearchEvent searchEvent = new MeFragment.SearchEvent();
-        MediaCacheManager.getInstance().getEventBus().post(searchEvent);
+        MeFragment.ReloadListsEvent reloadEvent = new MeFragment.ReloadListsEvent();
+        MediaCacheManager.getInstance().getEventBus().post(reloadEvent);
         MeFragment.RefreshEvent refreshEvent = new MeFragment.RefreshEvent();
         MediaCacheManager.getInstance().getEventBus().post(refreshEvent);
 
