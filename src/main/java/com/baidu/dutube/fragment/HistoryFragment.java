@@ -108,10 +108,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public static class RefreshEvent {
     }
 
-    /** Closes the page (an enabled HistoryEvent) and has the Me page reload its grids. */
+    /** Closes the page (a HistoryEvent with close set) and has the Me page reload its grids. */
     public void onEventMainThread(RefreshEvent event) {
         MeFragment.HistoryEvent e = new MeFragment.HistoryEvent();
-        e.enabled = true;
+        e.close = true;
         eventBus.post(e);
         eventBus.post(new MeFragment.RefreshEvent());
     }

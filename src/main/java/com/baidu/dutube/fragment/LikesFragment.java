@@ -241,12 +241,12 @@ public class LikesFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Forwards a refresh on the MediaCacheManager bus: first an enabled FavoriteEvent, then a
+     * Forwards a refresh on the MediaCacheManager bus: first a FavoriteEvent with close set, then a
      * MeFragment.RefreshEvent.
      */
     public void onEventMainThread(RefreshEvent event) {
         MeFragment.FavoriteEvent e = new MeFragment.FavoriteEvent();
-        e.enabled = true;
+        e.close = true;
         MediaCacheManager.getInstance().getEventBus().post(e);
 
         MeFragment.RefreshEvent r = new MeFragment.RefreshEvent();

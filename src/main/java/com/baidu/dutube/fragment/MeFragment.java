@@ -214,7 +214,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
         if (v == historyText) {
             AnalyticsUtils.logEvent("mine", "enter_his");
             Analytics.sendScreenName("history_screen");
-            // Posted on MediaCacheManager's bus with enabled left at its default, false.
+            // Posted on MediaCacheManager's bus with close left at its default, false.
             HistoryEvent event = new HistoryEvent();
             MediaCacheManager.getInstance().getEventBus().post(event);
             Analytics.sendEvent("his_details", "visit", "");
@@ -275,11 +275,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static class FavoriteEvent {
-        public boolean enabled;
+        public boolean close;
     }
 
     public static class HistoryEvent {
-        public boolean enabled;
+        public boolean close;
     }
 
     /**

@@ -686,9 +686,9 @@ public class MainActivity extends BaseFragmentActivity {
         Logger.debug("HistoryEvent");
 
         FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
-        // The sense is inverted. enabled == true closes the history page, and false opens it only
-        // if it is not already open.
-        if (event.enabled) {
+        // close == true closes the history page, and false opens it only if it is not already
+        // open.
+        if (event.close) {
             Fragment historyFragment = findFragment(HISTORY_FRAGMENT_TAG);
             if (historyFragment != null) {
                 transition.remove(historyFragment).commitAllowingStateLoss();
@@ -708,8 +708,8 @@ public class MainActivity extends BaseFragmentActivity {
         Logger.debug("LikesEvent");
 
         FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
-        // As with history, enabled == true closes the likes page and false opens it once.
-        if (event.enabled) {
+        // As with history, close == true closes the likes page and false opens it once.
+        if (event.close) {
             Fragment likeFragment = findFragment(LIKE_FRAGMENT_TAG);
             if (likeFragment != null) {
                 transition.remove(likeFragment).commitAllowingStateLoss();
