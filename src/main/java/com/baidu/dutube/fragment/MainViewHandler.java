@@ -87,7 +87,7 @@ public class MainViewHandler implements ViewPager.OnPageChangeListener, View.OnC
     private View netErrorView;
     private ViewStub netErrorStub;
     private boolean networkAvailable = false;
-    boolean initialized = false;
+    boolean headerCollapsed = false;
     Resources resources;
 
     RelativeLayout moveLayout;

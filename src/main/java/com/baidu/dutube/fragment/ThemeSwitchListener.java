@@ -11,17 +11,17 @@ class ThemeSwitchListener implements MainViewHandler.BooleanCallback {
 
     @Override
     public void onResult(boolean enable) {
-        // initialized holds the last applied state, so repeating the same value does nothing.
+        // headerCollapsed holds the last applied state, so repeating the same value does nothing.
         // Enabling passes pendingStatusBarHeight, and disabling passes pendingStatusBarColor.
         if (enable) {
-            if (!viewHandler.initialized) {
-                viewHandler.initialized = enable;
+            if (!viewHandler.headerCollapsed) {
+                viewHandler.headerCollapsed = enable;
                 StatusBar.setTranslucentEnabled(enable);
                 StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarHeight);
             }
         } else {
-            if (viewHandler.initialized) {
-                viewHandler.initialized = enable;
+            if (viewHandler.headerCollapsed) {
+                viewHandler.headerCollapsed = enable;
                 StatusBar.setTranslucentEnabled(enable);
                 StatusBar.setStatusBarColor(viewHandler.activity, StatusBar.pendingStatusBarColor);
             }
