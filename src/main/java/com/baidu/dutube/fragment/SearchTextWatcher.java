@@ -40,7 +40,7 @@ class SearchTextWatcher implements TextWatcher {
                 fragment.resultList.setVisibility(View.GONE);
                 fragment.hotwordsList.setVisibility(View.VISIBLE);
                 fragment.loadingBar.setVisibility(View.GONE);
-                fragment.searchState = 0;
+                fragment.searchState = SearchVideoFragment.SEARCH_STATE_START;
                 fragment.showCancelButton();
             }
             return;
@@ -48,14 +48,14 @@ class SearchTextWatcher implements TextWatcher {
         fragment.inputEdit.setCursorVisible(true);
 
         fragment.requestInputFocus(false);
-        // Empty text brings back the hot words, sets searchState to 0 and cancels pending
-        // requests.
+        // Empty text brings back the hot words, sets searchState to SEARCH_STATE_START and
+        // cancels pending requests.
         if (TextUtils.isEmpty(s)) {
             fragment.clearButton.setVisibility(View.GONE);
             fragment.resultList.setVisibility(View.GONE);
             fragment.hotwordsList.setVisibility(View.VISIBLE);
             fragment.loadingBar.setVisibility(View.GONE);
-            fragment.searchState = 0;
+            fragment.searchState = SearchVideoFragment.SEARCH_STATE_START;
             fragment.showCancelButton();
             BaseMusicRequester.CancelRequestEvent cancelRequestEvent = new BaseMusicRequester.CancelRequestEvent(fragment);
             MediaCacheManager.getInstance().getEventBus().post(cancelRequestEvent);
@@ -67,9 +67,9 @@ class SearchTextWatcher implements TextWatcher {
         if (fragment.resultAdapter != null) {
             fragment.resultAdapter.setItemArray((VideoItem[]) null);
         }
-        // Suggestions are requested only for non-empty text, after view state 1 is shown.
+        // Suggestions are requested only for non-empty text, after VIEW_STATE_INPUT is shown.
         if (!TextUtils.isEmpty(s)) {
-            fragment.showViewState(1);
+            fragment.showViewState(SearchVideoFragment.VIEW_STATE_INPUT);
             fragment.requestSuggestions(s.toString());
         }
     }

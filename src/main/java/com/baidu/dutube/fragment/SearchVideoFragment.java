@@ -84,10 +84,10 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
      * SEARCH_STATE_START.
      */
     private final static int VIEW_STATE_START = 0;
-    private final static int VIEW_STATE_INPUT = 1;
+    final static int VIEW_STATE_INPUT = 1;
     private final static int VIEW_STATE_LOADING = 2;
     private final static int VIEW_STATE_RESULT = 3;
-    private final static int SEARCH_STATE_START = 0;
+    final static int SEARCH_STATE_START = 0;
     private final static int SEARCH_STATE_SUBMIT = 1;
     private final static int SEARCH_STATE_RESULT = 2;
     PullRefreshListView resultList;//result list
