@@ -26,10 +26,10 @@ class ExpandAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
         }
 
         // 请求推荐
-        if (fragment.needsRecordView && fragment.currentVideo != null) {
+        if (fragment.suggestionsPending && fragment.currentVideo != null) {
             // The flag is cleared before the request, so recommendations are asked for once until
             // it is set again.
-            fragment.needsRecordView = false;
+            fragment.suggestionsPending = false;
             // An empty urlId is passed on as the request's flag.
             final boolean urlIdEmpty = TextUtils.isEmpty(fragment.currentVideo.urlId);
             fragment.suggestionRequestMillis = System.currentTimeMillis();

@@ -173,7 +173,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * True after a new video was opened, until its suggestions have been requested.
 	 */
-	boolean needsRecordView = false;
+	boolean suggestionsPending = false;
 	/**
 	 * If the type is keyword search, here are the (other requests) video searching prompt recommend.
 	 */
@@ -618,9 +618,9 @@ public class VideoDetailFragment extends BaseFragment implements
     			    // No animation runs here: the page is idle, or expanded before any shrink.
     			    // Only the pending suggestion request for a newly opened video is sent, and
     			    // playerState is left unchanged. currentVideo must be set whenever
-    			    // needsRecordView is true, as the play methods ensure.
-    			    if(needsRecordView) {
-                        needsRecordView = false;
+    			    // suggestionsPending is true, as the play methods ensure.
+    			    if(suggestionsPending) {
+                        suggestionsPending = false;
 
                         boolean useCategory =TextUtils.isEmpty(currentVideo.urlId);
 
@@ -829,7 +829,7 @@ public class VideoDetailFragment extends BaseFragment implements
     				// branch below either sends that request itself and clears the flag, or leaves
     				// it to animateToState(STATE_EXPANDED), which sends it only when no animation
     				// is needed.
-    				needsRecordView = true;
+    				suggestionsPending = true;
 				}
 				currentVideo = video;
 				playErrorShown = false;
@@ -840,7 +840,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					final String urlId = video.urlId;
 					views.webPlayerFragment.play(urlId, playUrl);
 				}
-				if (needsRecordView) {
+				if (suggestionsPending) {
 					showSuggestionLoading();
 				}
 
@@ -851,7 +851,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 				    detailPage = "others_results_details";
-                    needsRecordView = false;
+                    suggestionsPending = false;
 
                     showSuggestionTitle(R.string.video_detail_suggesion_search);
 					recommendType = RECOMMEND_SEARCH_TYPE;
@@ -883,7 +883,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					if (playerState == STATE_IDLE) {
 						playerState = STATE_EXPANDED;
 
-						needsRecordView = false;
+						suggestionsPending = false;
 						boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                         suggestionRequestMillis = System.currentTimeMillis();
@@ -953,7 +953,7 @@ public class VideoDetailFragment extends BaseFragment implements
 								new RecordEntity(video)));
 						playPosition = 0;
 
-						needsRecordView = true;
+						suggestionsPending = true;
 					}
 					currentVideo = video;
 					playErrorShown = false;
@@ -981,7 +981,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						 }
 					 }
 					
-					if (needsRecordView) {
+					if (suggestionsPending) {
                         showSuggestionLoading();
 					}
 
@@ -992,12 +992,12 @@ public class VideoDetailFragment extends BaseFragment implements
 
 					if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 						detailPage = "others_results_details";
-						needsRecordView = false;
+						suggestionsPending = false;
 
                         showSuggestionTitle(R.string.video_detail_suggesion_search);
 
 						recommendType = RECOMMEND_SEARCH_TYPE;
-						needsRecordView = false;
+						suggestionsPending = false;
                         suggestionRequestMillis = System.currentTimeMillis();
 
 						if (views != null && views.emptyView != null) {
@@ -1029,7 +1029,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						if (playerState == STATE_IDLE) {
 							playerState = STATE_EXPANDED;
 
-							needsRecordView = false;
+							suggestionsPending = false;
                             boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                             suggestionRequestMillis = System.currentTimeMillis();
