@@ -654,36 +654,36 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         List<HistoryRecord> records = HistoryDao.queryAll();
         List<SearchWord> combines = new ArrayList<SearchWord>(2);
         if (records.size() >= 4) {
-            SearchWord word1 = new SearchWord();
-            word1.word = toSingleQuotes(records.get(0).keywords);
-            word1.alias = toSingleQuotes(records.get(1).keywords);
-            combines.add(word1);
-            SearchWord word2 = new SearchWord();
-            word2.word = toSingleQuotes(records.get(2).keywords);
-            word2.alias = toSingleQuotes(records.get(3).keywords);
-            combines.add(word2);
+            SearchWord firstRow = new SearchWord();
+            firstRow.word = toSingleQuotes(records.get(0).keywords);
+            firstRow.alias = toSingleQuotes(records.get(1).keywords);
+            combines.add(firstRow);
+            SearchWord secondRow = new SearchWord();
+            secondRow.word = toSingleQuotes(records.get(2).keywords);
+            secondRow.alias = toSingleQuotes(records.get(3).keywords);
+            combines.add(secondRow);
         } else {
             switch (records.size()) {
                 case 3:
-                    SearchWord word3_1 = new SearchWord();
-                    word3_1.word = toSingleQuotes(records.get(0).keywords);
-                    word3_1.alias = toSingleQuotes(records.get(1).keywords);
-                    combines.add(word3_1);
-                    SearchWord word3_2 = new SearchWord();
-                    word3_2.word = toSingleQuotes(records.get(2).keywords);
-                    combines.add(word3_2);
+                    SearchWord fullRow = new SearchWord();
+                    fullRow.word = toSingleQuotes(records.get(0).keywords);
+                    fullRow.alias = toSingleQuotes(records.get(1).keywords);
+                    combines.add(fullRow);
+                    SearchWord halfRow = new SearchWord();
+                    halfRow.word = toSingleQuotes(records.get(2).keywords);
+                    combines.add(halfRow);
                     break;
                 case 2:
                     // The 2 items fit in one line
-                    SearchWord word2_1 = new SearchWord();
-                    word2_1.word = toSingleQuotes(records.get(0).keywords);
-                    word2_1.alias = toSingleQuotes(records.get(1).keywords);
-                    combines.add(word2_1);
+                    SearchWord pairRow = new SearchWord();
+                    pairRow.word = toSingleQuotes(records.get(0).keywords);
+                    pairRow.alias = toSingleQuotes(records.get(1).keywords);
+                    combines.add(pairRow);
                     break;
                 case 1:
-                    SearchWord word1_1 = new SearchWord();
-                    word1_1.word = toSingleQuotes(records.get(0).keywords);
-                    combines.add(word1_1);
+                    SearchWord singleRow = new SearchWord();
+                    singleRow.word = toSingleQuotes(records.get(0).keywords);
+                    combines.add(singleRow);
                     break;
             }
         }
