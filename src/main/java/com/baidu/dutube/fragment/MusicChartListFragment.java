@@ -57,13 +57,13 @@ public class MusicChartListFragment extends BaseFragment implements
     /**
      * A null argument leaves charts null.
      */
-    public MusicChartListFragment(List<ChartItem> _charts) {
-        if (_charts != null)
-            charts = _charts;
+    public MusicChartListFragment(List<ChartItem> charts) {
+        if (charts != null)
+            this.charts = charts;
     }
 
-    public void setPosition(int _pos) {
-        position = _pos;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class MusicPlayListFragment extends BaseFragment implements
             items = list;
     }
 
-    public void setPosition(int _pos) {
-        position = _pos;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
@@ -137,17 +137,17 @@ public class MusicPlayListFragment extends BaseFragment implements
                 loadingBar.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
             }
-            VideoEventHub.LoadResult _loadResult = new VideoEventHub.LoadResult();
+            VideoEventHub.LoadResult loadResult = new VideoEventHub.LoadResult();
             // The response handler reads refresh back from event.request.param to decide whether
             // to replace or append.
-            _loadResult.language = AnalyticsDimensions.getLanguage();
+            loadResult.language = AnalyticsDimensions.getLanguage();
             MusicPlaylistRequester.MusicPlaylistRequest request;
             if (page == 0) {
-                _loadResult.refresh = true;
-                request = new MusicPlaylistRequester.MusicPlaylistRequest(_loadResult, PLAYLIST_TYPE);
+                loadResult.refresh = true;
+                request = new MusicPlaylistRequester.MusicPlaylistRequest(loadResult, PLAYLIST_TYPE);
             } else {
-                _loadResult.refresh = false;
-                request = new MusicPlaylistRequester.MusicPlaylistRequest(_loadResult,
+                loadResult.refresh = false;
+                request = new MusicPlaylistRequester.MusicPlaylistRequest(loadResult,
                         PLAYLIST_TYPE, page);
             }
             MediaCacheManager.getInstance().getEventBus().post(request);

@@ -48,9 +48,9 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
     public MusicVideoListFragment() {
     }
     
-    public MusicVideoListFragment(int musicType, String cname, String type) {
+    public MusicVideoListFragment(int musicType, String sourceName, String type) {
         this.musicType = musicType;
-        this.sourceName = cname;
+        this.sourceName = sourceName;
         this.dataType = type;
         
     }
@@ -86,13 +86,13 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
         return null;
     }
 
-    private TextView titleView2;
+    private TextView songCountView;
     @Override
     protected View createHeaderView(LayoutInflater inflater) {
         // Only the artist list shows a header with the song count
         if (musicType == 4) {
             View view = inflater.inflate(R.layout.music_list_title, null);
-            titleView2 = (TextView) view.findViewById(R.id.mHeadTitle);
+            songCountView = (TextView) view.findViewById(R.id.mHeadTitle);
             return view;
         }
         return null;
@@ -207,9 +207,9 @@ public class MusicVideoListFragment extends BaseMusicFragment implements AbsList
             loading = false;
             loadingBar.setVisibility(View.GONE);
             if (info != null) {
-                if (titleView2 != null) {
+                if (songCountView != null) {
                     // For example, totalCount 25 shows as "25 " followed by the songs string.
-                    titleView2.setText(info.totalCount + " " + getResources().getString(R.string.music_count_songs));
+                    songCountView.setText(info.totalCount + " " + getResources().getString(R.string.music_count_songs));
                 }
                 
                 showNetError(false);
