@@ -33,20 +33,20 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
 
     /**
      * call back
-     * @param paramBundle
+     * @param savedInstanceState
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * call back
-     * @param paramActivity
+     * @param activity
      */
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     /**
@@ -69,11 +69,11 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
 
     /**
      * init data
-     * @param paramBundle
+     * @param savedInstanceState
      */
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ViewUtils.adjust(findView(R.id.video_classify_root), 0);
         categoryPage = (DutubeCategoryPage) findView(R.id.video_category);
         if (category != null) {
@@ -98,14 +98,14 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
 
     /**
      * call back
-     * @param paramLayoutInflater
-     * @param paramViewGroup
-     * @param paramBundle
+     * @param inflater
+     * @param container
+     * @param savedInstanceState
      * @return
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.video_classify, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.video_classify, container, false);
         if (category != null) {
             // Set before the page is attached, as it registers for its category's feed then.
             ((DutubeCategoryPage) view.findViewById(R.id.video_category)).setCategory(category);
@@ -119,10 +119,10 @@ public class VideoClassifyFragment extends BaseFragment implements View.OnClickL
 
     /**
      * close UI
-     * @param paramView
+     * @param v
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Only the back view registers this listener, so any click closes the page.
         ClassifyEvent event = new ClassifyEvent();
         event.visible = false;
