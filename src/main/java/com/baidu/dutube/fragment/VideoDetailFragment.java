@@ -1529,14 +1529,14 @@ public class VideoDetailFragment extends BaseFragment implements
      * reported.
      */
     @Override
-	public void onError(YouTubePlayer.ErrorReason e) {
-        Analytics.sendEvent("video_failed", e.name(), "");
-		if (e == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
+        Analytics.sendEvent("video_failed", reason.name(), "");
+		if (reason == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
             if (currentVideo != null && currentVideo.urlId != null) {
                 PlayabilityController.NotPlayable event = new PlayabilityController.NotPlayable(currentVideo.urlId);
                 MediaCacheManager.getInstance().getEventBus().post(event);
             }
-        } else if (e == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
+        } else if (reason == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
 			if(!playErrorShown){
 				playErrorShown = true;
 		    	if(NetworkUtils.isWifi(MainApplication.getInstance().getApplicationContext())){
@@ -1552,7 +1552,7 @@ public class VideoDetailFragment extends BaseFragment implements
                     }
 		    	}
 			}
-		} else if (e == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
+		} else if (reason == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
 			try {
                 if ((playerState != STATE_HIDDEN && !playErrorShown)) {
                 	playErrorShown = true;
@@ -1563,9 +1563,9 @@ public class VideoDetailFragment extends BaseFragment implements
                 }
             } catch (Exception ex) {
             }
-		} else if (e != YouTubePlayer.ErrorReason.UNKNOWN){
-			if(e != YouTubePlayer.ErrorReason.BLOCKED_FOR_APP){
-				if(e == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE){
+		} else if (reason != YouTubePlayer.ErrorReason.UNKNOWN){
+			if(reason != YouTubePlayer.ErrorReason.BLOCKED_FOR_APP){
+				if(reason == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE){
 					// Play interface is not visible
 				    if(playerState != STATE_HIDDEN){
                         try {
