@@ -1247,8 +1247,8 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * its listener.
 	 */
 	public void onEventMainThread(YouTubeFragmentEvent event) {
-		if (null != event && null != event.player) {
-		   event.player.initialize("YOUR_YOUTUBE_API_KEY", this);
+		if (null != event && null != event.fragment) {
+		   event.fragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 		}
 	}
 
@@ -1940,10 +1940,10 @@ public class VideoDetailFragment extends BaseFragment implements
      */
     public static class YouTubeFragmentEvent {
 
-        final YouTubePlayerSupportFragment player;
+        final YouTubePlayerSupportFragment fragment;
 
-        public YouTubeFragmentEvent(final YouTubePlayerSupportFragment player) {
-            this.player = player;
+        public YouTubeFragmentEvent(final YouTubePlayerSupportFragment fragment) {
+            this.fragment = fragment;
         }
     }
 
