@@ -21,10 +21,10 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removed first, so this runs only on the first layout pass.
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) viewHandler.contentLayout.getLayoutParams();
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) viewHandler.contentLayout.getLayoutParams();
         // The content grows by the title bar's height. For example, 800 px content and a 48 px bar
         // give 848 px.
-        mLayoutParams.height = viewHandler.contentLayout.getHeight() + viewHandler.titleBar.getHeight();
+        contentParams.height = viewHandler.contentLayout.getHeight() + viewHandler.titleBar.getHeight();
 
         // Read from moveLayout before it is detached, then applied with the title bar attached.
         float offset = ViewHelper.getY(viewHandler.moveLayout);
@@ -33,6 +33,6 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         BackgroundExecutor.attachView(viewHandler.titleBar);
         BackgroundExecutor.setOffset(offset);
 
-        viewHandler.contentLayout.setLayoutParams(mLayoutParams);
+        viewHandler.contentLayout.setLayoutParams(contentParams);
     }
 }

@@ -18,8 +18,8 @@ class LanguageChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int position) {
         // position indexes laguaage_locale, so the dialog's items must follow that array's order.
         // An index outside it throws ArrayIndexOutOfBoundsException.
-        String[] mItems = viewHandler.resources.getStringArray(R.array.laguaage_locale);
-        AnalyticsDimensions.setLanguage(mItems[position]);
+        String[] locales = viewHandler.resources.getStringArray(R.array.laguaage_locale);
+        AnalyticsDimensions.setLanguage(locales[position]);
         ((MainActivity) viewHandler.activity).goToHomeTab();
         viewHandler.eventBus.post(new CategoryListAdapter.NetRestoredEvent());
     }

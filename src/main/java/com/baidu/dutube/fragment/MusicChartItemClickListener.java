@@ -35,9 +35,9 @@ class MusicChartItemClickListener implements AdapterView.OnItemClickListener {
                 refreshRequest.count = 7;
                 refreshRequest.sortOrder = fragment.position;
                 MediaCacheManager.getInstance().getEventBus().post(refreshRequest);
-                FragmentTransaction localFragmentTransaction = fragment.getFragmentManager().beginTransaction();
-                if (localFragmentTransaction != null) {
-                    localFragmentTransaction.addToBackStack("music_chartlist");
+                FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+                if (transaction != null) {
+                    transaction.addToBackStack("music_chartlist");
                 }
             }
         }

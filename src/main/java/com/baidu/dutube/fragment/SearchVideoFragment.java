@@ -243,8 +243,8 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
         //new AbsoluteSizeSpan(16,dip)设置字体大小 ，true表示前面的字体大小单位为dip(16dip,16sp)
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(16, true);
         ss.setSpan(absoluteSizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannedString ssMath = new SpannedString(ss);//设置hint
-        inputEdit.setHint(ssMath);
+        SpannedString hint = new SpannedString(ss);//设置hint
+        inputEdit.setHint(hint);
         inputEdit.setCursorVisible(false);//hide cursor
         inputEdit.setOnClickListener(new InputClickListener(this));
         //Edit listener
@@ -733,9 +733,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             if (searchButton.getText().equals(context
                     .getString(R.string.cancel))) {
                 hideKeyboard();
-                MainActivity.SearchToggleEvent eve = new MainActivity.SearchToggleEvent();
-                eve.show = false;
-                MediaCacheManager.getInstance().getEventBus().post(eve);
+                MainActivity.SearchToggleEvent event = new MainActivity.SearchToggleEvent();
+                event.show = false;
+                MediaCacheManager.getInstance().getEventBus().post(event);
             }
         } else if (v.getId() == R.id.clear_btn) {
             Analytics.sendEvent("search_details", "hotwords_visit", null);
