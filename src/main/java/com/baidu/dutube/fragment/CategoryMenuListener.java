@@ -17,23 +17,23 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
     }
 
     @Override
-    public void onResume2() {
+    public void onMenuResumed() {
 
     }
 
     @Override
-    public void onDetach2() {
+    public void onMenuDetached() {
         // Detaching the fragment also clears animating, whatever the rotation listeners do.
         controller.animating = false;
     }
 
     @Override
-    public void onCreate2() {
+    public void onMenuCreated() {
 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onMenuDestroyed() {
 
     }
 
@@ -63,9 +63,9 @@ class CategoryMenuListener implements com.baidu.dutube.fragment.CategoryMenuFrag
         // Otherwise the index is applied at once, and only that path clears the static reference.
         if (CategoryMenuController.currentMenuFragment != null && CategoryMenuController.currentMenuFragment.dataChanged) {
             CategoryMenuController.CategoryMenuMessage msg = new CategoryMenuController.CategoryMenuMessage(index);
-            msg.thirdItems = CategoryMenuController.currentMenuFragment.getAllCategories();
-            msg.firstItems = CategoryMenuController.currentMenuFragment.getAddedCategories();
-            msg.secondItems = CategoryMenuController.currentMenuFragment.getNotAddedCategories();
+            msg.allCategories = CategoryMenuController.currentMenuFragment.getAllCategories();
+            msg.addedCategories = CategoryMenuController.currentMenuFragment.getAddedCategories();
+            msg.notAddedCategories = CategoryMenuController.currentMenuFragment.getNotAddedCategories();
             msg.category = null;
 
             Message message = Message.obtain();

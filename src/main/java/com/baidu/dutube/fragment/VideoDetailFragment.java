@@ -87,27 +87,26 @@ public class VideoDetailFragment extends BaseFragment implements
 		YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener {
 
     /**
-     * Page states used by animateToState. STATE_TWO is slid off-screen, STATE_THREE is shown at
-     * full width, and STATE_FOUR is shrunk to a small player at the bottom. STATE_IDLE is the
-     * value before the first video; the first play sets STATE_THREE directly without animating.
+     * Page states used by animateToState. STATE_HIDDEN is slid off-screen, STATE_EXPANDED is shown
+     * at full width, and STATE_SHRUNK is shrunk to a small player at the bottom. STATE_IDLE is the
+     * value before the first video; the first play sets STATE_EXPANDED directly without animating.
      */
-    private static final int STATE_TWO = 2;
-    private static final int STATE_THREE = 3;
-    private static final int STATE_FOUR = 4;
-    private static final int DEFAULT_PLAYER_HEIGHT = 200;
+    static final int STATE_HIDDEN = 2;
+    static final int STATE_EXPANDED = 3;
+    static final int STATE_SHRUNK = 4;
+    private static final int SHRUNK_WIDTH_DP = 200;
     public static final String ARG_VIDEO = "arg_video";
     /* per animator duration */
     private static final int ANIMATION_DURATION_MS = 300;
 
-    private static final int MSG_AUTO_HIDE = 0;
-	private static final int MSG_PENDING_LOAD = 1;
+    static final int MSG_FOLLOW_SENSOR = 0;
+	static final int MSG_PENDING_LOAD = 1;
 	private static final int DEFAULT_RECOMMEND_FLOOR = 1;
 
 	public static final int STATE_IDLE = 0;
 	/* The player is animating between states. */
-	public static final int STATE_ONE = 1;
+	public static final int STATE_ANIMATING = 1;
 
-	public static final boolean FLAG_FALSE = false;
 	/**
 	 * Source type that switches the suggestion title and the analytics page names to the TV
 	 * variants.
@@ -159,9 +158,9 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * Indicate video play the current interface state.
 	 */
-	int playerState = 0;
+	int playerState = STATE_IDLE;
 	float density = 1.0f;
-	int minPlayerHeight = DEFAULT_PLAYER_HEIGHT;
+	int shrunkWidth = SHRUNK_WIDTH_DP;
     /** Return from full screen changes. */
     public boolean returningFromFullscreen = false;
 
@@ -174,7 +173,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	/**
 	 * True after a new video was opened, until its suggestions have been requested.
 	 */
-	boolean needsRecordView = false;
+	boolean suggestionsPending = false;
 	/**
 	 * If the type is keyword search, here are the (other requests) video searching prompt recommend.
 	 */
@@ -195,12 +194,12 @@ public class VideoDetailFragment extends BaseFragment implements
 	private boolean pendingLoad = false;
 	{
 		// Created per instance, so the handler exists before onCreateView schedules
-		// MSG_PENDING_LOAD or the back key schedules MSG_AUTO_HIDE.
+		// MSG_PENDING_LOAD or the back key schedules MSG_FOLLOW_SENSOR.
 		uiHandler = new PlayerMessageHandler(VideoDetailFragment.this);
 	}
 
     public void collapsePlayer() {
-        animateToState(STATE_TWO);
+        animateToState(STATE_HIDDEN);
     }
 
 
@@ -228,8 +227,8 @@ public class VideoDetailFragment extends BaseFragment implements
 			playerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 			views.youtubeFragment = playerFragment;
 
-			webPlayerActive = FLAG_FALSE;
-			useWebPlayerFlag = FLAG_FALSE;
+			webPlayerActive = false;
+			useWebPlayerFlag = false;
 		} else {
 			WebPlayerFragment playerFragment = WebPlayerFragment.newInstance();
 			final FragmentTransaction transaction = getChildFragmentManager()
@@ -275,7 +274,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		}
 		density = getResources().getDisplayMetrics().density;
 		// 200 scaled by density; at density 3 this is 600 px.
-		minPlayerHeight = (int) (DEFAULT_PLAYER_HEIGHT * density);
+		shrunkWidth = (int) (SHRUNK_WIDTH_DP * density);
 
         views.emptyView = (TextView) rootView.findViewById(R.id.video_suggestion_empty);
 
@@ -377,7 +376,7 @@ public class VideoDetailFragment extends BaseFragment implements
      * visible.
      */
     public boolean isPlayerVisible() {
-        return playerState != STATE_TWO;
+        return playerState != STATE_HIDDEN;
     }
 
 	/**
@@ -404,16 +403,16 @@ public class VideoDetailFragment extends BaseFragment implements
 	 */
 	public boolean handleBackKey(int keyCode) {
         // These two events are posted for every key code, before the back-key check.
-        MeFragment.SearchEvent searchEvent = new MeFragment.SearchEvent();
-        MediaCacheManager.getInstance().getEventBus().post(searchEvent);
+        MeFragment.ReloadListsEvent reloadEvent = new MeFragment.ReloadListsEvent();
+        MediaCacheManager.getInstance().getEventBus().post(reloadEvent);
         MeFragment.RefreshEvent refreshEvent = new MeFragment.RefreshEvent();
         MediaCacheManager.getInstance().getEventBus().post(refreshEvent);
 
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			try {
                 // Already hidden: return false so the caller handles back itself.
-                if (playerState == STATE_TWO) {
-                    return FLAG_FALSE;
+                if (playerState == STATE_HIDDEN) {
+                    return false;
                 }
 
 				/* If the comment panel is displayed, the back key closes the panel first */
@@ -425,15 +424,15 @@ public class VideoDetailFragment extends BaseFragment implements
 				/*
 				 * In landscape the back key only leaves full screen.
 				 */
-				boolean onInterfaceBack = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-				if (onInterfaceBack) {
+				boolean isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+				if (isLandscape) {
                     // Tells onFullscreen(false) to choose portrait instead of following the
                     // sensor; onFullscreen clears it again.
                     returningFromFullscreen = true;
                     setPlayerFullscreen(false);
 				} else {
-					/* Remove the pending auto-hide message */
-					uiHandler.removeMessages(MSG_AUTO_HIDE);
+					/* Remove the pending follow-sensor message */
+					uiHandler.removeMessages(MSG_FOLLOW_SENSOR);
 
 					if (views != null && views.youtubePlayer != null &&
 							views.youtubePlayer.isPlaying() && currentVideo != null) {
@@ -457,7 +456,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					// the same item then counts as a new video in the play methods: history is
 					// posted again and playback starts from 0.
 					currentVideo = null;
-					animateToState(STATE_TWO);
+					animateToState(STATE_HIDDEN);
 					AppUtils.setOrientation(attachedActivity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					return true;
 				}
@@ -465,10 +464,10 @@ public class VideoDetailFragment extends BaseFragment implements
 				postEmptyPlayEvent();
 				return false;
 			}
-			// Reached only from the landscape branch; after leaving full screen, an auto-hide
+			// Reached only from the landscape branch; after leaving full screen, a follow-sensor
 			// message is queued for 2.5 s.
 			try {
-				uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 2500);
+				uiHandler.sendEmptyMessageDelayed(MSG_FOLLOW_SENSOR, 2500);
 				return true;
 			} catch (Exception e) {
 			}
@@ -540,18 +539,18 @@ public class VideoDetailFragment extends BaseFragment implements
     private void animateToState(int state) {
     	AnimatorSet animatorSet = new AnimatorSet();
 
-        // While an animation runs, playerState is STATE_ONE and every call returns here. The
+        // While an animation runs, playerState is STATE_ANIMATING and every call returns here. The
         // listener given to the set therefore has to move playerState to a final state, or the
         // page stops responding to state changes.
-        if (playerState == STATE_ONE) {  // prevent launch again
+        if (playerState == STATE_ANIMATING) {  // prevent launch again
             return;
         }
 
         AnimatorAdapter animatorListener;
         switch (state) {
-            case STATE_TWO: {
-                // Already hidden: there is nothing to animate and playerState stays STATE_TWO.
-                if (playerState == STATE_TWO) {
+            case STATE_HIDDEN: {
+                // Already hidden: there is nothing to animate and playerState stays STATE_HIDDEN.
+                if (playerState == STATE_HIDDEN) {
                     return;
                 }
                 /*
@@ -561,8 +560,8 @@ public class VideoDetailFragment extends BaseFragment implements
                 if(activity != null && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 					AppUtils.setOrientation(attachedActivity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                // The listener is told whether the collapse started from the shrunk STATE_FOUR.
-                final boolean isFullscreen = playerState == STATE_FOUR;
+                // The listener is told whether the collapse started from STATE_SHRUNK.
+                final boolean fromShrunk = playerState == STATE_SHRUNK;
 				if (views != null && views.root != null) {
 					// Slide the page off-screen by its own width: to the right normally, to the
 					// left in right-to-left layouts.
@@ -574,12 +573,12 @@ public class VideoDetailFragment extends BaseFragment implements
 						animatorSet.playTogether(rootX);
 					}
 				}
-                animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, isFullscreen);
+                animatorListener = new CollapseAnimatorListener(VideoDetailFragment.this, fromShrunk);
                 break;
             }
-            case STATE_THREE: {
+            case STATE_EXPANDED: {
     			// Coming back from hidden, the page slides in from the side it left by.
-    			if (playerState == STATE_TWO) {
+    			if (playerState == STATE_HIDDEN) {
 					if (views != null && views.root != null) {
 						ViewHelper.setY(views.root, 0.0F);
 
@@ -592,13 +591,13 @@ public class VideoDetailFragment extends BaseFragment implements
 						}
 					}
     			}
-            	else if (playerState == STATE_FOUR ||
-            			(playerState == STATE_THREE && slideWidth != 0)) {
-                    // Reached only from STATE_FOUR, or from STATE_THREE once a shrink has set
+            	else if (playerState == STATE_SHRUNK ||
+            			(playerState == STATE_EXPANDED && slideWidth != 0)) {
+                    // Reached only from STATE_SHRUNK, or from STATE_EXPANDED once a shrink has set
                     // slideWidth. The width animates from slideWidth to the container's current
-                    // width; a zero slideWidth falls back to minPlayerHeight as the start.
+                    // width; a zero slideWidth falls back to shrunkWidth as the start.
                     if (slideWidth == 0) {
-                        slideWidth = minPlayerHeight;
+                        slideWidth = shrunkWidth;
                     }
 
 					if (views != null && views.playerContainer != null) {
@@ -619,17 +618,17 @@ public class VideoDetailFragment extends BaseFragment implements
     			    // No animation runs here: the page is idle, or expanded before any shrink.
     			    // Only the pending suggestion request for a newly opened video is sent, and
     			    // playerState is left unchanged. currentVideo must be set whenever
-    			    // needsRecordView is true, as the play methods ensure.
-    			    if(needsRecordView) {
-                        needsRecordView = false;
+    			    // suggestionsPending is true, as the play methods ensure.
+    			    if(suggestionsPending) {
+                        suggestionsPending = false;
 
-                        boolean hasUrlId =TextUtils.isEmpty(currentVideo.urlId);
+                        boolean useCategory =TextUtils.isEmpty(currentVideo.urlId);
 
                         suggestionRequestMillis = System.currentTimeMillis();
 
                         MediaCacheManager.getInstance().getEventBus().post(
                                 new RecommendController.RecommendRequest(null,
-                                        VideoDetailFragment.class, currentVideo, true, hasUrlId));
+                                        VideoDetailFragment.class, currentVideo, true, useCategory));
                     }
 
     				return;
@@ -637,25 +636,25 @@ public class VideoDetailFragment extends BaseFragment implements
     			animatorListener = new ExpandAnimatorListener(VideoDetailFragment.this);
                 break;
             }
-            case STATE_FOUR: {
+            case STATE_SHRUNK: {
                 // Shrinking is allowed only from the expanded or already shrunk state. From
                 // hidden, idle or mid-animation the call does nothing.
-                if (playerState != STATE_THREE && playerState != STATE_FOUR) {
+                if (playerState != STATE_EXPANDED && playerState != STATE_SHRUNK) {
                     return;
                 }
-                Animator anim1, anim2, anim3;
+                Animator rootY, bottomInfoAlpha, playerViewWidth;
 
                 animatorSet = new AnimatorSet();
             	float endY = 0;
 
                 if (views != null && views.playerView != null) {
 					float ratio = (float) views.playerView.getWidth() / views.playerView.getHeight();
-					// The player shrinks to minPlayerHeight wide while keeping its aspect ratio,
+					// The player shrinks to shrunkWidth wide while keeping its aspect ratio,
 					// and the root moves down so that the shrunk player sits on the bottom edge.
-					// At density 2, minPlayerHeight is 400 px. A 1080 by 608 player gives a ratio
+					// At density 2, shrunkWidth is 400 px. A 1080 by 608 player gives a ratio
 					// near 1.78 and a shrunk height near 225, so with a 1800 px root endY is about
 					// 1575.
-					endY = views.root.getHeight() - minPlayerHeight / ratio;
+					endY = views.root.getHeight() - shrunkWidth / ratio;
 				}
 
 				// The container width measured before the first shrink is kept in slideWidth and
@@ -668,15 +667,15 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (views != null && views.root != null &&
 						views.bottomInfo != null && views.playerView != null) {
-					anim1 = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
-					anim2 = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
-					anim3 = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
-							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(minPlayerHeight)});
+					rootY = ObjectAnimator.ofFloat(views.root, "y", new float[]{endY});
+					bottomInfoAlpha = ObjectAnimator.ofFloat(views.bottomInfo, "alpha", new float[]{0.0F});
+					playerViewWidth = ValueAnimator.ofObject(new WidthEvaluator(views.playerView),
+							new Object[]{Integer.valueOf(slideWidth), Integer.valueOf(shrunkWidth)});
 
-					animatorSet.playTogether(anim1, anim2, anim3);
+					animatorSet.playTogether(rootY, bottomInfoAlpha, playerViewWidth);
 				}
 
-				animatorListener = new ResetAnimatorListener(VideoDetailFragment.this);
+				animatorListener = new ShrinkAnimatorListener(VideoDetailFragment.this);
                 break;
             }
             default:
@@ -685,7 +684,7 @@ public class VideoDetailFragment extends BaseFragment implements
         }
         // Set before starting, so a second call during the 300 ms run is ignored by the check at
         // the top.
-        playerState = STATE_ONE;
+        playerState = STATE_ANIMATING;
         animatorSet.addListener(animatorListener);
         animatorSet.setDuration(ANIMATION_DURATION_MS).start();
     }
@@ -694,7 +693,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Hides the player.
 	 */
 	public void hidePlayer() {
-		animateToState(2);
+		animateToState(STATE_HIDDEN);
 	}
 
 	/**
@@ -708,7 +707,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		    if(!useYouTubePlayer()) {
 		        pendingLoad = true;
             }
-		    playErrorShown = FLAG_FALSE;
+		    playErrorShown = false;
 	        sourceType = playEvent.sourceType;
 	        recordVideoHistory(currentVideo);
 
@@ -716,7 +715,7 @@ public class VideoDetailFragment extends BaseFragment implements
 			pageName = playEvent.pageName;
             analyticsPage = playEvent.eventCategory;
             sourceTag = playEvent.sourceTag;
-            playStarted = FLAG_FALSE;
+            playStarted = false;
 
 			if (views != null && views.emptyView != null) {
 				views.emptyView.setVisibility(View.GONE);
@@ -786,7 +785,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		// Showing a list, even an empty one, hides the network error view.
 		if (views != null && views.suggestionList != null) {
 			views.suggestionList.setAdapter(suggestionAdapter);
-            showNetworkError(FLAG_FALSE);
+            showNetworkError(false);
 		}
 	}
 
@@ -822,17 +821,18 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (currentVideo != video) {
             		FavoriteEventSubscriber.HistoryRecorded event = new FavoriteEventSubscriber.HistoryRecorded(
-            				null, FLAG_FALSE, new RecordEntity(video));
+            				null, false, new RecordEntity(video));
             		eventBus.post(event);
     				playPosition = 0;
 
     				// Marks that suggestions for this new video are still to be requested. Each
     				// branch below either sends that request itself and clears the flag, or leaves
-    				// it to animateToState(3), which sends it only when no animation is needed.
-    				needsRecordView = true;
+    				// it to animateToState(STATE_EXPANDED), which sends it only when no animation
+    				// is needed.
+    				suggestionsPending = true;
 				}
 				currentVideo = video;
-				playErrorShown = FLAG_FALSE;
+				playErrorShown = false;
 				recordVideoHistory(video);
 				updateActionButtons();
 				bindHeader(views, video, getActivity());
@@ -840,7 +840,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					final String urlId = video.urlId;
 					views.webPlayerFragment.play(urlId, playUrl);
 				}
-				if (needsRecordView) {
+				if (suggestionsPending) {
 					showSuggestionLoading();
 				}
 
@@ -851,7 +851,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 				if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 				    detailPage = "others_results_details";
-                    needsRecordView = FLAG_FALSE;
+                    suggestionsPending = false;
 
                     showSuggestionTitle(R.string.video_detail_suggesion_search);
 					recommendType = RECOMMEND_SEARCH_TYPE;
@@ -862,7 +862,7 @@ public class VideoDetailFragment extends BaseFragment implements
 					map.put("url", video.url);
 					map.put("floor", String.valueOf(recommendFloor));
 					AnalyticsUtils.logEvent(recommendType, "loadrec", map);
-					animateToState(3);
+					animateToState(STATE_EXPANDED);
 				} else {
 					if (views != null && views.emptyView != null) {
 						views.emptyView.setVisibility(View.GONE);
@@ -879,18 +879,18 @@ public class VideoDetailFragment extends BaseFragment implements
 					}
 
 					// First video on this page: the layout is already in place, so the state is
-					// set to STATE_THREE directly and no animation runs.
-					if (playerState == 0) {
-						playerState = 3;
+					// set to STATE_EXPANDED directly and no animation runs.
+					if (playerState == STATE_IDLE) {
+						playerState = STATE_EXPANDED;
 
-						needsRecordView = FLAG_FALSE;
+						suggestionsPending = false;
 						boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                         suggestionRequestMillis = System.currentTimeMillis();
                         requestRecommendations(shouldLoadWithCategory);
 					}
 					else {
-						animateToState(3);
+						animateToState(STATE_EXPANDED);
 					}
 				}
 			}
@@ -904,7 +904,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * skipped, and playback starts once the player arrives.
 	 */
 	final void playInYouTubePlayer(VideoItem video, String page, String analytics) {
-		playStarted = FLAG_FALSE;
+		playStarted = false;
 		pageName = page;
 		analyticsPage = analytics;
 		if (video != null) {
@@ -949,14 +949,14 @@ public class VideoDetailFragment extends BaseFragment implements
 					// onInitializationSuccess passes currentVideo itself, so it neither posts
 					// history again nor resets playPosition.
 					if (currentVideo != video) {
-						eventBus.post(new FavoriteEventSubscriber.HistoryRecorded(null, FLAG_FALSE,
+						eventBus.post(new FavoriteEventSubscriber.HistoryRecorded(null, false,
 								new RecordEntity(video)));
 						playPosition = 0;
 
-						needsRecordView = true;
+						suggestionsPending = true;
 					}
 					currentVideo = video;
-					playErrorShown = FLAG_FALSE;
+					playErrorShown = false;
 					recordVideoHistory(video);
 					updateActionButtons();
 					bindHeader(views, video, getActivity());
@@ -981,7 +981,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						 }
 					 }
 					
-					if (needsRecordView) {
+					if (suggestionsPending) {
                         showSuggestionLoading();
 					}
 
@@ -992,12 +992,12 @@ public class VideoDetailFragment extends BaseFragment implements
 
 					if (null != videoRequest && !TextUtils.isEmpty(videoRequest.keyword)) {
 						detailPage = "others_results_details";
-						needsRecordView = FLAG_FALSE;
+						suggestionsPending = false;
 
                         showSuggestionTitle(R.string.video_detail_suggesion_search);
 
 						recommendType = RECOMMEND_SEARCH_TYPE;
-						needsRecordView = FLAG_FALSE;
+						suggestionsPending = false;
                         suggestionRequestMillis = System.currentTimeMillis();
 
 						if (views != null && views.emptyView != null) {
@@ -1010,7 +1010,7 @@ public class VideoDetailFragment extends BaseFragment implements
 						map.put("url", video.url);
 						map.put("floor", String.valueOf(recommendFloor));
 						AnalyticsUtils.logEvent(recommendType, "loadrec", map);
-						animateToState(3);
+						animateToState(STATE_EXPANDED);
 					} else {
 						if (views != null && views.emptyView != null) {
 							views.emptyView.setVisibility(View.GONE);
@@ -1026,17 +1026,17 @@ public class VideoDetailFragment extends BaseFragment implements
                             recommendType = RECOMMENDATION_TYPE;
 						}
 
-						if (playerState == 0) {
-							playerState = 3;
+						if (playerState == STATE_IDLE) {
+							playerState = STATE_EXPANDED;
 
-							needsRecordView = FLAG_FALSE;
+							suggestionsPending = false;
                             boolean shouldLoadWithCategory = TextUtils.isEmpty(video.urlId);
 
                             suggestionRequestMillis = System.currentTimeMillis();
                             requestRecommendations(shouldLoadWithCategory);
 						}
 						else {
-							animateToState(3);
+							animateToState(STATE_EXPANDED);
 						}
 					}
 				}
@@ -1054,15 +1054,15 @@ public class VideoDetailFragment extends BaseFragment implements
 			if (views.suggestionTitle != null) {
 				views.suggestionTitle.setVisibility(View.GONE);
 			}
-			int layoutParams = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
+			int topMargin = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
 			if (views.suggestionHeader != null) {
-				    layoutParams = views.suggestionHeader.getHeight();
-				    Logger.debug("FRONT", "layoutParams === " + layoutParams);
+				    topMargin = views.suggestionHeader.getHeight();
+				    Logger.debug("FRONT", "layoutParams === " + topMargin);
 			}
 			try {
 				FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(
 				                                      LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				textLayoutParams.topMargin = layoutParams;
+				textLayoutParams.topMargin = topMargin;
 				textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 				views.emptyView.setLayoutParams(textLayoutParams);
 			} catch (Exception ex) {
@@ -1119,7 +1119,7 @@ public class VideoDetailFragment extends BaseFragment implements
 				        null != record) {
 					views.praiseButton.setSelected(true);
 				} else if (null != views && null != views.praiseButton){
-					views.praiseButton.setSelected(FLAG_FALSE);
+					views.praiseButton.setSelected(false);
 				}
 
 			    // The count shown is the first match of: the stored count for the key if above 0,
@@ -1247,8 +1247,8 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * its listener.
 	 */
 	public void onEventMainThread(YouTubeFragmentEvent event) {
-		if (null != event && null != event.player) {
-		   event.player.initialize("YOUR_YOUTUBE_API_KEY", this);
+		if (null != event && null != event.fragment) {
+		   event.fragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 		}
 	}
 
@@ -1309,7 +1309,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		} else {
 			onFullscreen(full);
 			if(full) {
-				uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 2500L);
+				uiHandler.sendEmptyMessageDelayed(MSG_FOLLOW_SENSOR, 2500L);
 			}
 		}
 	}
@@ -1431,12 +1431,12 @@ public class VideoDetailFragment extends BaseFragment implements
 					layoutParams.height = LayoutParams.MATCH_PARENT;
 				}
 				views.bottomInfo.setVisibility(View.GONE);
-                // Full screen entered from the shrunk state is recorded as STATE_THREE, so later
+                // Full screen entered from the shrunk state is recorded as STATE_EXPANDED, so later
                 // animations start from the expanded state.
-                if (playerState == STATE_FOUR) {
+                if (playerState == STATE_SHRUNK) {
                     ViewHelper.setY(views.root, 0.0F);
                     ViewHelper.setAlpha(views.bottomInfo, 1.0F);
-                    playerState = STATE_THREE;
+                    playerState = STATE_EXPANDED;
                 }
 			} else {
 				/* Follow the sensor only if auto rotation is on and full screen was not left with
@@ -1529,19 +1529,19 @@ public class VideoDetailFragment extends BaseFragment implements
      * reported.
      */
     @Override
-	public void onError(YouTubePlayer.ErrorReason e) {
-        Analytics.sendEvent("video_failed", e.name(), "");
-		if (e == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
+        Analytics.sendEvent("video_failed", reason.name(), "");
+		if (reason == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
             if (currentVideo != null && currentVideo.urlId != null) {
                 PlayabilityController.NotPlayable event = new PlayabilityController.NotPlayable(currentVideo.urlId);
                 MediaCacheManager.getInstance().getEventBus().post(event);
             }
-        } else if (e == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
+        } else if (reason == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
 			if(!playErrorShown){
 				playErrorShown = true;
 		    	if(NetworkUtils.isWifi(MainApplication.getInstance().getApplicationContext())){
                     try {
-						if (playerState != STATE_TWO) {
+						if (playerState != STATE_HIDDEN) {
 			    			playErrorShown = true;
 			    			if(views != null && views.youtubePlayer != null){
 			    	    		views.youtubePlayer.loadVideo(currentVideo.getPlayUrl(), playPosition);
@@ -1552,9 +1552,9 @@ public class VideoDetailFragment extends BaseFragment implements
                     }
 		    	}
 			}
-		} else if (e == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
+		} else if (reason == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
 			try {
-                if ((playerState != STATE_TWO && !playErrorShown)) {
+                if ((playerState != STATE_HIDDEN && !playErrorShown)) {
                 	playErrorShown = true;
     				if(views != null && views.youtubePlayer != null){
     		    		views.youtubePlayer.loadVideo(currentVideo.getPlayUrl(), playPosition);
@@ -1563,11 +1563,11 @@ public class VideoDetailFragment extends BaseFragment implements
                 }
             } catch (Exception ex) {
             }
-		} else if (e != YouTubePlayer.ErrorReason.UNKNOWN){
-			if(e != YouTubePlayer.ErrorReason.BLOCKED_FOR_APP){
-				if(e == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE){
+		} else if (reason != YouTubePlayer.ErrorReason.UNKNOWN){
+			if(reason != YouTubePlayer.ErrorReason.BLOCKED_FOR_APP){
+				if(reason == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE){
 					// Play interface is not visible
-				    if(playerState != STATE_TWO){
+				    if(playerState != STATE_HIDDEN){
                         try {
                             if(!playErrorShown){
                             	playErrorShown = true;
@@ -1606,7 +1606,7 @@ public class VideoDetailFragment extends BaseFragment implements
 
 		Logger.debug("onVideoEnded");
 
-        if(playerState != STATE_TWO){
+        if(playerState != STATE_HIDDEN){
 			if(pageName != null && currentVideo != null){
 	            final HashMap<String, String> map = new HashMap<String, String>(4);
 	            map.put("url", currentVideo.url);
@@ -1687,7 +1687,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void onVideoStarted() {
     	// While hidden, the player's pause() is called. Otherwise the orientation follows the full
     	// sensor when auto-rotate is on, or is held at portrait.
-    	if(playerState == STATE_TWO){
+    	if(playerState == STATE_HIDDEN){
     		if(views != null && views.youtubePlayer != null){
 				try {
 					views.youtubePlayer.pause();
@@ -1713,7 +1713,7 @@ public class VideoDetailFragment extends BaseFragment implements
 	public void onPaused() {
 		Logger.debug("onPaused");
 		// play_stop is reported only while the page is shown and attached.
-		if(!isHidden() && playerState != STATE_TWO && !isDetached()){
+		if(!isHidden() && playerState != STATE_HIDDEN && !isDetached()){
 			Analytics.sendEvent(analyticsPage, "play_stop", sourceTag);
 		}
 	}
@@ -1809,16 +1809,16 @@ public class VideoDetailFragment extends BaseFragment implements
     void showNetworkError(boolean showError) {
 		if (null != networkErrorStub) {
             if(showError) {
-                int layoutParams = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
+                int topMargin = (int) resources.getDimension(R.dimen.recomment_error_margin_top);
                 if (views.suggestionHeader != null) {
-                    layoutParams = views.suggestionHeader.getHeight();
-                    Logger.debug("FRONT", "layoutParams === " + layoutParams);
+                    topMargin = views.suggestionHeader.getHeight();
+                    Logger.debug("FRONT", "layoutParams === " + topMargin);
                 }
                 final View errorIconView = findView(R.id.neterror_icon);
                 if (null != errorIconView) {
                     try {
                         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        textLayoutParams.topMargin = layoutParams;
+                        textLayoutParams.topMargin = topMargin;
                         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         errorIconView.setLayoutParams(textLayoutParams);
                         errorIconView.requestLayout();
@@ -1885,16 +1885,16 @@ public class VideoDetailFragment extends BaseFragment implements
 	 * Music events with a musicType other than 0 or 1 go to the music controller with the event's
 	 * music id and position. Everything else asks for suggestions for currentVideo.
 	 */
-	void requestRecommendations(boolean hasUrlId) {
+	void requestRecommendations(boolean useCategory) {
 		if (videoRequest != null && videoRequest.type == PlayEvent.TYPE_MUSIC
 				&& videoRequest.musicType != 0 && videoRequest.musicType != 1 ) {
 			Logger.debug("FRONT", "mPlayEvent  music ");
 			MusicRecommendController.MusicRecommendRequest musicRecommendRequest = new MusicRecommendController.MusicRecommendRequest
-					(videoRequest.musicType, videoRequest.musicId, videoRequest.position, 10, hasUrlId);
+					(videoRequest.musicType, videoRequest.musicId, videoRequest.position, 10, useCategory);
 			MediaCacheManager.getInstance().getEventBus().post(musicRecommendRequest);
 		} else {
 			MediaCacheManager.getInstance().getEventBus().post(new RecommendController.RecommendRequest(null,
-					VideoDetailFragment.class, currentVideo, true, hasUrlId));
+					VideoDetailFragment.class, currentVideo, true, useCategory));
 		}
 	}
 
@@ -1940,10 +1940,10 @@ public class VideoDetailFragment extends BaseFragment implements
      */
     public static class YouTubeFragmentEvent {
 
-        final YouTubePlayerSupportFragment player;
+        final YouTubePlayerSupportFragment fragment;
 
-        public YouTubeFragmentEvent(final YouTubePlayerSupportFragment player) {
-            this.player = player;
+        public YouTubeFragmentEvent(final YouTubePlayerSupportFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

@@ -3,10 +3,10 @@ package com.baidu.dutube.fragment;
 import com.baidu.dutube.util.StatusBar;
 import com.nineoldandroids.animation.Animator;
 
-class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
+class ShrinkAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
     final VideoDetailFragment fragment;
 
-    ResetAnimatorListener(VideoDetailFragment fragment) {
+    ShrinkAnimatorListener(VideoDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,10 +19,10 @@ class ResetAnimatorListener extends VideoDetailFragment.AnimatorAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // State 4 resets slideWidth to minPlayerHeight, and the container stops taking clicks,
-        // unlike in state 3.
-        fragment.playerState = 4;
-        fragment.slideWidth = fragment.minPlayerHeight;
+        // The shrunk state resets slideWidth to shrunkWidth, and the container stops taking
+        // clicks, unlike in the expanded state.
+        fragment.playerState = VideoDetailFragment.STATE_SHRUNK;
+        fragment.slideWidth = fragment.shrunkWidth;
         if (fragment.views != null && fragment.views.playerContainer != null) {
             fragment.views.playerContainer.setClickable(false);
         }
