@@ -306,7 +306,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			// Listeners are replaced on every bind so they capture the current position, not that
 			// of the row the view was recycled from.
 			hotVH.titleName.setOnClickListener(new MusicVideoTabClickListener(this, position));
-            hotVH.titleMore.setOnClickListener(new MusicVideoMoreClickListener(this, position));
+            hotVH.titleMore.setOnClickListener(new MusicVideoTabClickListener(this, position));
             // The four entrance containers get listeners only when row 0 is bound.
             if(position == 0) {
                 hotVH.chartsContainer.setOnClickListener(new MusicChartEntranceClickListener(this));
@@ -323,35 +323,35 @@ public class MusicTabAdapter extends BaseAdapter{
 					// non-empty. Duration and title are bound either way.
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
 						hotVH.poster1.loadImage(video.orginalBigUrl);
-						hotVH.poster1.setOnClickListener(new VideoPoster1ClickListener(this, position, video));
+						hotVH.poster1.setOnClickListener(new TrackSlot1ClickListener(this, position, video));
 					}
 					hotVH.duration1.setText(FormatUtils.formatDuration(video.vtime));
 					hotVH.title1.setText(video.title);
-					hotVH.title1.setOnClickListener(new VideoTitle1ClickListener(this, position, video));
+					hotVH.title1.setOnClickListener(new TrackSlot1ClickListener(this, position, video));
 				} else if (i == 1) {				
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
 						hotVH.poster2.loadImage(video.orginalBigUrl);
-						hotVH.poster2.setOnClickListener(new VideoPoster2ClickListener(this, position, video));
+						hotVH.poster2.setOnClickListener(new TrackSlot2ClickListener(this, position, video));
 					}
 					hotVH.duration2.setText(FormatUtils.formatDuration(video.vtime));
 					hotVH.title2.setText(video.title);
-					hotVH.title2.setOnClickListener(new VideoTitle2ClickListener(this, position, video));
+					hotVH.title2.setOnClickListener(new TrackSlot2ClickListener(this, position, video));
 				} else if (i == 2) {					
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
 						hotVH.poster3.loadImage(video.orginalBigUrl);
-						hotVH.poster3.setOnClickListener(new VideoPoster3ClickListener(this, position, video));
+						hotVH.poster3.setOnClickListener(new TrackSlot3ClickListener(this, position, video));
 					}
 					hotVH.duration3.setText(FormatUtils.formatDuration(video.vtime));
 					hotVH.title3.setText(video.title);
-					hotVH.title3.setOnClickListener(new VideoTitle3ClickListener(this, position, video));
+					hotVH.title3.setOnClickListener(new TrackSlot3ClickListener(this, position, video));
 				} else if (i == 3) {					
 					if (!TextUtils.isEmpty(video.orginalBigUrl)) {
 						hotVH.poster4.loadImage(video.orginalBigUrl);
-						hotVH.poster4.setOnClickListener(new VideoPoster4ClickListener(this, position, video));
+						hotVH.poster4.setOnClickListener(new TrackSlot4ClickListener(this, position, video));
 					}
 					hotVH.duration4.setText(FormatUtils.formatDuration(video.vtime));
 					hotVH.title4.setText(video.title);
-					hotVH.title4.setOnClickListener(new VideoTitle4ClickListener(this, position, video));
+					hotVH.title4.setOnClickListener(new TrackSlot4ClickListener(this, position, video));
 				}
 			}
 			break;
@@ -360,7 +360,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			// With no banner section, the artists row keeps whatever it held before.
 			if (null != recomm) {
 				artistsVH.titleName.setOnClickListener(new ArtistsTabClickListener(this, recomm));
-	            artistsVH.titleMore.setOnClickListener(new ArtistsMoreClickListener(this, recomm));
+	            artistsVH.titleMore.setOnClickListener(new ArtistsTabClickListener(this, recomm));
 	            artistsVH.titleName.setText(recomm.title);		
 				List<ArtistItem> items = recomm.items;
 				int count = items.size();		
@@ -371,31 +371,31 @@ public class MusicTabAdapter extends BaseAdapter{
 					if (i == 0) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar1.loadImage(item.avatarUrl);
-							artistsVH.avatar1.setOnClickListener(new ArtistAvatar1ClickListener(this, item));
+							artistsVH.avatar1.setOnClickListener(new ArtistClickListener(this, item));
 						}
 						artistsVH.artistTag1.setText(item.title);
-						artistsVH.artistTag1.setOnClickListener(new ArtistTag1ClickListener(this, item));
+						artistsVH.artistTag1.setOnClickListener(new ArtistClickListener(this, item));
 					} else if (i == 1) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar2.loadImage(item.avatarUrl);
-							artistsVH.avatar2.setOnClickListener(new ArtistAvatar2ClickListener(this, item));
+							artistsVH.avatar2.setOnClickListener(new ArtistClickListener(this, item));
 						}
 						artistsVH.artistTag2.setText(item.title);
-						artistsVH.artistTag2.setOnClickListener(new ArtistTag2ClickListener(this, item));
+						artistsVH.artistTag2.setOnClickListener(new ArtistClickListener(this, item));
 					} else if (i == 2) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar3.loadImage(item.avatarUrl);
-							artistsVH.avatar3.setOnClickListener(new ArtistAvatar3ClickListener(this, item));
+							artistsVH.avatar3.setOnClickListener(new ArtistClickListener(this, item));
 						}
 						artistsVH.artistTag3.setText(item.title);
-						artistsVH.artistTag3.setOnClickListener(new ArtistTag3ClickListener(this, item));
+						artistsVH.artistTag3.setOnClickListener(new ArtistClickListener(this, item));
 					} else if (i == 3) {						
 						if (!TextUtils.isEmpty(item.avatarUrl)) {
 							artistsVH.avatar4.loadImage(item.avatarUrl);
-							artistsVH.avatar4.setOnClickListener(new ArtistAvatar4ClickListener(this, item));
+							artistsVH.avatar4.setOnClickListener(new ArtistClickListener(this, item));
 						}
 						artistsVH.artistTag4.setText(item.title);
-						artistsVH.artistTag4.setOnClickListener(new ArtistTag4ClickListener(this, item));
+						artistsVH.artistTag4.setOnClickListener(new ArtistClickListener(this, item));
 					}
 				}
 			}		
@@ -405,7 +405,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			if (null != section) {
 				chartsVH.titleName.setText(section.title);
 				chartsVH.titleName.setOnClickListener(new MusicChartTabClickListener(this));
-	            chartsVH.titleMore.setOnClickListener(new MusicChartMoreClickListener(this));
+	            chartsVH.titleMore.setOnClickListener(new MusicChartTabClickListener(this));
 				List<ChartItem> itemList = section.items;
 				int count = itemList.size();
 				// Only the first two charts are shown. Each shows a cover and its top three
@@ -426,7 +426,7 @@ public class MusicTabAdapter extends BaseAdapter{
 		                        }
 		                    }
 		                }
-						chartsVH.chartOne.setOnClickListener(new ChartOneClickListener(this, item));
+						chartsVH.chartOne.setOnClickListener(new ChartClickListener(this, item));
 						// A non-empty cover URL is applied after the bundled image, so when both
 						// exist, the URL call comes last.
 						if (!TextUtils.isEmpty(item.coverUrl)) {
@@ -459,7 +459,7 @@ public class MusicTabAdapter extends BaseAdapter{
 		                        }
 		                    }
 		                }
-						chartsVH.chartTwo.setOnClickListener(new ChartTwoClickListener(this, item));						
+						chartsVH.chartTwo.setOnClickListener(new ChartClickListener(this, item));						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 						    chartsVH.cover2.loadImage(item.coverUrl);
 						}
@@ -484,7 +484,7 @@ public class MusicTabAdapter extends BaseAdapter{
 			if (null != playlist) {
 				playlistVH.titleName.setText(playlist.title);
 				playlistVH.titleName.setOnClickListener(new MusicPlayListTabClickListener(this));
-	            playlistVH.titleMore.setOnClickListener(new MusicPlayListMoreClickListener(this));
+	            playlistVH.titleMore.setOnClickListener(new MusicPlayListTabClickListener(this));
 				List<AlbumItem> items = playlist.items;
 				int count = items.size();
 				// Up to five playlists fill the poster slots in order. A poster is clickable only
@@ -494,31 +494,31 @@ public class MusicTabAdapter extends BaseAdapter{
 					if (i == 0) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 							playlistVH.poster1.loadImage(item.coverUrl);
-							playlistVH.poster1.setOnClickListener(new PlaylistPoster1ClickListener(this, item));
+							playlistVH.poster1.setOnClickListener(new PlaylistPosterClickListener(this, item));
 						}
 						playlistVH.tag1.setText(item.title);
 					} else if (i == 1) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 							playlistVH.poster2.loadImage(item.coverUrl);
-							playlistVH.poster2.setOnClickListener(new PlaylistPoster2ClickListener(this, item));
+							playlistVH.poster2.setOnClickListener(new PlaylistPosterClickListener(this, item));
 						}
 						playlistVH.tag2.setText(item.title);
 					} else if (i == 2) {					
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 							playlistVH.poster3.loadImage(item.coverUrl);
-							playlistVH.poster3.setOnClickListener(new PlaylistPoster3ClickListener(this, item));
+							playlistVH.poster3.setOnClickListener(new PlaylistPosterClickListener(this, item));
 						}
 						playlistVH.tag3.setText(item.title);
 					} else if (i == 3) {					
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 							playlistVH.poster4.loadImage(item.coverUrl);
-							playlistVH.poster4.setOnClickListener(new PlaylistPoster4ClickListener(this, item));
+							playlistVH.poster4.setOnClickListener(new PlaylistPosterClickListener(this, item));
 						}
 						playlistVH.tag4.setText(item.title);
 					} else if (i == 4) {						
 						if (!TextUtils.isEmpty(item.coverUrl)) {
 							playlistVH.poster5.loadImage(item.coverUrl);
-							playlistVH.poster5.setOnClickListener(new PlaylistPoster5ClickListener(this, item));
+							playlistVH.poster5.setOnClickListener(new PlaylistPosterClickListener(this, item));
 						}
 						playlistVH.tag5.setText(item.title);
 					}

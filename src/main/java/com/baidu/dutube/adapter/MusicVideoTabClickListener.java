@@ -7,8 +7,8 @@ import com.baidu.dutube.bus.MediaCacheManager;
 import com.baidu.dutube.util.Analytics;
 
 /**
- * Click handler for the music video tab titles. Only type 0 and type 2 post a request; any other
- * type does nothing.
+ * Click handler for the music video tab titles and their "more" arrows. Only type 0 and type 2
+ * post a request; any other type does nothing.
  */
 class MusicVideoTabClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;

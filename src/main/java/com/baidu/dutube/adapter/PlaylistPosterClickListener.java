@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.AlbumItem;
 
-class PlaylistPoster1ClickListener implements View.OnClickListener {
+class PlaylistPosterClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final AlbumItem item;
 
-	PlaylistPoster1ClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
+	PlaylistPosterClickListener(final MusicTabAdapter adapter, final AlbumItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

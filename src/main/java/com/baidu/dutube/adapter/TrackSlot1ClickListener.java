@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class VideoPoster1ClickListener implements View.OnClickListener {
+class TrackSlot1ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int row;
 	final VideoItem track;
 
-	VideoPoster1ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
+	TrackSlot1ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
 		this.adapter = adapter;
 		this.row = row;
 		this.track = track;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class VideoTitle4ClickListener implements View.OnClickListener {
+class TrackSlot4ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int row;
 	final VideoItem track;
 
-	VideoTitle4ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
+	TrackSlot4ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
 		this.adapter = adapter;
 		this.row = row;
 		this.track = track;

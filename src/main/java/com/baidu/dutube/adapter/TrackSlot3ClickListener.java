@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.VideoItem;
 
-class VideoTitle2ClickListener implements View.OnClickListener {
+class TrackSlot3ClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final int row;
 	final VideoItem track;
 
-	VideoTitle2ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
+	TrackSlot3ClickListener(final MusicTabAdapter adapter, final int row, final VideoItem track) {
 		this.adapter = adapter;
 		this.row = row;
 		this.track = track;
@@ -18,11 +18,11 @@ class VideoTitle2ClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Row 0 passes 0 as the second argument, and any other row passes 1. The last
-		// argument is always 1.
+		// argument is always 2.
 		if (row == 0) {
-			adapter.playTrack(track, 0, "", 1);
+			adapter.playTrack(track, 0, "", 2);
 		} else {
-			adapter.playTrack(track, 1, "", 1);
+			adapter.playTrack(track, 1, "", 2);
 		}
 	}
 }

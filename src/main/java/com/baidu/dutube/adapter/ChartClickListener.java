@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ChartItem;
 
-class ChartOneClickListener implements View.OnClickListener {
+class ChartClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ChartItem item;
 
-	ChartOneClickListener(final MusicTabAdapter adapter, final ChartItem item) {
+	ChartClickListener(final MusicTabAdapter adapter, final ChartItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

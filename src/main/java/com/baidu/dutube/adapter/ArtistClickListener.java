@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.baidu.dutube.data.model.ArtistItem;
 
-class ArtistAvatar3ClickListener implements View.OnClickListener {
+class ArtistClickListener implements View.OnClickListener {
 	final MusicTabAdapter adapter;
 	final ArtistItem artist;
 
-	ArtistAvatar3ClickListener(final MusicTabAdapter adapter, final ArtistItem artist) {
+	ArtistClickListener(final MusicTabAdapter adapter, final ArtistItem artist) {
 		this.adapter = adapter;
 		this.artist = artist;
 	}
